@@ -89,7 +89,7 @@ public class RmaPhotoController extends BaseController {
             dirs.add(rmaFileController.getFilePath(rmaFile.getRmaNumber(), rmaFile.getFileName()));
         }
 
-        String baseDir = CFileUtil.getFileDir(context);
+        String baseDir = CFileUtil.getFileDir(context) + File.separator;
         // The file name includes Date.toString, which contains spaces and colons.
         String zipFilePath = baseDir + rmaNumber + "_" + new Date().toString() + ".zip";
         ZipHelper.zip(dirs.toArray(new String[0]), zipFilePath);

@@ -77,7 +77,7 @@ public class UploadDBService extends JobIntentService {
                         OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(240, TimeUnit.SECONDS).build();
                         // Retrofit requires the base URL to end with "/", and the relative path in
                         // @POST is resolved against it.
-                        Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl("https://rma-portal.example/").build();
+                        Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).baseUrl(sg.com.meldetix.rikki.base.ApplicationConstants.getServerDomain()).build();
                         IUploadDbService service = retrofit.create(IUploadDbService.class);
 
                         JsonObject jsObj = JsonUtil.packageJson(this, null);
