@@ -231,7 +231,7 @@ public class RmaController extends BaseController {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						return false;
+						throw e;
 					}
 					return true;
 				}
