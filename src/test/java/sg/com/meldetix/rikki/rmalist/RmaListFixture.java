@@ -49,7 +49,19 @@ final class RmaListFixture {
 
     RmaListFixture() {
         AppTestSupport.resetSingletons();
+        resetPurgeSchedule();
         server = AppTestSupport.startServer();
+    }
+
+    /** The purge receiver's "alarm set" flag lives as long as the process; each test is a fresh start. */
+    private static void resetPurgeSchedule() {
+        try {
+            java.lang.reflect.Field flag = sg.com.meldetix.rikki.receiver.PurgeRMAReceiver.class.getDeclaredField("FLAG_SCHEDULED");
+            flag.setAccessible(true);
+            flag.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Application app() {
