@@ -1,7 +1,6 @@
 package sg.com.meldetix.rikki.access;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +69,15 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongPasswordLockedAccountAndUnauthorizedDeviceAreRefused() {
+    public void emptyFieldsWrongPasswordLockedAccountAndUnauthorizedDeviceAreRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        // Empty fields are marked and never reach the task (which trims both values).
+        submit(login, " ", "");
+        assertEquals(login.getString(R.string.msg_mandatory), ((EditText) login.findViewById(R.id.etUsername)).getError().toString());
+        assertEquals(login.getString(R.string.msg_mandatory), ((EditText) login.findViewById(R.id.etPassword)).getError().toString());
+        AppTestSupport.await(() -> true);
+        assertNull(ShadowToast.getLatestToast());
 
         assertRefused(login, "tan", "wrong", R.string.msg_invalid_username_password);
         assertEquals(-1, prefs.getLoggedInUserId());
@@ -87,7 +93,7 @@ public class LoginTest {
     @Test
     public void offlineLoginAcceptsOnlyAUserStoredOnTheDevice() {
         loginAndAwait(Robolectric.buildActivity(LoginActivity.class).setup().get(), "tan", "tan123");
-        prefs.setLoggedInUserId(-1);
+        Session.getInstance().getControllerHelper(app).getUserController().logout();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
