@@ -11,6 +11,7 @@ import java.util.Calendar;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
 import org.acra.config.ACRAConfigurationException;
@@ -52,7 +53,7 @@ public class BaseApplication extends Application {
         // crash-report setup.
         try {
             ConfigurationBuilder configurationBuilder = new ConfigurationBuilder(this);
-            configurationBuilder.setMailTo("support@mail.example")
+            ACRA.init(this, configurationBuilder.setMailTo("support@mail.example")
                     .setReportingInteractionMode(ReportingInteractionMode.TOAST)
                     .setResToastText(R.string.msg_crashed_msg)
                     .setReportSenderFactoryClasses(CACRASenderFactory.class)
@@ -89,7 +90,7 @@ public class BaseApplication extends Application {
                     .setReportField(ReportField.THREAD_DETAILS, true)
                     .setReportField(ReportField.RADIOLOG, true)
                     .setReportField(ReportField.CRASH_CONFIGURATION, true)
-                    .build();
+                    .build());
         } catch (ACRAConfigurationException e) {
             e.printStackTrace();
         }

@@ -23,6 +23,7 @@ import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.controller.UpdateTableController;
 import sg.com.meldetix.rikki.model.GlobalVariable;
 import sg.com.meldetix.rikki.util.BroadcastUtil;
+import sg.com.meldetix.rikki.util.FetchUpdateUtil;
 
 public class FetchDataService extends JobIntentService
 {
@@ -36,6 +37,7 @@ public class FetchDataService extends JobIntentService
     protected void onHandleWork(Intent intent)
     {
         Log.d("RIKI", "Fetching updates");
+        FetchUpdateUtil.setUpdateTables();
         GlobalVariable globalVar = GlobalVariable.getInstance();
         List updateTables = globalVar.getUpdateTables();
 

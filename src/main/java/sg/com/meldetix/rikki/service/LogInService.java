@@ -67,8 +67,7 @@ public class LogInService extends JobIntentService {
 
             if (logInSuccess) {
                 Intent i = new Intent(this, RMAListActivity.class);
-                // This starts an activity from a service context without adding
-                // FLAG_ACTIVITY_NEW_TASK.
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
 
             } else {

@@ -62,10 +62,10 @@ public class UploadDBService extends JobIntentService {
 
         try {
             File rikkiDatabaseFile = getDatabasePath("rikki.db");
-            File preferenceFile = new File("/data/data/" + getPackageName() + "/shared_prefs/main_preference.xml");
+            File preferenceFile = new File(getApplicationInfo().dataDir + "/shared_prefs/main_preference.xml");
 
             if (rikkiDatabaseFile.exists()) {
-                File tmpDbFile = new File("/data/data/" + getPackageName() + "/dbtemp.db");
+                File tmpDbFile = new File(getApplicationInfo().dataDir + "/dbtemp.db");
                 // The upload reads a copy instead of the database file itself, so the database is
                 // not read while the app may be writing to it.
                 CFileUtil.copyFile(rikkiDatabaseFile.getAbsolutePath(), tmpDbFile.getAbsolutePath());
