@@ -20,7 +20,7 @@ public class CheckUpdateReceiver extends BroadcastReceiver
 		Intent intent = new Intent(context, CheckUpdateReceiver.class);
 		intent.putExtra("showFeedback", showFeedback);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delayInSec * 1000, pendingIntent);

@@ -22,7 +22,7 @@ public class DownloadRmaReceiver extends BroadcastReceiver
         intent.putExtra("showFeedback", showFeedback);
         intent.putExtra("RMA_LIST", txCookieList);
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayInSec * 1000, pendingIntent);

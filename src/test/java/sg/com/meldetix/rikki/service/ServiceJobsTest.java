@@ -239,15 +239,16 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void downloadRmaReceiverStoresTheRmasOfTheLoggedInUser() {
+    public void downloadRmaReceiverStoresTheRmasAskedForEachTime() {
         PreferenceUtil.getInstance(app).setCountryAbbr("SG");
         PreferenceUtil.getInstance(app).setLoggedInUserId(101);
-        DownloadRmaReceiver.downloadRma(app, 0, true, new ArrayList<>(Arrays.asList("SGR0001001", "SGR0001002")));
-        fireAlarm(DownloadRmaReceiver.class);
-        runWork(DownloadRmaService.class);
+        for (String rmaNumber : new String[]{"SGR0001001", "SGR0001002"}) {
+            DownloadRmaReceiver.downloadRma(app, 0, true, new ArrayList<>(Arrays.asList(rmaNumber)));
+            fireAlarm(DownloadRmaReceiver.class);
+            runWork(DownloadRmaService.class);
 
-        assertNotNull(Session.getInstance().getControllerHelper(app).getRmaController().getRmaByRmaNumber("SGR0001001"));
-        assertNotNull(Session.getInstance().getControllerHelper(app).getRmaController().getRmaByRmaNumber("SGR0001002"));
+            assertNotNull(rmaNumber, Session.getInstance().getControllerHelper(app).getRmaController().getRmaByRmaNumber(rmaNumber));
+        }
     }
 
     // ---------------------------------------------------------------- helpers
