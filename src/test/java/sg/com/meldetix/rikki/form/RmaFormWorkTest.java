@@ -1,0 +1,191 @@
+package sg.com.meldetix.rikki.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sg.com.meldetix.rikki.AppTestSupport;
+import sg.com.meldetix.rikki.R;
+import sg.com.meldetix.rikki.activity.LoginActivity;
+import sg.com.meldetix.rikki.activity.RmaFormActivity;
+import sg.com.meldetix.rikki.base.PreferenceUtil;
+import sg.com.meldetix.rikki.base.Session;
+import sg.com.meldetix.rikki.controller.ControllerHelper;
+import sg.com.meldetix.rikki.database.model.PartChangeInformation;
+import sg.com.meldetix.rikki.fragment.PartInfoFragment;
+import stubs.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RmaFormWorkTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetSingletons();
+        server = AppTestSupport.startServer();
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setCountryAbbr("SG");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** J22: a spare part picked in the dialog is saved as a device line and listed; only that line deletes. */
+    @Test
+    public void addSparePartThenDeleteOnlyTheDeviceLine() {
+        RmaFormActivity form = openForm("SGR0001001");
+        PartInfoFragment parts = tab(form, PartInfoFragment.class);
+        parts.getView().findViewById(R.id.btnNewRecord).performClick();
+        settle();
+        View add = dialog(form, "addPartDialog").getView();
+
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals(form.getString(R.string.msg_please_select_material), lastToast());
+
+        add.findViewById(R.id.btnSelectSpare).performClick();
+        settle();
+        ListView spares = dialog(form, "selectSpareDialog").getView().findViewById(R.id.lvLocation);
+        pick(spares, "1830478");
+        select(add.findViewById(R.id.spStockType), 1);
+        ((EditText) add.findViewById(R.id.etRequestedQuantity)).setText("");
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals(form.getString(R.string.msg_quantity_required), lastToast());
+        assertNull(helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 30));
+
+        ((EditText) add.findViewById(R.id.etRequestedQuantity)).setText("2");
+        add.findViewById(R.id.btnSave).performClick();
+        settle();
+
+        PartChangeInformation line = helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 30);
+        assertEquals("1830478", line.getItemRequested());
+        assertEquals("ZFOC", line.getStockType());
+        assertEquals(Long.valueOf(2), line.getItemRequestQuantity());
+        assertEquals(120.0, line.getPrice(), 0.001);
+        assertEquals(1, line.getFromMobile());
+        RecyclerView list = parts.getView().findViewById(R.id.rvPartListing);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        longPress(list, 0);
+        assertNotNull(helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 10));
+        longPress(list, 2);
+        clickYes();
+        assertNull(helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 30));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(RmaFormActivity form, Class<T> type) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static DialogFragment dialog(RmaFormActivity form, String tag) {
+        DialogFragment d = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, d);
+        return d;
+    }
+
+    /** Picks the row of a select dialog's list whose shown name contains the text. */
+    private static void pick(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tvName);
+            if (name.getText().toString().contains(text)) {
+                list.performItemClick(null, i, 0);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+    }
+
+    private static void longPress(RecyclerView list, int position) {
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        settle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    private static void clickYes() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage)).getText().toString();
+    }
+
+    private ControllerHelper helper() {
+        return Session.getInstance().getControllerHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs in as tan, lets the RMA list download the assigned RMAs, and opens one as its Open-tab card does. */
+    private RmaFormActivity openForm(String rmaNumber) {
+        long tl = System.currentTimeMillis();
+        Activity login = AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent[] next = new Intent[1];
+        AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
+        System.out.println("LOGIN took " + (System.currentTimeMillis() - tl));
+        long t0 = System.currentTimeMillis();
+        AppTestSupport.launch(next[0]);
+        AppTestSupport.await(() -> helper().getRmaController().getRmaByRmaNumber(rmaNumber) != null);
+        settle();
+        System.out.println("LIST took " + (System.currentTimeMillis() - t0));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RmaFormActivity.class).putExtra("RMA_NUMBER", rmaNumber);
+        t0 = System.currentTimeMillis();
+        RmaFormActivity form = AppTestSupport.launch(open);
+        AppTestSupport.await(() -> ((ViewPager) form.findViewById(R.id.container)).getAdapter().getCount() > 0);
+        layout(form.getWindow().getDecorView());
+        settle();
+        System.out.println("OPEN took " + (System.currentTimeMillis() - t0));
+        return form;
+    }
+
+    private static void settle() {
+        AppTestSupport.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
