@@ -426,11 +426,8 @@ public class AddRepairActivityDialogFragment extends BaseDialogFragment implemen
 
         faultDescriptionList = new ArrayList<>();
         faultDescriptionList.add("");
-        if(faultAnalysisList.size() > 0){
-            // No position is selected yet, so getSelectedItemPosition() returns 0 here. That is
-            // the first real fault analysis, not the blank entry, so the description list starts
-            // with that analysis's descriptions even though the spinner shows blank.
-            faultDescriptionDtoList = faultAnalysisList.get(spFaultAnalysis.getSelectedItemPosition()).getDescriptionDtos();
+        if(spFaultAnalysis.getSelectedItemPosition() > 0){
+            faultDescriptionDtoList = faultAnalysisList.get(spFaultAnalysis.getSelectedItemPosition() - 1).getDescriptionDtos();
             for (int i = 0; i < faultDescriptionDtoList.size(); i++) {
                 RepairDecriptionDto des = faultDescriptionDtoList.get(i);
                 faultDescriptionList.add(des.getDescription());

@@ -3,12 +3,14 @@ package sg.com.meldetix.rikki.form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,12 +24,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +46,12 @@ import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.controller.ControllerHelper;
 import sg.com.meldetix.rikki.database.model.PartChangeInformation;
+import sg.com.meldetix.rikki.database.model.RepairActivity;
+import sg.com.meldetix.rikki.database.model.RmaTransaction;
 import sg.com.meldetix.rikki.fragment.PartInfoFragment;
+import sg.com.meldetix.rikki.fragment.RepairActivityFragment;
+import sg.com.meldetix.rikki.service.FetchDataService;
+import sg.com.meldetix.rikki.util.FetchUpdateUtil;
 import stubs.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +114,90 @@ public class RmaFormWorkTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    /**
+     * J23: end repair, confirm the final visit's used quantities, then add a repair activity with a
+     * used part and edit it. Master data comes through FetchDataService (the app's sync path).
+     */
+    @Test
+    public void endRepairConfirmFinalVisitAddAndEditRepairActivity() throws Exception {
+        RmaFormActivity form = openForm("SGR0001001", true);
+        fetchMasterData();
+        RepairActivityFragment tab = tab(form, RepairActivityFragment.class);
+        View view = tab.getView();
+
+        view.findViewById(R.id.btnEndRepair).performClick();
+        clickYes();
+        RmaTransaction rma = helper().getRmaController().getRmaByRmaNumber("SGR0001001");
+        assertNotNull(rma.getRepairEndDateStr());
+        assertEquals(Integer.valueOf(2), rma.getFormStatus());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.btnNewRecord).getVisibility());
+
+        Button confirm = view.findViewById(R.id.btnConfirm);
+        assertEquals(form.getString(R.string.lbl_confirm_final_visit), confirm.getText().toString());
+        confirm.performClick();
+        clickYes();
+        View partConfirm = dialog(form, "partDialogFragment").getView();
+        RecyclerView confirmRows = partConfirm.findViewById(R.id.rvPartListing);
+        layout(confirmRows);
+        select(confirmRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.spConfirmedUsedQty), 0);
+        partConfirm.findViewById(R.id.btnSave).performClick();
+        settle();
+        assertEquals(0, helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 10).getConfirmUseQuantity());
+        assertEquals(1, helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 20).getConfirmUseQuantity());
+        assertTrue(helper().getRmaController().getRmaByRmaNumber("SGR0001001").isMobileConfirmedUsedPart());
+        assertEquals(form.getString(R.string.lbl_update_confimed_quantity), confirm.getText().toString());
+
+        view.findViewById(R.id.btnNewRecord).performClick();
+        settle();
+        View add = dialog(form, "addRepairActivityDialog").getView();
+        Spinner descriptions = add.findViewById(R.id.spFaultDescription);
+        assertEquals(1, descriptions.getAdapter().getCount());   // nothing to describe before an analysis is chosen
+        select(add.findViewById(R.id.spFaultAnalysis), 1);       // Paper feed
+        assertEquals(3, descriptions.getAdapter().getCount());
+        select(descriptions, 2);                                 // Paper jam: remarks required
+        select(add.findViewById(R.id.spActionTaken), 1);         // Replaced part: a part required
+        add.findViewById(R.id.btnSave).performClick();
+        settle();
+        assertTrue(dialogText().contains(form.getString(R.string.msg_fault_remarks_required)));
+        assertTrue(dialogText().contains(form.getString(R.string.msg_repair_activity_parts_required)));
+        clickYes();
+
+        ((EditText) add.findViewById(R.id.etFaultRemarks)).setText("Jam at rear tray");
+        ((EditText) add.findViewById(R.id.etRemedyNotes)).setText("Fitted new head");
+        add.findViewById(R.id.btnSelectPart).performClick();
+        settle();
+        View selectParts = dialog(form, "selectPartDialog").getView();
+        RecyclerView usedParts = selectParts.findViewById(R.id.rvPartListing);
+        layout(usedParts);
+        assertEquals(1, usedParts.getAdapter().getItemCount());  // line 20: used, not yet in an activity
+        usedParts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        selectParts.findViewById(R.id.btnSave).performClick();
+        add.findViewById(R.id.btnSave).performClick();
+        settle();
+
+        List<RepairActivity> activities = helper().getRepairActivityController().getRepairActivitiesByRMANumber("SGR0001001");
+        assertEquals(2, activities.size());
+        RepairActivity added = activities.get(1);
+        assertEquals("FA01", added.getFaultAnalysisCode());
+        assertEquals("D012", added.getDescriptionCode());
+        assertEquals("RM01", added.getRemedyCode());
+        assertEquals("Jam at rear tray", added.getFaultAnalysisRemarks());
+        assertEquals(Integer.valueOf(20), added.getRmaRepairActivityParts().get(0).getRmaLineNumber());
+
+        RecyclerView cards = view.findViewById(R.id.rvRepairActivityListing);
+        layout(cards);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        View edit = dialog(form, "addRepairActivityDialog").getView();
+        ((EditText) edit.findViewById(R.id.etRemedyNotes)).setText("Fitted new head, test print fine");
+        edit.findViewById(R.id.btnSave).performClick();
+        settle();
+        activities = helper().getRepairActivityController().getRepairActivitiesByRMANumber("SGR0001001");
+        assertEquals(2, activities.size());
+        assertEquals("Fitted new head, test print fine", activities.get(1).getRemedyRemarks());
+        assertEquals(1, activities.get(1).getRmaRepairActivityParts().size());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T tab(RmaFormActivity form, Class<T> type) {
         for (Fragment f : form.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
@@ -151,6 +245,19 @@ public class RmaFormWorkTest {
         settle();
     }
 
+    private static String dialogText() {
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+    }
+
+    /** Runs the master-data sync (FetchDataService) for the tables FetchUpdateUtil names. */
+    private static void fetchMasterData() throws Exception {
+        FetchUpdateUtil.setUpdateTables();
+        FetchDataService service = Robolectric.buildService(FetchDataService.class).create().get();
+        Method work = FetchDataService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent());
+    }
+
     private static String lastToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage)).getText().toString();
     }
@@ -159,8 +266,16 @@ public class RmaFormWorkTest {
         return Session.getInstance().getControllerHelper(RuntimeEnvironment.getApplication());
     }
 
-    /** Logs in as tan, lets the RMA list download the assigned RMAs, and opens one as its Open-tab card does. */
     private RmaFormActivity openForm(String rmaNumber) {
+        return openForm(rmaNumber, false);
+    }
+
+    /**
+     * Logs in as tan, lets the RMA list download the assigned RMAs, and opens one as its Open-tab
+     * card does. repairStarted stamps the first visit's repair start beforehand (J18's button,
+     * which SGR0001001's 2030 appointment refuses).
+     */
+    private RmaFormActivity openForm(String rmaNumber, boolean repairStarted) {
         long tl = System.currentTimeMillis();
         Activity login = AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
@@ -174,6 +289,12 @@ public class RmaFormWorkTest {
         AppTestSupport.await(() -> helper().getRmaController().getRmaByRmaNumber(rmaNumber) != null);
         settle();
         System.out.println("LIST took " + (System.currentTimeMillis() - t0));
+        if (repairStarted) {
+            RmaTransaction rma = helper().getRmaController().getRmaByRmaNumber(rmaNumber);
+            rma.setRepairStartDate("2024-05-03 10:00:00");
+            rma.setRepairStartDateStr("2024/05/03 10:00");
+            helper().getRmaController().saveRmaTransaction(rma);
+        }
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RmaFormActivity.class).putExtra("RMA_NUMBER", rmaNumber);
         t0 = System.currentTimeMillis();
         RmaFormActivity form = AppTestSupport.launch(open);
