@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,12 +19,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import sg.com.meldetix.rikki.AppTestSupport;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.LoginActivity;
+import sg.com.meldetix.rikki.activity.RMAListActivity;
 import sg.com.meldetix.rikki.activity.RmaFormActivity;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
@@ -49,6 +57,7 @@ import sg.com.meldetix.rikki.database.model.PartChangeInformation;
 import sg.com.meldetix.rikki.database.model.RepairActivity;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
 import sg.com.meldetix.rikki.fragment.PartInfoFragment;
+import sg.com.meldetix.rikki.fragment.PartReceiveListFragment;
 import sg.com.meldetix.rikki.fragment.RepairActivityFragment;
 import sg.com.meldetix.rikki.service.FetchDataService;
 import sg.com.meldetix.rikki.util.FetchUpdateUtil;
@@ -198,13 +207,103 @@ public class RmaFormWorkTest {
         assertEquals(1, activities.get(1).getRmaRepairActivityParts().size());
     }
 
+    /**
+     * J28: the menu's part sync sends the device-made lines, repair activities and appointment,
+     * and stores the server's reply (the line becomes a server line, the version moves on).
+     */
+    @Test
+    public void menuSyncSendsDeviceWorkAndStoresTheReply() {
+        RmaFormActivity form = openForm("SGR0001001");
+        PartChangeInformation line = new PartChangeInformation();
+        line.setRmaNumber("SGR0001001");
+        line.setItemLineNumber(30L);
+        line.setItemRequested("1830478");
+        line.setMaterialDescription("Print head");
+        line.setStockType("ZSP");
+        line.setItemRequestQuantity(1L);
+        line.setFromMobile(1);
+        helper().getPartInfoController().save(line);
+
+        menuSync(form);
+        AppTestSupport.await(() -> helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 30).getFromMobile() == 0);
+
+        JsonObject sent = lastSubmission().getAsJsonObject("dto");
+        assertEquals(30, sent.getAsJsonArray("mobilePartChangeDTOs").get(0).getAsJsonObject().get("itemLineNumber").getAsInt());
+        assertEquals(1, sent.getAsJsonArray("rmaRepairActivityDtos").size());
+        assertEquals("A1001", sent.getAsJsonObject("appointmentInformationDto").get("apptNumber").getAsString());
+        RmaTransaction rma = helper().getRmaController().getRmaByRmaNumber("SGR0001001");
+        assertEquals("0", rma.getSyncStatus());
+        assertEquals(serverRma("SGR0001001").get("versionNumber").getAsInt(), rma.getVersionNumber().intValue());
+    }
+
+    /** J28: a server that no longer takes this copy of the RMA marks it outdated and offers to delete it. */
+    @Test
+    public void syncOfAnOutdatedRmaOffersToDeleteIt() {
+        RmaFormActivity form = openForm("SGR0001001");
+        synchronized (server) {
+            serverRma("SGR0001001").addProperty("versionNumber", 99);
+        }
+
+        menuSync(form);
+        AppTestSupport.await(() -> "1".equals(helper().getRmaController().getRmaByRmaNumber("SGR0001001").getSyncStatus()));
+        settle();
+        assertEquals(form.getString(R.string.msg_part_sync_failed_delete), dialogText());
+        clickYes();
+        AppTestSupport.await(() -> helper().getRmaController().getRmaByRmaNumber("SGR0001001") == null);
+        assertTrue(form.isFinishing());
+    }
+
+    /** J28: a sync that gets no reply is marked failed and says so. */
+    @Test
+    public void syncWithoutAReplyIsMarkedFailed() {
+        RmaFormActivity form = openForm("SGR0001001");
+        server.stop();
+
+        menuSync(form);
+        AppTestSupport.await(() -> "2".equals(helper().getRmaController().getRmaByRmaNumber("SGR0001001").getSyncStatus()));
+        settle();
+        assertEquals(form.getString(R.string.msg_rma_x_sync_failed, "SGR0001001"), lastToast());
+    }
+
+    /** J30: a Parts-tab card header opens the read-only form; "receive part" records it and syncs the RMA. */
+    @Test
+    public void receivePartFromItsReadOnlyForm() {
+        RMAListActivity list = login("SGR0001001");
+        AppTestSupport.await(() -> helper().getPartReceiveController().getPartReceiveListByUserId(101).size() == 2);
+        settle();
+        RecyclerView cards = tab(list, PartReceiveListFragment.class).getView().findViewById(R.id.recycleView);
+        layout(cards);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            TextView number = card.findViewById(R.id.tvRmaNumber);
+            TextView lineNumber = card.findViewById(R.id.tvLineItemNumber);
+            if (number.getText().toString().equals("SGR0001001") && lineNumber.getText().toString().equals("20")) {
+                card.findViewById(R.id.headerView).performClick();
+            }
+        }
+        RmaFormActivity form = showForm(AppTestSupport.nextStarted());
+        assertEquals(4, ((ViewPager) form.findViewById(R.id.container)).getAdapter().getCount());   // no appointment, meter, repair, notes or confirmation tab
+        assertFalse(tab(form, PartInfoFragment.class).getView().findViewById(R.id.btnNewRecord).isShown());
+
+        Button receive = form.findViewById(R.id.btnReceivePart);
+        receive.performClick();
+        clickYes();
+        AppTestSupport.await(() -> "R0007".equals(helper().getRmaController().getRmaByRmaNumber("SGR0001001").getRmaHeaderStatus()));
+        settle();
+
+        assertEquals("SGR0001001", server.state().getAsJsonArray("receivedParts").get(0).getAsJsonObject().get("rmaNumber").getAsString());
+        assertEquals("sync", lastSubmission().get("kind").getAsString());
+        assertFalse(receive.isEnabled());
+        assertEquals(form.getString(R.string.lbl_part_received), receive.getText().toString());
+    }
+
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(RmaFormActivity form, Class<T> type) {
+    private static <T extends Fragment> T tab(FragmentActivity form, Class<T> type) {
         for (Fragment f : form.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
         throw new AssertionError("no tab " + type.getSimpleName());
     }
 
-    private static DialogFragment dialog(RmaFormActivity form, String tag) {
+    private static DialogFragment dialog(FragmentActivity form, String tag) {
         DialogFragment d = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, d);
         return d;
@@ -245,6 +344,38 @@ public class RmaFormWorkTest {
         settle();
     }
 
+    private JsonObject lastSubmission() {
+        synchronized (server) {
+            JsonArray all = server.state().getAsJsonArray("submissions");
+            return all.get(all.size() - 1).getAsJsonObject();
+        }
+    }
+
+    private JsonObject serverRma(String rmaNumber) {
+        for (JsonElement rma : server.state().getAsJsonArray("rmas")) {
+            JsonObject info = rma.getAsJsonObject().getAsJsonObject("rmaInformation");
+            if (info.get("rmaNumber").getAsString().equals(rmaNumber)) return info;
+        }
+        throw new AssertionError(rmaNumber);
+    }
+
+    /** Picks "Sync Parts" in the form's options menu. */
+    private static void menuSync(RmaFormActivity form) {
+        Toolbar bar = find(form.getWindow().getDecorView(), Toolbar.class);
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.miSync, 0));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static String dialogText() {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
     }
@@ -271,37 +402,40 @@ public class RmaFormWorkTest {
     }
 
     /**
-     * Logs in as tan, lets the RMA list download the assigned RMAs, and opens one as its Open-tab
-     * card does. repairStarted stamps the first visit's repair start beforehand (J18's button,
-     * which SGR0001001's 2030 appointment refuses).
+     * Opens an RMA as its Open-tab card does, after login. repairStarted stamps the first visit's
+     * repair start beforehand (J18's button, which SGR0001001's 2030 appointment refuses).
      */
     private RmaFormActivity openForm(String rmaNumber, boolean repairStarted) {
-        long tl = System.currentTimeMillis();
-        Activity login = AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
-        System.out.println("LOGIN took " + (System.currentTimeMillis() - tl));
-        long t0 = System.currentTimeMillis();
-        AppTestSupport.launch(next[0]);
-        AppTestSupport.await(() -> helper().getRmaController().getRmaByRmaNumber(rmaNumber) != null);
-        settle();
-        System.out.println("LIST took " + (System.currentTimeMillis() - t0));
+        login(rmaNumber);
         if (repairStarted) {
             RmaTransaction rma = helper().getRmaController().getRmaByRmaNumber(rmaNumber);
             rma.setRepairStartDate("2024-05-03 10:00:00");
             rma.setRepairStartDateStr("2024/05/03 10:00");
             helper().getRmaController().saveRmaTransaction(rma);
         }
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RmaFormActivity.class).putExtra("RMA_NUMBER", rmaNumber);
-        t0 = System.currentTimeMillis();
+        return showForm(new Intent(RuntimeEnvironment.getApplication(), RmaFormActivity.class).putExtra("RMA_NUMBER", rmaNumber));
+    }
+
+    /** Logs in as tan and lets the RMA list download the assigned RMAs until the given one is stored. */
+    private RMAListActivity login(String rmaNumber) {
+        Activity login = AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent[] next = new Intent[1];
+        AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
+        RMAListActivity list = AppTestSupport.launch(next[0]);
+        AppTestSupport.await(() -> helper().getRmaController().getRmaByRmaNumber(rmaNumber) != null);
+        settle();
+        return list;
+    }
+
+    /** Starts the form and waits until its load (and part sync) has built the tabs. */
+    private static RmaFormActivity showForm(Intent open) {
         RmaFormActivity form = AppTestSupport.launch(open);
         AppTestSupport.await(() -> ((ViewPager) form.findViewById(R.id.container)).getAdapter().getCount() > 0);
         layout(form.getWindow().getDecorView());
         settle();
-        System.out.println("OPEN took " + (System.currentTimeMillis() - t0));
         return form;
     }
 
