@@ -63,6 +63,11 @@ import sg.com.meldetix.rikki.service.FetchDataService;
 import sg.com.meldetix.rikki.util.FetchUpdateUtil;
 import stubs.server.BackendServer;
 
+/**
+ * The RMA form's work tabs against the stand-in server: parts (J22), repair activity (J23), part
+ * sync from the menu (J28) and receiving a part from its read-only form (J30). Each test logs in
+ * as tan, lets the RMA list download the assigned RMAs, and opens a form as the list does.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RmaFormWorkTest {
 
@@ -121,6 +126,38 @@ public class RmaFormWorkTest {
         clickYes();
         assertNull(helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 30));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** J22: on a P2 job under EC warranty "new" adds a billing-SKU part instead. */
+    @Test
+    public void addBillingSkuPartOnP2ContractJob() {
+        login("SGR0001002");
+        RmaTransaction rma = helper().getRmaController().getRmaByRmaNumber("SGR0001002");
+        rma.setMeterReadingA4MonoCount(15900);   // this visit's reading, taken in the meter tab (J20)
+        rma.setMeterReadingA3MonoCount(850);
+        rma.setMeterReadingA4ColorCount(9800);
+        rma.setMeterReadingA3ColorCount(530);
+        helper().getRmaController().saveRmaTransaction(rma);
+        RmaFormActivity form = showForm(new Intent(RuntimeEnvironment.getApplication(), RmaFormActivity.class).putExtra("RMA_NUMBER", "SGR0001002"));
+        PartInfoFragment parts = tab(form, PartInfoFragment.class);
+        parts.getView().findViewById(R.id.btnNewRecord).performClick();
+        settle();
+        View add = dialog(form, "addPartDialog").getView();
+
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals(form.getString(R.string.msg_please_select_material), lastToast());
+        add.findViewById(R.id.btnSelectBillingSku).performClick();
+        settle();
+        pick(dialog(form, "selectSpareDialog").getView().findViewById(R.id.lvLocation), "BS-A4-MONO");
+        add.findViewById(R.id.btnSave).performClick();
+        settle();
+
+        PartChangeInformation line = helper().getPartInfoController().getPartInfoByLineNumber("SGR0001002", 10);
+        assertEquals("BS-A4-MONO", line.getItemRequested());
+        assertEquals("ZSP", line.getStockType());
+        assertEquals(Long.valueOf(1), line.getItemRequestQuantity());
+        assertEquals(1, line.getFromMobile());
+        assertEquals(1, ((RecyclerView) parts.getView().findViewById(R.id.rvPartListing)).getAdapter().getItemCount());
     }
 
     /**
