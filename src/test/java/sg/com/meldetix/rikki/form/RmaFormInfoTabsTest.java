@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +25,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.List;
 
 import org.junit.After;
@@ -38,11 +44,17 @@ import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.InstallationCodeActivity;
 import sg.com.meldetix.rikki.activity.RMAListActivity;
 import sg.com.meldetix.rikki.activity.RmaFormActivity;
+import sg.com.meldetix.rikki.asyncTask.DownloadRMAAsyncTask;
 import sg.com.meldetix.rikki.base.Session;
+import sg.com.meldetix.rikki.database.model.AppointmentInformation;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
+import sg.com.meldetix.rikki.fragment.AppointmentDateTimeFragment;
+import sg.com.meldetix.rikki.fragment.CompletedRmaListFragment;
 import sg.com.meldetix.rikki.fragment.CustomerInfoFragment;
 import sg.com.meldetix.rikki.fragment.MachineInfoFragment;
+import sg.com.meldetix.rikki.fragment.NotesFragment;
 import sg.com.meldetix.rikki.fragment.OpenRmaListFragment;
+import sg.com.meldetix.rikki.fragment.PartReceiveListFragment;
 import sg.com.meldetix.rikki.fragment.RmaInfoFragment;
 import stubs.server.BackendServer;
 
@@ -68,7 +80,7 @@ public class RmaFormInfoTabsTest {
     @Test
     public void openTabCardOpensFormWithTabsForTheKindAndReadOnlyMachineAndCustomer() {
         RMAListActivity list = loginAsTan();
-        RmaFormActivity form = openFromOpenTab(list, "SGR0001002");
+        RmaFormActivity form = openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001002", 0);
 
         assertEquals(titles(form, R.string.lbl_machine_info, R.string.lbl_customer_info, R.string.lbl_rma_info,
                 R.string.lbl_appointment_date_time, R.string.lbl_meter_reading_information, R.string.lbl_part_change_info,
@@ -83,6 +95,98 @@ public class RmaFormInfoTabsTest {
         assertEquals("Kumar Logistics", text(customer, R.id.etCompanyName));
         assertEquals("PrintCare Partners", text(customer, R.id.etCompanyNameSecondary));
         assertFalse(customer.findViewById(R.id.etCompanyName).isEnabled());
+    }
+
+    @Test
+    public void formOpenedFromPartRecordIsReadOnlyWithoutVisitTabs() {
+        RMAListActivity list = loginAsTan();
+        RmaFormActivity form = openFromCard(list, 0, PartReceiveListFragment.class, "SGR0001003", R.id.headerView);
+
+        assertEquals(titles(form, R.string.lbl_machine_info, R.string.lbl_customer_info, R.string.lbl_rma_info,
+                R.string.lbl_part_change_info), tabTitles(form));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btnReceivePart).getVisibility());
+        assertEquals(View.GONE, tab(form, RmaInfoFragment.class).getView().findViewById(R.id.btnArrivalTime).getVisibility());
+    }
+
+    @Test
+    public void formIsReadOnlyFromHeaderStatusR0008AndForP2OutsideEcAtR0003() {
+        serverRmaInfo("SGR0001003").addProperty("rmaHeaderStatus", "R0003");   // P2, warranty OW
+        serverRmaInfo("SGR0001002").addProperty("rmaHeaderStatus", "R0003");   // P2, warranty EC
+        RMAListActivity list = loginAsTan();
+        new DownloadRMAAsyncTask("SGN0001004", list, list, 1, 1, false).execute();
+        AppTestSupport.await(() -> stored("SGN0001004") != null);
+
+        assertTrue(isReadOnly(openFromCard(list, 2, CompletedRmaListFragment.class, "SGN0001004", 0)));
+        assertTrue(isReadOnly(openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001003", 0)));
+        assertFalse(isReadOnly(openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001002", 0)));
+    }
+
+    // ------------------------------------------------------------------ J18
+
+    @Test
+    public void arrivalThenStartRepairWriteTheirTimesToTheRma() {
+        RmaFormActivity form = openFromCard(loginAsTan(), 1, OpenRmaListFragment.class, "SGR0001002", 0);
+        View info = tab(form, RmaInfoFragment.class).getView();
+        Button start = info.findViewById(R.id.btnStartRepair);
+        assertEquals(View.GONE, start.getVisibility());
+
+        info.findViewById(R.id.btnArrivalTime).performClick();
+        clickYes();
+        RmaTransaction rma = stored("SGR0001002");
+        assertNotNull(rma.getArrivalDate());
+        assertEquals(rma.getArrivalDateStr(), text(info, R.id.etArrivalDateTime));
+        assertEquals(2, rma.getFormStatus().intValue());
+        assertEquals(View.VISIBLE, start.getVisibility());
+
+        start.performClick();
+        clickYes();
+        rma = stored("SGR0001002");
+        assertNotNull(rma.getRepairStartDate());
+        assertEquals(rma.getRepairStartDateStr(), text(info, R.id.etRepairStartDateTime));
+        assertEquals(rma.getRepairStartDateStr(), start.getText().toString());
+        assertFalse(start.isEnabled());
+    }
+
+    @Test
+    public void startRepairIsRefusedOnlyWhileTheAppointmentIsOverAnHourAhead() {
+        serverAppointment("SGR0001001").addProperty("apptDateTime1", inMinutes(70));
+        serverAppointment("SGR0001003").addProperty("apptDateTime1", inMinutes(50));
+        RMAListActivity list = loginAsTan();
+
+        RmaFormActivity late = openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001001", 0);
+        startRepair(late);
+        assertTrue(latestDialogText().contains(late.getString(R.string.lbl_repair_appt_date_time)));
+        assertNull(stored("SGR0001001").getRepairStartDate());
+        late.finish();
+
+        startRepair(openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001003", 0));
+        clickYes();
+        assertNotNull(stored("SGR0001003").getRepairStartDate());
+    }
+
+    // ------------------------------------------------------------------ J19
+
+    @Test
+    public void appointmentDateAndTimeOfTheVisitAreSavedAndShownOnReopening() {
+        RMAListActivity list = loginAsTan();
+        RmaFormActivity form = openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001003", 0);
+        showTab(form, R.string.lbl_appointment_date_time);
+        View appt = tab(form, AppointmentDateTimeFragment.class).getView();
+        assertFalse(appt.findViewById(R.id.btnAppointmentDate2).isEnabled());
+
+        pickDate(appt.findViewById(R.id.btnAppointmentDate1), 2031, Calendar.MARCH, 14);
+        pickTime(appt.findViewById(R.id.btnAppointmentTime1), 9, 30);
+        showTab(form, R.string.lbl_rma_info);   // leaving the tab saves it
+
+        AppointmentInformation saved = Session.getInstance().getControllerHelper(form).getAppointmentInformationController()
+                .getAppointmentInformationByRmaNumber("SGR0001003");
+        assertEquals("2031-03-14 09:30:00", saved.getApptDateTime1());
+        assertEquals("2031/03/14 09:30", saved.getApptDateTimeStr());
+        form.finish();
+
+        View reopened = tab(openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001003", 0), AppointmentDateTimeFragment.class).getView();
+        assertEquals("2031/03/14", text(reopened, R.id.btnAppointmentDate1));
+        assertEquals("09:30", text(reopened, R.id.btnAppointmentTime1));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -107,29 +211,107 @@ public class RmaFormInfoTabsTest {
         return next[0];
     }
 
-    /** Clicks the RMA's card on the list's Open tab and opens the form it starts. */
-    private static RmaFormActivity openFromOpenTab(RMAListActivity list, String rmaNumber) {
+    private static RmaFormActivity awaitForm(Intent intent) {
+        RmaFormActivity form = AppTestSupport.launch(intent);
+        ViewPager pager = form.findViewById(R.id.container);
+        AppTestSupport.await(() -> pager.getAdapter().getCount() > 0);
+        return form;
+    }
+
+    /** The RMA's card on the list tab at the given page; clicks the view with clickId in it (0: the card). */
+    private static RmaFormActivity openFromCard(RMAListActivity list, int page, Class<? extends Fragment> tabType,
+                                                String rmaNumber, int clickId) {
         AppTestSupport.await(() -> true);
-        ((ViewPager) list.findViewById(R.id.container)).setCurrentItem(1);
-        RecyclerView cards = tab(list, OpenRmaListFragment.class).getView().findViewById(R.id.recycleView);
+        ((ViewPager) list.findViewById(R.id.container)).setCurrentItem(page);
+        AppTestSupport.await(() -> true);
+        RecyclerView cards = tab(list, tabType).getView().findViewById(R.id.recycleView);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 20000);
         for (int i = 0; i < cards.getChildCount(); i++) {
             View card = cards.getChildAt(i);
             if (rmaNumber.equals(((TextView) card.findViewById(R.id.tvRmaNumber)).getText().toString())) {
-                card.performClick();
+                (clickId == 0 ? card : card.findViewById(clickId)).performClick();
                 return awaitForm(AppTestSupport.nextStarted());
             }
         }
         throw new AssertionError("no card for " + rmaNumber);
     }
 
-    private static RmaFormActivity awaitForm(Intent intent) {
-        RmaFormActivity form = AppTestSupport.launch(intent);
+    /** Read-only forms hide the arrival button and disable the notes. */
+    private static boolean isReadOnly(RmaFormActivity form) {
+        boolean readOnly = tab(form, RmaInfoFragment.class).getView().findViewById(R.id.btnArrivalTime).getVisibility() == View.GONE;
+        assertEquals(readOnly, !tab(form, NotesFragment.class).getView().findViewById(R.id.etInternalNotes).isEnabled());
+        form.finish();
+        return readOnly;
+    }
+
+    /** Records arrival on the RMA info tab, then clicks start repair. */
+    private static void startRepair(RmaFormActivity form) {
+        View info = tab(form, RmaInfoFragment.class).getView();
+        info.findViewById(R.id.btnArrivalTime).performClick();
+        clickYes();
+        info.findViewById(R.id.btnStartRepair).performClick();
+        AppTestSupport.await(() -> true);
+    }
+
+    private static void showTab(RmaFormActivity form, int titleId) {
         ViewPager pager = form.findViewById(R.id.container);
-        AppTestSupport.await(() -> pager.getAdapter().getCount() > 0);
-        return form;
+        pager.setCurrentItem(tabTitles(form).indexOf(form.getString(titleId)));
+        AppTestSupport.await(() -> true);
+    }
+
+    private static void pickDate(View button, int year, int month, int day) {
+        button.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> true);
+    }
+
+    private static void pickTime(View button, int hour, int minute) {
+        button.performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> true);
+    }
+
+    private static void clickYes() {
+        AppTestSupport.await(() -> true);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppTestSupport.await(() -> true);
+    }
+
+    private static String latestDialogText() {
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+    }
+
+    private JsonObject serverRma(String rmaNumber) {
+        for (JsonElement rma : server.state().getAsJsonArray("rmas")) {
+            if (rma.getAsJsonObject().getAsJsonObject("rmaInformation").get("rmaNumber").getAsString().equals(rmaNumber)) {
+                return rma.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(rmaNumber);
+    }
+
+    private JsonObject serverRmaInfo(String rmaNumber) {
+        return serverRma(rmaNumber).getAsJsonObject("rmaInformation");
+    }
+
+    private JsonObject serverAppointment(String rmaNumber) {
+        JsonObject rma = serverRma(rmaNumber);
+        if (!rma.has("appointmentInformation")) {
+            rma.add("appointmentInformation", new JsonObject());
+        }
+        return rma.getAsJsonObject("appointmentInformation");
+    }
+
+    private static String inMinutes(int minutes) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, minutes);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(at.getTime());
     }
 
     private static <T extends Fragment> T tab(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
