@@ -12,8 +12,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,10 +55,15 @@ import sg.com.meldetix.rikki.fragment.AppointmentDateTimeFragment;
 import sg.com.meldetix.rikki.fragment.CompletedRmaListFragment;
 import sg.com.meldetix.rikki.fragment.CustomerInfoFragment;
 import sg.com.meldetix.rikki.fragment.MachineInfoFragment;
+import sg.com.meldetix.rikki.dialog.PreviousMeterReadingDialogFragment;
+import sg.com.meldetix.rikki.fragment.MeterReadingFragment;
 import sg.com.meldetix.rikki.fragment.NotesFragment;
 import sg.com.meldetix.rikki.fragment.OpenRmaListFragment;
 import sg.com.meldetix.rikki.fragment.PartReceiveListFragment;
+import sg.com.meldetix.rikki.fragment.RmaFormProductInfoFragment;
 import sg.com.meldetix.rikki.fragment.RmaInfoFragment;
+import sg.com.meldetix.rikki.service.FetchDataService;
+import sg.com.meldetix.rikki.util.FetchUpdateUtil;
 import stubs.server.BackendServer;
 
 /** J17-J21, J26: the RMA form's information tabs on RMAs downloaded from the stand-in server. */
@@ -189,6 +197,135 @@ public class RmaFormInfoTabsTest {
         assertEquals("09:30", text(reopened, R.id.btnAppointmentTime1));
     }
 
+    // ------------------------------------------------------------------ J20
+
+    @Test
+    public void meterReadingCountsGiveTotalsAndIncrementsAndLastReadingIsShown() {
+        RmaFormActivity form = openFromCard(loginAsTan(), 1, OpenRmaListFragment.class, "SGR0001002", 0);
+        showTab(form, R.string.lbl_meter_reading_information);
+        View mr = tab(form, MeterReadingFragment.class).getView();
+
+        pickDate(mr.findViewById(R.id.btnMrDate), 2024, Calendar.MAY, 10);
+        type(mr, R.id.etMeterReadingA4MonoCount, "15500");
+        type(mr, R.id.etMeterReadingA3MonoCount, "900");
+        type(mr, R.id.etMeterReadingA4ColorCount, "9600");
+        type(mr, R.id.etMeterReadingA3ColorCount, "530");
+        assertEquals("16400", text(mr, R.id.etMeterReadingTotalMonoCount));
+        assertEquals("10130", text(mr, R.id.etMeterReadingTotalColorCount));
+        assertEquals("300", text(mr, R.id.etMeterReadingA4MonoCountIncremental));
+        assertEquals("20", text(mr, R.id.etMeterReadingA3ColorCountIncremental));
+        showTab(form, R.string.lbl_rma_info);   // leaving the tab saves it
+
+        RmaTransaction rma = stored("SGR0001002");
+        assertEquals("2024-05-10", rma.getMeterReadingDate());
+        assertEquals(16400, rma.getMeterReadingTotalMonoCount().intValue());
+        assertEquals(80, rma.getMeterReadingA3MonoCountIncremental().intValue());
+        assertEquals(200, rma.getMeterReadingA4ColorCountIncremental().intValue());
+
+        mr.findViewById(R.id.btnViewLastMr).performClick();
+        AppTestSupport.await(() -> true);
+        View last = tab(form, PreviousMeterReadingDialogFragment.class).getView();
+        assertEquals("2024/01/20", text(last, R.id.btnMrDate));
+        assertEquals("15200", text(last, R.id.etMeterReadingA4MonoCount));
+        assertEquals("510", text(last, R.id.etMeterReadingA3ColorCount));
+    }
+
+    @Test
+    public void initialPageCountAndBlankCountsGiveZeroIncrements() {
+        RmaFormActivity form = openFromCard(loginAsTan(), 1, OpenRmaListFragment.class, "SGR0001003", 0);
+        showTab(form, R.string.lbl_meter_reading_information);
+        View mr = tab(form, MeterReadingFragment.class).getView();
+
+        type(mr, R.id.etMeterReadingA4MonoCount, "4000");   // previous 4200
+        assertEquals("-200", text(mr, R.id.etMeterReadingA4MonoCountIncremental));
+        type(mr, R.id.etMeterReadingA4MonoCount, "");
+        assertEquals("0", text(mr, R.id.etMeterReadingA4MonoCountIncremental));
+        assertEquals("0", text(mr, R.id.etMeterReadingTotalMonoCount));
+
+        ((Spinner) mr.findViewById(R.id.spMeterReadingIsInitialPageCount)).setSelection(1);   // Yes
+        AppTestSupport.await(() -> true);
+        type(mr, R.id.etMeterReadingA3ColorCount, "900");   // previous 120
+        assertEquals("0", text(mr, R.id.etMeterReadingA3ColorCountIncremental));
+        assertEquals("900", text(mr, R.id.etMeterReadingTotalColorCount));
+    }
+
+    @Test
+    public void submitRefusesAMeterReadingBelowThePreviousOne() {
+        RmaFormActivity form = openFromCard(loginAsTan(), 1, OpenRmaListFragment.class, "SGR0001002", 0);
+        showTab(form, R.string.lbl_meter_reading_information);
+        type(tab(form, MeterReadingFragment.class).getView(), R.id.etMeterReadingA4MonoCount, "15000");   // previous 15200
+
+        findByText(form.getWindow().getDecorView(), form.getString(R.string.menu_submit)).performClick();   // action bar item
+        AppTestSupport.await(() -> true);
+
+        assertTrue(latestDialogText().contains(form.getString(R.string.msg_meter_reading_A4_mono_count_should_higer_than_prev)));
+        assertEquals(15000, stored("SGR0001002").getMeterReadingA4MonoCount().intValue());
+        assertEquals(0, server.state().getAsJsonArray("submissions").size() - syncs());
+    }
+
+    // ------------------------------------------------------------------ J21
+
+    @Test
+    public void productInfoCountersAreSavedAndSpinnersListSyncedMasterData() throws Exception {
+        JsonObject info = serverRmaInfo("SGR0001003");
+        for (String flag : new String[]{"icTypeFlag", "checkInkFlag", "purchaseInkFlag", "totalPagesFlag", "lampHoursFlag"}) {
+            info.addProperty(flag, 1);
+        }
+        RMAListActivity list = loginAsTan();
+        syncMasterData(list);
+        RmaFormActivity form = openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001003", 0);
+        showTab(form, R.string.lbl_product_information);
+        View product = tab(form, RmaFormProductInfoFragment.class).getView();
+
+        assertEquals(List.of("Original IC", "Reset IC"), items(product, R.id.spICType));
+        assertEquals(List.of("Genuine ink", "Non-genuine ink"), items(product, R.id.spCheckInk));
+        assertEquals(List.of("Authorised dealer", "Online marketplace"), items(product, R.id.spPurchaseInk));
+        assertEquals(View.GONE, product.findViewById(R.id.llVersion).getVisibility());
+        type(product, R.id.etTotalPages, "48210");
+        type(product, R.id.etLampHour, "250");
+        ((Spinner) product.findViewById(R.id.spICType)).setSelection(1);
+        ((Spinner) product.findViewById(R.id.spPurchaseInk)).setSelection(1);
+        showTab(form, R.string.lbl_rma_info);   // leaving the tab saves it
+
+        RmaTransaction rma = stored("SGR0001003");
+        assertEquals("48210", rma.getTotalPages());
+        assertEquals(250, rma.getLampHours().intValue());
+        assertEquals("IC02", rma.getIcType());
+        assertEquals("PI02", rma.getPurchaseInk());
+        assertEquals("CI01", rma.getCheckInk());
+        form.finish();
+
+        RmaFormActivity reopened = openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001003", 0);
+        View again = tab(reopened, RmaFormProductInfoFragment.class).getView();
+        assertEquals("48210", text(again, R.id.etTotalPages));
+        assertEquals("Reset IC", ((Spinner) again.findViewById(R.id.spICType)).getSelectedItem().toString());
+    }
+
+    // ------------------------------------------------------------------ J26
+
+    @Test
+    public void notesAreSavedAndShownOnReopening() {
+        RMAListActivity list = loginAsTan();
+        RmaFormActivity form = openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001001", 0);
+        showTab(form, R.string.lbl_notes);
+        View notes = tab(form, NotesFragment.class).getView();
+
+        notes.findViewById(R.id.etInternalNotes).requestFocus();
+        type(notes, R.id.etInternalNotes, "Rear tray roller worn");
+        notes.findViewById(R.id.etMachineLocation).requestFocus();   // leaving a field saves the notes
+        type(notes, R.id.etMachineLocation, "Level 3 copy room");
+        notes.findViewById(R.id.etCustomerNotes).requestFocus();
+
+        RmaTransaction rma = stored("SGR0001001");
+        assertEquals("Rear tray roller worn", rma.getInternalNotes());
+        assertEquals("Level 3 copy room", rma.getMachineLocation());
+        form.finish();
+
+        View reopened = tab(openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001001", 0), NotesFragment.class).getView();
+        assertEquals("Rear tray roller worn", text(reopened, R.id.etInternalNotes));
+        assertEquals("Level 3 copy room", text(reopened, R.id.etMachineLocation));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Installation code and login as tan, then waits for the list to download tan's open RMAs. */
@@ -259,6 +396,55 @@ public class RmaFormInfoTabsTest {
         ViewPager pager = form.findViewById(R.id.container);
         pager.setCurrentItem(tabTitles(form).indexOf(form.getString(titleId)));
         AppTestSupport.await(() -> true);
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(View root, int id, String value) {
+        ((EditText) root.findViewById(id)).setText(value);
+        AppTestSupport.await(() -> true);
+    }
+
+    private static List<String> items(View root, int spinnerId) {
+        Spinner spinner = root.findViewById(spinnerId);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            items.add(spinner.getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    /** The master-data sync: the tables to ask for, then FetchDataService's work on the server's reply. */
+    private static void syncMasterData(RMAListActivity list) throws Exception {
+        FetchUpdateUtil.setUpdateTables();
+        FetchDataService service = Robolectric.buildService(FetchDataService.class).create().get();
+        Method work = FetchDataService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent(list, FetchDataService.class));
+    }
+
+    /** Part syncs the server recorded (each form opening sends one). */
+    private int syncs() {
+        int n = 0;
+        for (JsonElement s : server.state().getAsJsonArray("submissions")) {
+            if (s.getAsJsonObject().get("kind").getAsString().equals("sync")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static void pickDate(View button, int year, int month, int day) {
