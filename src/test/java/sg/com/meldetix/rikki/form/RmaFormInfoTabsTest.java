@@ -86,7 +86,7 @@ public class RmaFormInfoTabsTest {
     // ------------------------------------------------------------------ J17
 
     @Test
-    public void openTabCardOpensFormWithTabsForTheKindAndReadOnlyMachineAndCustomer() {
+    public void openTabCardOpensFormWithTabsForItsKindAndReadOnlyMachineAndCustomer() {
         RMAListActivity list = loginAsTan();
         RmaFormActivity form = openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001002", 0);
 
@@ -103,6 +103,10 @@ public class RmaFormInfoTabsTest {
         assertEquals("Kumar Logistics", text(customer, R.id.etCompanyName));
         assertEquals("PrintCare Partners", text(customer, R.id.etCompanyNameSecondary));
         assertFalse(customer.findViewById(R.id.etCompanyName).isEnabled());
+        form.finish();
+
+        List<String> p1Tabs = tabTitles(openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001001", 0));
+        assertFalse(p1Tabs.contains(form.getString(R.string.lbl_meter_reading_information)));
     }
 
     @Test
