@@ -235,7 +235,7 @@ public class RmaFormInfoTabsTest {
     }
 
     @Test
-    public void initialPageCountAndBlankCountsGiveZeroIncrements() {
+    public void incrementsTakeABlankCountAsThePreviousOneAndAreZeroForAnInitialPageCount() {
         RmaFormActivity form = openFromCard(loginAsTan(), 1, OpenRmaListFragment.class, "SGR0001003", 0);
         showTab(form, R.string.lbl_meter_reading_information);
         View mr = tab(form, MeterReadingFragment.class).getView();
@@ -264,7 +264,7 @@ public class RmaFormInfoTabsTest {
 
         assertTrue(latestDialogText().contains(form.getString(R.string.msg_meter_reading_A4_mono_count_should_higer_than_prev)));
         assertEquals(15000, stored("SGR0001002").getMeterReadingA4MonoCount().intValue());
-        assertEquals(0, server.state().getAsJsonArray("submissions").size() - syncs());
+        assertEquals(0, submissions("submitRMA"));
     }
 
     // ------------------------------------------------------------------ J21
@@ -359,24 +359,27 @@ public class RmaFormInfoTabsTest {
         return form;
     }
 
-    /** The RMA's card on the list tab at the given page; clicks the view with clickId in it (0: the card). */
+    /** Clicks the RMA's card on the list tab at the given page (or the view clickId in it) and opens the form it starts. */
     private static RmaFormActivity openFromCard(RMAListActivity list, int page, Class<? extends Fragment> tabType,
                                                 String rmaNumber, int clickId) {
-        AppTestSupport.await(() -> true);
         ((ViewPager) list.findViewById(R.id.container)).setCurrentItem(page);
-        AppTestSupport.await(() -> true);
-        RecyclerView cards = tab(list, tabType).getView().findViewById(R.id.recycleView);
+        View[] card = new View[1];
+        AppTestSupport.await(() -> (card[0] = findCard(tab(list, tabType).getView().findViewById(R.id.recycleView), rmaNumber)) != null);
+        (clickId == 0 ? card[0] : card[0].findViewById(clickId)).performClick();
+        return awaitForm(AppTestSupport.nextStarted());
+    }
+
+    private static View findCard(RecyclerView cards, String rmaNumber) {
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 20000);
         for (int i = 0; i < cards.getChildCount(); i++) {
             View card = cards.getChildAt(i);
             if (rmaNumber.equals(((TextView) card.findViewById(R.id.tvRmaNumber)).getText().toString())) {
-                (clickId == 0 ? card : card.findViewById(clickId)).performClick();
-                return awaitForm(AppTestSupport.nextStarted());
+                return card;
             }
         }
-        throw new AssertionError("no card for " + rmaNumber);
+        return null;
     }
 
     /** Read-only forms hide the arrival button and disable the notes. */
@@ -440,11 +443,11 @@ public class RmaFormInfoTabsTest {
         work.invoke(service, new Intent(list, FetchDataService.class));
     }
 
-    /** Part syncs the server recorded (each form opening sends one). */
-    private int syncs() {
+    /** The submissions of the given kind the server recorded ("submitRMA" or "sync"). */
+    private int submissions(String kind) {
         int n = 0;
         for (JsonElement s : server.state().getAsJsonArray("submissions")) {
-            if (s.getAsJsonObject().get("kind").getAsString().equals("sync")) {
+            if (s.getAsJsonObject().get("kind").getAsString().equals(kind)) {
                 n++;
             }
         }
