@@ -9,14 +9,10 @@
  */
 package sg.com.meldetix.rikki.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,7 +37,6 @@ import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.base.BaseFormUtilActivity;
 import sg.com.meldetix.rikki.util.ToastUtil;
 import sg.com.meldetix.rikki.util.UIUtil;
-import sg.com.meldetix.rikki.view.Annotation;
 import sg.com.meldetix.rikki.view.AnnotationCustom;
 import sg.com.meldetix.rikki.view.AnnotationView;
 
@@ -56,7 +51,7 @@ public class PhotoAnnotationActivity extends BaseFormUtilActivity {
     private static final int MAX_PHOTO_SIZE = 1280;
 
     /**
-     * Shape numbers AnnotationView works with: its touch bounds know 0 to 6, 6 is the text shape
+     * Shape numbers AnnotationView draws: 0 to 5 here, 6 the text shape (startAnnotate(String))
      * and AnnotationCustom.KEY_SHAPE_CUSTOM (7) the freehand stroke.
      */
     private static final int SHAPE_CIRCLE = 0;
@@ -65,7 +60,6 @@ public class PhotoAnnotationActivity extends BaseFormUtilActivity {
     private static final int SHAPE_CROSS = 3;
     private static final int SHAPE_TICK = 4;
     private static final int SHAPE_TRIANGLE = 5;
-    private static final int SHAPE_TEXT = 6;
 
     /** In the order of the arr_annotation_shapes entries. */
     private static final int[] SHAPES = {SHAPE_CIRCLE, SHAPE_ARROW, SHAPE_SQUARE, SHAPE_CROSS,
@@ -81,7 +75,7 @@ public class PhotoAnnotationActivity extends BaseFormUtilActivity {
     private static final float UPRIGHT = 90.0f;
 
     private FrameLayout flAnnotation;
-    private AnnotatedPhotoView annotationView;
+    private AnnotationView annotationView;
     private Spinner spShape;
     private Spinner spColor;
     private EditText etAnnotationText;
@@ -99,7 +93,7 @@ public class PhotoAnnotationActivity extends BaseFormUtilActivity {
 
         // AnnotationView is built in code; wrap_content with its adjustViewBounds makes it exactly
         // the size of the fitted photo, so what it draws is the photo and its marks only.
-        annotationView = new AnnotatedPhotoView(this);
+        annotationView = new AnnotationView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         flAnnotation.addView(annotationView, params);
@@ -296,72 +290,6 @@ public class PhotoAnnotationActivity extends BaseFormUtilActivity {
             finish();
         } else {
             ToastUtil.showLongErrorToast(this, getString(R.string.msg_unable_to_save_photo));
-        }
-    }
-
-    /**
-     * AnnotationView keeps the marks and offers a draw method per shape but its onDraw only sets
-     * up the paint; this view draws every mark on top of the photo. The shape methods share the
-     * view's single paint, so each shape is drawn on its own layer that is tinted with the mark's
-     * colour when it is merged back.
-     */
-    private static class AnnotatedPhotoView extends AnnotationView {
-
-        private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final Paint layerPaint = new Paint();
-
-        AnnotatedPhotoView(Context context) {
-            super(context);
-            strokePaint.setStyle(Paint.Style.STROKE);
-            strokePaint.setStrokeWidth(4);
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            super.onDraw(canvas);
-            for (Annotation annotation : getAnnotationList()) {
-                if (annotation instanceof AnnotationCustom) {
-                    strokePaint.setColor(annotation.getColor());
-                    ((AnnotationCustom) annotation).drawStroke(canvas, strokePaint);
-                } else {
-                    layerPaint.setColorFilter(new PorterDuffColorFilter(annotation.getColor(), PorterDuff.Mode.SRC_IN));
-                    int count = canvas.saveLayer(null, layerPaint);
-                    drawShape(annotation);
-                    canvas.restoreToCount(count);
-                }
-            }
-        }
-
-        private void drawShape(Annotation annotation) {
-            int x = (int) annotation.getX();
-            int y = (int) annotation.getY();
-            int radius = (int) annotation.getRadius();
-            float degree = annotation.getDegree();
-            switch (annotation.getShape()) {
-                case SHAPE_CIRCLE:
-                    drawCircle(annotation.getX(), annotation.getY(), annotation.getRadius());
-                    break;
-                case SHAPE_ARROW:
-                    drawArrow(x, y, radius, degree);
-                    break;
-                case SHAPE_SQUARE:
-                    drawRect(x, y, radius);
-                    break;
-                case SHAPE_CROSS:
-                    drawCross(x, y, radius);
-                    break;
-                case SHAPE_TICK:
-                    drawTick(x, y, radius, degree);
-                    break;
-                case SHAPE_TRIANGLE:
-                    drawTriangle(x, y, radius, degree);
-                    break;
-                case SHAPE_TEXT:
-                    drawText(annotation.getText(), x, y, annotation.getRadius(), degree);
-                    break;
-                default:
-                    break;
-            }
         }
     }
 }

@@ -35,10 +35,20 @@ public class AnnotationView extends ImageView implements View.OnTouchListener {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         this.canvas = canvas;
-        // Only updates the paint colour; ends holding the last annotation's colour and throws if
-        // the list is non-empty while paint is null.
+        // Draws each mark in its own colour; the shape numbers are those onTouch knows (6 text).
         for (Annotation a : annotationList) {
             paint.setColor(a.getColor());
+            int x = (int) a.getX(), y = (int) a.getY(), r = (int) a.getRadius();
+            switch (a.getShape()) {
+                case 0: drawCircle(a.getX(), a.getY(), a.getRadius()); break;
+                case 1: drawArrow(x, y, r, a.getDegree()); break;
+                case 2: drawRect(x, y, r); break;
+                case 3: drawCross(x, y, r); break;
+                case 4: drawTick(x, y, r, a.getDegree()); break;
+                case 5: drawTriangle(x, y, r, a.getDegree()); break;
+                case 6: drawText(a.getText(), x, y, a.getRadius(), a.getDegree()); break;
+                case AnnotationCustom.KEY_SHAPE_CUSTOM: ((AnnotationCustom) a).drawStroke(canvas, paint); break;
+            }
         }
     }
 

@@ -1,0 +1,113 @@
+package sg.com.meldetix.rikki.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import sg.com.meldetix.rikki.AppTestSupport;
+import sg.com.meldetix.rikki.R;
+import sg.com.meldetix.rikki.activity.PhotoAnnotationActivity;
+
+/**
+ * J24 branches of PhotoAnnotationActivity, opened as PhotoDialogFragment opens it, with real
+ * pixels: marks are drawn into the saved JPEG (AnnotationView.onDraw), and a gallery pick (104)
+ * is copied into the app's own photo file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoAnnotationTest {
+
+    private PhotoAnnotationActivity annotate;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetSingletons();
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        annotate = Robolectric.buildActivity(PhotoAnnotationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoAnnotationActivity.class)).setup().get();
+    }
+
+    @Test
+    public void galleryPhotoIsCopiedAndSavedWithItsMarksInTheirColours() throws IOException {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap white = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            white.eraseColor(Color.WHITE);
+            white.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chooseFromList(1);   // gallery
+        ShadowActivity.IntentForResult pick = shadowOf(annotate).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(annotate).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppTestSupport.await(() -> true);
+
+        ((Spinner) annotate.findViewById(R.id.spColor)).setSelection(3);   // blue
+        ((Spinner) annotate.findViewById(R.id.spShape)).setSelection(0);   // circle, at the centre
+        annotate.findViewById(R.id.btnAddShape).performClick();
+        annotate.findViewById(R.id.btnPlus).performClick();
+        annotate.findViewById(R.id.btnSave).performClick();
+
+        String path = shadowOf(annotate).getResultIntent().getStringExtra("result");
+        assertTrue("kept in the app's photo folder", path.contains(File.separator + "photos" + File.separator));
+        assertTrue(new File(picked.getPath()).exists());
+        Bitmap saved;
+        try (InputStream in = new FileInputStream(path)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue("blue mark at the centre: " + Integer.toHexString(centre), Color.blue(centre) > 200 && Color.red(centre) < 80);
+        int corner = saved.getPixel(2, 2);
+        assertTrue("photo left unmarked elsewhere", Color.red(corner) > 200 && Color.blue(corner) > 200);
+    }
+
+    @Test
+    public void cancelledPickClosesWithoutResult() {
+        chooseFromList(1);
+        ShadowActivity.IntentForResult pick = shadowOf(annotate).getNextStartedActivityForResult();
+        shadowOf(annotate).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+
+        assertTrue(annotate.isFinishing());
+        assertNull(shadowOf(annotate).getResultIntent());
+    }
+
+    private static void chooseFromList(int position) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppTestSupport.await(() -> true);
+    }
+}
