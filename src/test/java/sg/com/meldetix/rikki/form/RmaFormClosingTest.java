@@ -1,12 +1,14 @@
 package sg.com.meldetix.rikki.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,18 +18,22 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 
@@ -40,16 +46,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sg.com.meldetix.rikki.AppTestSupport;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.LoginActivity;
 import sg.com.meldetix.rikki.activity.PhotoAnnotationActivity;
+import sg.com.meldetix.rikki.activity.RmaFilesActivity;
 import sg.com.meldetix.rikki.activity.RmaFormActivity;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.controller.ControllerHelper;
 import sg.com.meldetix.rikki.database.model.RMAPhoto;
+import sg.com.meldetix.rikki.database.model.RmaFile;
 import sg.com.meldetix.rikki.fragment.RepairActivityFragment;
 import stubs.server.BackendServer;
 
@@ -137,6 +146,86 @@ public class RmaFormClosingTest {
         return form;
     }
 
+    /** J25: the repair tab's Files button; the speed dial's picker attaches the chosen files. */
+    @Test
+    public void pickedFilesAreCopiedAndListed() throws IOException {
+        RmaFilesActivity files = openFiles(openForm("SGR0001001"));
+        pickFiles(files, file("report.pdf", 1000), file("meter.jpg", 2000));
+
+        List<RmaFile> stored = controllers().getRmaFileController().getFileByRmaNumber("SGR0001001");
+        assertEquals(2, stored.size());
+        assertEquals(1000L, (long) stored.get(0).getFileSize());
+        assertEquals(2000, new File(controllers().getRmaFileController().getFilePath("SGR0001001", "meter.jpg")).length());
+        assertEquals(2, ((RecyclerView) files.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+    }
+
+    /** J25 limits: more than 5 MB and a fourth file are refused with their messages, shown on their rows. */
+    @Test
+    public void oversizedAndFourthFilesAreRefused() throws IOException {
+        RmaFilesActivity files = openFiles(openForm("SGR0001001"));
+        pickFiles(files, file("big.zip", 5 * 1024 * 1024 + 1), file("a.txt", 10), file("b.txt", 10), file("c.txt", 10), file("d.txt", 10));
+
+        assertEquals(3, controllers().getRmaFileController().getFileByRmaNumber("SGR0001001").size());
+        RecyclerView list = files.findViewById(R.id.recycleView);
+        assertEquals("The maximum file size allowed is 5 MB.", rowWarning(list, 0));
+        assertEquals("A maximum of 3 files is allowed.", rowWarning(list, 4));
+        assertFalse(new File(controllers().getRmaFileController().getFilePath("SGR0001001", "big.zip")).exists());
+
+        selectFileFromDial(files);
+        ShadowActivity.IntentForResult next = shadowOf(files).getNextStartedActivityForResult();
+        assertTrue("no picker once three are attached", next == null || !Intent.ACTION_OPEN_DOCUMENT.equals(next.intent.getAction()));
+        assertEquals("A maximum of 3 files is allowed.", lastToast());
+    }
+
+    private static RmaFilesActivity openFiles(RmaFormActivity form) {
+        fragment(form, RepairActivityFragment.class).getView().findViewById(R.id.btnFile).performClick();
+        return AppTestSupport.launch(shadowOf(form).getNextStartedActivity());
+    }
+
+    /** The speed dial's "Select File", then the document picker answers with these files. */
+    private static void pickFiles(RmaFilesActivity files, File... picked) {
+        selectFileFromDial(files);
+        ShadowActivity.IntentForResult picker = shadowOf(files).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        ClipData clip = ClipData.newRawUri("files", Uri.fromFile(picked[0]));
+        for (int i = 1; i < picked.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(picked[i])));
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(files).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        AppTestSupport.await(() -> true);
+    }
+
+    private static void selectFileFromDial(RmaFilesActivity files) {
+        ViewGroup dial = files.findViewById(R.id.fabSpeedDial);
+        dial.getChildAt(1).performClick();   // the main button opens the items
+        ViewGroup items = (ViewGroup) dial.getChildAt(0);
+        ((ViewGroup) items.getChildAt(1)).getChildAt(0).performClick();   // "Select File"
+    }
+
+    private static File file(String name, int size) throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    private static String rowWarning(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return row.findViewById(R.id.llWarning).getVisibility() == View.VISIBLE
+                ? ((TextView) row.findViewById(R.id.tvWarning)).getText().toString() : null;
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage)).getText().toString();
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(RmaFormActivity form, Class<T> type) {
         for (Fragment f : form.getSupportFragmentManager().getFragments()) {
@@ -150,7 +239,7 @@ public class RmaFormClosingTest {
     /** Picks an entry of the list dialog on screen (MaterialDialog), as a tap would. */
     private static void chooseFromList(int position) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.getRecyclerView();
+        android.support.v7.widget.RecyclerView list = dialog.getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
