@@ -260,6 +260,8 @@ public class BackendServer {
             for (String k : new String[]{"rmaInformation", "machineInformation", "customerInformation", "customerInformationSecondary",
                     "appointmentInformation", "billingSkus", "spares", "parts", "repairActivities"})
                 if (rma.has(k)) o.add(k, rma.get(k).deepCopy());
+            // the device reads an appointment record for every RMA: an empty one when none is booked
+            if (!o.has("appointmentInformation")) o.add("appointmentInformation", new JsonObject());
             out.add(o);
         }
         r.add("data", out);

@@ -213,6 +213,11 @@ public class ConfirmationFragment extends BaseFormFragment implements OnSignatur
                     SignatureDialog dialog = new SignatureDialog(getContext()) {
                         @Override
                         public void OnSaveSignature(Bitmap b, String signature_base_64) {
+                            // SignatureDialog hands on null when nothing was drawn.
+                            if (b == null) {
+                                ToastUtil.showLongErrorToast(getContext(), getString(R.string.msg_signature_required));
+                                return;
+                            }
                             RmaTransaction form = getParentActivity().getForm();
                             // Both the raw bytes and the base64 text are stored, and the form is
                             // saved before the preview refreshes from it.

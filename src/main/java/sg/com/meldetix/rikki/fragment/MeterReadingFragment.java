@@ -300,12 +300,12 @@ public class MeterReadingFragment extends BaseFormFragment implements View.OnFoc
             UIUtil.setValueToEditText(etMeterReadingTotalColorCount, form.getMeterReadingTotalColorCount());
 
             // Unlike the live computation, this derives increments straight from the stored
-            // counts, so a current count of 0 against a previous 500 shows -500. The counts are
-            // unboxed here, so a null stored current count throws.
-            int a4MonoCountInc =  form.getMeterReadingA4MonoCount() - getValueOrZero(form.getMeterReadingPreviousA4MonoCount());
-            int a3MonoCountInc = form.getMeterReadingA3MonoCount() - getValueOrZero(form.getMeterReadingPreviousA3MonoCount());
-            int a4ColorCountInc = form.getMeterReadingA4ColorCount() - getValueOrZero(form.getMeterReadingPreviousA4ColorCount());
-            int a3ColorCountInc = form.getMeterReadingA3ColorCount() - getValueOrZero(form.getMeterReadingPreviousA3ColorCount());
+            // counts, so a current count of 0 against a previous 500 shows -500. A count not yet
+            // entered (null) leaves its increment blank.
+            Integer a4MonoCountInc = form.getMeterReadingA4MonoCount() == null ? null : form.getMeterReadingA4MonoCount() - getValueOrZero(form.getMeterReadingPreviousA4MonoCount());
+            Integer a3MonoCountInc = form.getMeterReadingA3MonoCount() == null ? null : form.getMeterReadingA3MonoCount() - getValueOrZero(form.getMeterReadingPreviousA3MonoCount());
+            Integer a4ColorCountInc = form.getMeterReadingA4ColorCount() == null ? null : form.getMeterReadingA4ColorCount() - getValueOrZero(form.getMeterReadingPreviousA4ColorCount());
+            Integer a3ColorCountInc = form.getMeterReadingA3ColorCount() == null ? null : form.getMeterReadingA3ColorCount() - getValueOrZero(form.getMeterReadingPreviousA3ColorCount());
             UIUtil.setValueToEditText(etMeterReadingA4MonoCountIncremental, a4MonoCountInc);
             UIUtil.setValueToEditText(etMeterReadingA3MonoCountIncremental, a3MonoCountInc);
             UIUtil.setValueToEditText(etMeterReadingA4ColorCountIncremental, a4ColorCountInc);

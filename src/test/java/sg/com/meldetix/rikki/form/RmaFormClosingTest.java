@@ -3,6 +3,7 @@ package sg.com.meldetix.rikki.form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -29,6 +35,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
@@ -44,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,14 +62,19 @@ import org.robolectric.shadows.ShadowToast;
 import sg.com.meldetix.rikki.AppTestSupport;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.LoginActivity;
+import sg.com.meldetix.rikki.activity.PdpaActivity;
 import sg.com.meldetix.rikki.activity.PhotoAnnotationActivity;
 import sg.com.meldetix.rikki.activity.RmaFilesActivity;
 import sg.com.meldetix.rikki.activity.RmaFormActivity;
+import sg.com.meldetix.rikki.activity.TncActivity;
+import sg.com.meldetix.rikki.base.ApplicationConstants;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.controller.ControllerHelper;
 import sg.com.meldetix.rikki.database.model.RMAPhoto;
 import sg.com.meldetix.rikki.database.model.RmaFile;
+import sg.com.meldetix.rikki.database.model.RmaTransaction;
+import sg.com.meldetix.rikki.fragment.ConfirmationFragment;
 import sg.com.meldetix.rikki.fragment.RepairActivityFragment;
 import stubs.server.BackendServer;
 
@@ -66,6 +82,7 @@ import stubs.server.BackendServer;
 public class RmaFormClosingTest {
 
     private BackendServer server;
+    private ActivityController<RmaFormActivity> formController;
 
     @Before
     public void setUp() {
@@ -128,8 +145,13 @@ public class RmaFormClosingTest {
         assertNotNull(((ImageView) photos.getView().findViewById(R.id.ivBefore)).getDrawable());
     }
 
-    /** Logs in as tan (the RMA list then fetches and downloads the RMAs) and opens one as its card does. */
     private RmaFormActivity openForm(String rmaNumber) {
+        download(rmaNumber);
+        return open(rmaNumber);
+    }
+
+    /** Logs in as tan; the RMA list then fetches the assigned RMAs and downloads them to the device. */
+    private static void download(String rmaNumber) {
         PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setCountryAbbr("SG");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
@@ -138,11 +160,16 @@ public class RmaFormClosingTest {
         Intent[] next = new Intent[1];
         AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
         AppTestSupport.launch(next[0]);
-        AppTestSupport.await(() -> controllers().getRmaController().getRmaByRmaNumber(rmaNumber) != null);
+        AppTestSupport.await(() -> stored(rmaNumber) != null);
+    }
+
+    /** Opens the form as an Open-tab card does, and waits for its tabs (after the part sync). */
+    private RmaFormActivity open(String rmaNumber) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RmaFormActivity.class);
         open.putExtra("RMA_NUMBER", rmaNumber);
-        RmaFormActivity form = Robolectric.buildActivity(RmaFormActivity.class, open).setup().get();
-        AppTestSupport.await(() -> ((com.google.android.material.tabs.TabLayout) form.findViewById(R.id.tabs)).getTabCount() > 0);
+        formController = Robolectric.buildActivity(RmaFormActivity.class, open).setup();
+        RmaFormActivity form = formController.get();
+        AppTestSupport.await(() -> ((TabLayout) form.findViewById(R.id.tabs)).getTabCount() > 0);
         return form;
     }
 
@@ -175,6 +202,127 @@ public class RmaFormClosingTest {
         ShadowActivity.IntentForResult next = shadowOf(files).getNextStartedActivityForResult();
         assertTrue("no picker once three are attached", next == null || !Intent.ACTION_OPEN_DOCUMENT.equals(next.intent.getAction()));
         assertEquals("A maximum of 3 files is allowed.", lastToast());
+    }
+
+    /** J27: e-mail chips, T&C read and ticked, PDPA policy read and agreed, signatory and signature. */
+    @Test
+    public void confirmationTakesEmailsTncPdpaAndSignature() {
+        download("SGR0001003");
+        repairDone("SGR0001003");
+        RmaFormActivity form = open("SGR0001003");
+        View tab = fragment(form, ConfirmationFragment.class).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.llCustomer).getVisibility());
+
+        addEmail(tab, "huimin@example.com");
+        addEmail(tab, "office@example.com");
+        ViewGroup chips = tab.findViewById(R.id.fblEmailChips);
+        ((ViewGroup) chips.getChildAt(0)).getChildAt(1).performClick();   // delete the first chip
+        assertEquals(1, chips.getChildCount());
+
+        assertFalse("T&C box waits for the page to be read", tab.findViewById(R.id.cbReadTnc).isEnabled());
+        clickLink(tab.findViewById(R.id.tvTnc));
+        ShadowActivity.IntentForResult toTnc = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(105, toTnc.requestCode);
+        formController.pause();
+        TncActivity tnc = AppTestSupport.launch(toTnc.intent);
+        assertTrue(((TextView) tnc.findViewById(R.id.tvTnc)).getText().toString().contains("Singapore"));
+        tnc.findViewById(R.id.btnClose).performClick();
+        shadowOf(form).receiveResult(toTnc.intent, shadowOf(tnc).getResultCode(), null);
+        formController.resume();
+        assertEquals(1, (int) stored("SGR0001003").getTncRead());
+        ((CheckBox) tab.findViewById(R.id.cbReadTnc)).setChecked(true);
+
+        clickLink(tab.findViewById(R.id.tvPdpa));
+        PdpaActivity pdpa = AppTestSupport.launch(shadowOf(form).getNextStartedActivity());
+        assertTrue(((TextView) pdpa.findViewById(R.id.tvPdpaPolicy)).getText().toString().contains("Singapore"));
+        ((CheckBox) tab.findViewById(R.id.cbAgreePdpa)).setChecked(true);
+
+        ((EditText) tab.findViewById(R.id.etSignatoryName)).setText("Chua Hui Min");
+        tab.findViewById(R.id.btnCustomerSignature).performClick();
+        sign();
+        formController.pause();
+
+        RmaTransaction rma = stored("SGR0001003");
+        assertEquals("office@example.com", rma.getEmailAddresses());
+        assertEquals(1, (int) rma.getTncChecked());
+        assertEquals(1, (int) rma.getPdpaChecked());
+        assertEquals("Chua Hui Min", rma.getSignatoryName());
+        assertNotNull(rma.getSignature());
+        assertNotNull(rma.getSignatureEncoded());
+    }
+
+    /** J27: saving the signature pad with nothing drawn stores no signature and says one is required. */
+    @Test
+    public void emptySignatureIsNotStored() {
+        download("SGR0001003");
+        repairDone("SGR0001003");
+        RmaFormActivity form = open("SGR0001003");
+        View tab = fragment(form, ConfirmationFragment.class).getView();
+        ((CheckBox) tab.findViewById(R.id.cbReadTnc)).setChecked(true);
+        tab.findViewById(R.id.btnCustomerSignature).performClick();
+
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertNull(stored("SGR0001003").getSignature());
+        assertEquals("Signature is required.", lastToast());
+    }
+
+    /** J27: every country of the server's RMAs has its own T&C page, and PDPA countries their policy. */
+    @Test
+    public void eachSeededCountryHasItsTncAndPolicy() {
+        for (JsonElement e : server.state().getAsJsonArray("rmas")) {
+            JsonObject info = e.getAsJsonObject().getAsJsonObject("rmaInformation");
+            int countryId = info.get("countryId").getAsInt();
+            String name = info.get("countryName").getAsString();
+            Intent link = new Intent(RuntimeEnvironment.getApplication(), TncActivity.class)
+                    .putExtra("COUNTRY_ID", countryId).putExtra("RMA_NUMBER", info.get("rmaNumber").getAsString());
+            TncActivity tnc = AppTestSupport.launch(link);
+            assertTrue(name, ((TextView) tnc.findViewById(R.id.tvTnc)).getText().toString().contains(name));
+            if (ApplicationConstants.PDPA_COUNTRIES.contains(countryId)) {
+                Intent policy = new Intent(RuntimeEnvironment.getApplication(), PdpaActivity.class)
+                        .putExtra("COUNTRY_CODE", ApplicationConstants.getCountryCodeById(countryId).toLowerCase());
+                PdpaActivity pdpa = AppTestSupport.launch(policy);
+                assertTrue(name, ((TextView) pdpa.findViewById(R.id.tvPdpaPolicy)).getText().toString().contains(name));
+            }
+        }
+    }
+
+    /** Repair started and ended earlier (the RMA info and repair tabs' job), as stored on the device. */
+    private static void repairDone(String rmaNumber) {
+        RmaTransaction rma = stored(rmaNumber);
+        rma.setRepairStartDate("2024-05-06 09:00:00");
+        rma.setRepairStartDateStr("2024/05/06 09:00");
+        rma.setRepairEndDate("2024-05-06 10:00:00");
+        rma.setRepairEndDateStr("2024/05/06 10:00");
+        controllers().getRmaController().saveRmaTransaction(rma);
+    }
+
+    private static RmaTransaction stored(String rmaNumber) {
+        return controllers().getRmaController().getRmaByRmaNumber(rmaNumber);
+    }
+
+    private static void addEmail(View tab, String email) {
+        ((EditText) tab.findViewById(R.id.etCustomerEmail)).setText(email);
+        tab.findViewById(R.id.ibAddEmail).performClick();
+    }
+
+    /** Taps the link (ClickableSpan) in a text. */
+    private static void clickLink(TextView text) {
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+    }
+
+    /** Draws a stroke on the signature pad of the dialog on screen and saves it. */
+    private static void sign() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        View pad = dialog.getCustomView().findViewById(R.id.signatureView);
+        pad.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+        pad.layout(0, 0, 600, 250);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 100, 0));
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private static RmaFilesActivity openFiles(RmaFormActivity form) {
