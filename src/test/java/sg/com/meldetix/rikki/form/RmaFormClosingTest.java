@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +32,14 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -64,6 +67,7 @@ import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.LoginActivity;
 import sg.com.meldetix.rikki.activity.PdpaActivity;
 import sg.com.meldetix.rikki.activity.PhotoAnnotationActivity;
+import sg.com.meldetix.rikki.activity.RMAListActivity;
 import sg.com.meldetix.rikki.activity.RmaFilesActivity;
 import sg.com.meldetix.rikki.activity.RmaFormActivity;
 import sg.com.meldetix.rikki.activity.TncActivity;
@@ -150,12 +154,16 @@ public class RmaFormClosingTest {
         return open(rmaNumber);
     }
 
-    /** Logs in as tan; the RMA list then fetches the assigned RMAs and downloads them to the device. */
     private static void download(String rmaNumber) {
+        download("tan", "tan123", rmaNumber);
+    }
+
+    /** Logs in; the RMA list then fetches the user's assigned RMAs and downloads them to the device. */
+    private static void download(String user, String password, String rmaNumber) {
         PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setCountryAbbr("SG");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
+        ((EditText) login.findViewById(R.id.etUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         Intent[] next = new Intent[1];
         AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
@@ -287,13 +295,101 @@ public class RmaFormClosingTest {
         }
     }
 
+    /** J29: submit validates, sends the RMA (submit.do submitRMA), stores the reply and returns to the list. */
+    @Test
+    public void submitSendsRmaAndReturnsToList() {
+        download("lim", "lim123", "SGR0001006");
+        repairDone("SGR0001006");
+        RmaFormActivity form = open("SGR0001006");
+        int version = serverRma("SGR0001006").get("versionNumber").getAsInt();
+
+        submit(form);
+        confirmDialog();   // "Are you sure you want to submit this form?"
+        AppTestSupport.await(form::isFinishing);
+
+        assertEquals(RMAListActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        JsonObject sent = lastSubmission();
+        assertEquals("submitRMA", sent.get("kind").getAsString());
+        assertEquals("SGR0001006", sent.get("rmaNumber").getAsString());
+        assertEquals("2024/05/08 10:00", sent.getAsJsonObject("dto").getAsJsonObject("rmaInformationDto").get("repairEndDateStr").getAsString());
+        assertEquals(version + 1, serverRma("SGR0001006").get("versionNumber").getAsInt());
+        assertNull("an RMA the server keeps open is purged from the device", stored("SGR0001006"));
+    }
+
+    /** J29: a missing mandatory item is refused with its message, and nothing is sent. */
+    @Test
+    public void missingRepairDatesAreRefused() {
+        download("lim", "lim123", "SGR0001006");
+        RmaFormActivity form = open("SGR0001006");
+        submit(form);
+
+        MaterialDialog error = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String message = error.getContentView().getText().toString();
+        assertTrue(message, message.contains("Repair start date is required.") && message.contains("Repair end date is required."));
+        assertFalse(form.isFinishing());
+        assertEquals(0, submissionCount("submitRMA"));
+    }
+
+    /** J29: the server's "outdated" answer (the RMA changed there meanwhile) shows the outdated message. */
+    @Test
+    public void outdatedAnswerShowsOutdatedMessage() {
+        download("lim", "lim123", "SGR0001006");
+        repairDone("SGR0001006");
+        RmaFormActivity form = open("SGR0001006");
+        synchronized (server) {
+            JsonObject info = serverRma("SGR0001006");
+            info.addProperty("versionNumber", info.get("versionNumber").getAsInt() + 1);
+        }
+
+        submit(form);
+        confirmDialog();
+        AppTestSupport.await(() -> ShadowToast.getLatestToast() != null && "This RMA is outdated.".equals(lastToast()));
+
+        assertFalse(form.isFinishing());
+        assertEquals(0, submissionCount("submitRMA"));
+        assertNotNull(stored("SGR0001006"));
+    }
+
+    private static void submit(RmaFormActivity form) {
+        Menu menu = ((Toolbar) form.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        menu.performIdentifierAction(R.id.miSubmit, 0);   // the action bar's Submit
+        AppTestSupport.await(() -> true);
+    }
+
+    private static void confirmDialog() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private JsonObject serverRma(String rmaNumber) {
+        for (JsonElement e : server.state().getAsJsonArray("rmas")) {
+            JsonObject info = e.getAsJsonObject().getAsJsonObject("rmaInformation");
+            if (info.get("rmaNumber").getAsString().equals(rmaNumber)) {
+                return info;
+            }
+        }
+        throw new AssertionError(rmaNumber);
+    }
+
+    private JsonObject lastSubmission() {
+        JsonArray all = server.state().getAsJsonArray("submissions");
+        return all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    private int submissionCount(String kind) {
+        int count = 0;
+        for (JsonElement e : server.state().getAsJsonArray("submissions")) {
+            count += e.getAsJsonObject().get("kind").getAsString().equals(kind) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Repair started and ended earlier (the RMA info and repair tabs' job), as stored on the device. */
     private static void repairDone(String rmaNumber) {
         RmaTransaction rma = stored(rmaNumber);
-        rma.setRepairStartDate("2024-05-06 09:00:00");
-        rma.setRepairStartDateStr("2024/05/06 09:00");
-        rma.setRepairEndDate("2024-05-06 10:00:00");
-        rma.setRepairEndDateStr("2024/05/06 10:00");
+        rma.setRepairStartDate("2024-05-08 09:00:00");
+        rma.setRepairStartDateStr("2024/05/08 09:00");
+        rma.setRepairEndDate("2024-05-08 10:00:00");
+        rma.setRepairEndDateStr("2024/05/08 10:00");
         controllers().getRmaController().saveRmaTransaction(rma);
     }
 
