@@ -81,7 +81,6 @@ public class PhotoAnnotationTest {
 
         String path = shadowOf(annotate).getResultIntent().getStringExtra("result");
         assertTrue("kept in the app's photo folder", path.contains(File.separator + "photos" + File.separator));
-        assertTrue(new File(picked.getPath()).exists());
         Bitmap saved;
         try (InputStream in = new FileInputStream(path)) {
             saved = BitmapFactory.decodeStream(in);

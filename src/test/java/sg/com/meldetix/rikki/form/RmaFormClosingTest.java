@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -82,6 +81,11 @@ import sg.com.meldetix.rikki.fragment.ConfirmationFragment;
 import sg.com.meldetix.rikki.fragment.RepairActivityFragment;
 import stubs.server.BackendServer;
 
+/**
+ * The RMA form's closing tabs against the stand-in server: photos (J24), attached files (J25),
+ * confirmation (J27) and submit (J29). Each test logs in (the RMA list downloads the user's RMAs),
+ * opens the form as an Open-tab card does and works from the tab's own buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RmaFormClosingTest {
 
