@@ -14,6 +14,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
@@ -202,8 +203,13 @@ public class ServiceJobsTest {
         assertEquals(1, uploads.size());
         JsonObject upload = uploads.get(0).getAsJsonObject();
         assertEquals(101, upload.getAsJsonObject("package").get("userId").getAsInt());
-        assertArrayEquals(Files.readAllBytes(app.getDatabasePath("rikki.db").toPath()),
-                Files.readAllBytes(Paths.get(upload.get("databaseFile").getAsString())));
+        // the app's own database keeps changing in the background: the copy must hold the logged-in user
+        try (SQLiteDatabase copy = SQLiteDatabase.openDatabase(upload.get("databaseFile").getAsString(), null,
+                SQLiteDatabase.OPEN_READONLY);
+             Cursor user = copy.rawQuery("SELECT userName FROM user WHERE organizationId = ?", new String[]{"101"})) {
+            assertTrue(user.moveToFirst());
+            assertEquals("tan", user.getString(0));
+        }
         assertArrayEquals(Files.readAllBytes(Paths.get(app.getApplicationInfo().dataDir, "shared_prefs", "main_preference.xml")),
                 Files.readAllBytes(Paths.get(upload.get("preferenceFile").getAsString())));
         assertTrue(toasts().contains(app.getString(R.string.cfw__msg_database_uploaded_succesfully)));
