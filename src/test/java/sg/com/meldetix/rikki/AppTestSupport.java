@@ -3,14 +3,21 @@ package sg.com.meldetix.rikki;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import stubs.server.BackendServer;
@@ -31,12 +38,18 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** Forgets the preference singleton, so the test's new application is the one it reads. */
+    /**
+     * Forgets the preference singleton and FileProvider's cached roots, so the test's new
+     * application (with its own data folder) is the one they read.
+     */
     public static void resetSingletons() {
         try {
             Field field = PreferenceUtil.class.getDeclaredField("preferenceUtil");
             field.setAccessible(true);
             field.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -58,6 +71,16 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** No progress dialog of a running task is showing. */
+    public static boolean tasksIdle() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getProgressBar() != null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The next activity the app started, or null. */

@@ -90,7 +90,7 @@ final class RmaListFixture {
         Intent[] next = new Intent[1];
         AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
         list = AppTestSupport.launch(next[0]);
-        AppTestSupport.await(() -> stored(TAN_OPEN) && idle());
+        AppTestSupport.await(() -> stored(TAN_OPEN) && AppTestSupport.tasksIdle());
         return list;
     }
 
@@ -101,17 +101,9 @@ final class RmaListFixture {
         return true;
     }
 
-    /** No progress dialog of a running task is showing. */
-    static boolean idle() {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d instanceof MaterialDialog && ((MaterialDialog) d).getProgressBar() != null) return false;
-        }
-        return true;
-    }
-
     /** Waits for the condition and for the tasks it set off to finish. */
     static void await(java.util.function.BooleanSupplier condition) {
-        AppTestSupport.await(() -> condition.getAsBoolean() && idle());
+        AppTestSupport.await(() -> condition.getAsBoolean() && AppTestSupport.tasksIdle());
     }
 
     static void confirmLatestDialog() {

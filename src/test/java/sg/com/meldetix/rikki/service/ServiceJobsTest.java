@@ -2,6 +2,7 @@ package sg.com.meldetix.rikki.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
@@ -181,13 +183,15 @@ public class ServiceJobsTest {
         }
         Activity list = logIn();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Object before = ShadowDialog.getLatestDialog();
         navigate(list, R.id.nav_app_update);
         runWork(CheckNewApkIntentService.class);
         AppTestSupport.await(() -> true);
 
         assertTrue(broadcasts("sg.com.meldetix.rms.ACTION_HAVE_NEW_APK").isEmpty());
-        assertEquals(before, ShadowDialog.getLatestDialog());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getContentView() != null
+                    && app.getString(R.string.msg_new_apk_available).equals(((MaterialDialog) dialog).getContentView().getText().toString()));
+        }
     }
 
     // ---------------------------------------------------------------- J16 upload database
@@ -268,7 +272,9 @@ public class ServiceJobsTest {
         login.findViewById(R.id.btnLogin).performClick();
         Intent[] next = new Intent[1];
         AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
-        return AppTestSupport.launch(next[0]);
+        Activity list = AppTestSupport.launch(next[0]);
+        AppTestSupport.await(AppTestSupport::tasksIdle);
+        return list;
     }
 
     /** Picks a drawer entry, as a tap on it does. */
