@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
@@ -81,6 +82,16 @@ public final class AppTestSupport {
             }
         }
         return true;
+    }
+
+    /** Types the credentials into the login screen, presses login and returns the screen it opens. */
+    public static Intent logIn(Activity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.etUsername)).setText(username);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted()) != null);
+        return next[0];
     }
 
     /** The next activity the app started, or null. */

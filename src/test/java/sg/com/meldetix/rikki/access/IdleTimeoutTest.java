@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 
 import java.lang.reflect.Field;
 
@@ -55,10 +54,7 @@ public class IdleTimeoutTest {
     public void idleLoggedInScreenTimesOutToLogin() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
-        login.findViewById(R.id.btnLogin).performClick();
-        AppTestSupport.await(() -> AppTestSupport.nextStarted() != null);
+        AppTestSupport.logIn(login, "tan", "tan123");
         RmaFilesActivity files = AppTestSupport.launch(
                 new Intent(app, RmaFilesActivity.class).putExtra(RmaFilesActivity.EXTRA_RMA_NUMBER, "SGR0001001"));
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -79,16 +78,12 @@ public class LogoutTest {
     /** Logs in as tan through the login screen, then opens the list it starts, offline so it only shows stored data. */
     private RMAListActivity loginToRmaList() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
+        Intent next = AppTestSupport.logIn(login, "tan", "tan123");
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        RMAListActivity list = AppTestSupport.launch(next[0]);
+        RMAListActivity list = AppTestSupport.launch(next);
         AppTestSupport.await(() -> true);
         return list;
     }

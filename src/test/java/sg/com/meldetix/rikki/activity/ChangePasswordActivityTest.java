@@ -131,11 +131,7 @@ public class ChangePasswordActivityTest {
     private Activity logIn(String password) {
         PreferenceUtil.getInstance(app).setCountryAbbr("SG");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
-        return AppTestSupport.launch(next[0]);
+        Intent next = AppTestSupport.logIn(login, "tan", password);
+        return AppTestSupport.launch(next);
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +54,6 @@ public class WebViewActivityTest {
     private void logIn() {
         PreferenceUtil.getInstance(app).setCountryAbbr("SG");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
-        login.findViewById(R.id.btnLogin).performClick();
-        AppTestSupport.await(() -> AppTestSupport.nextStarted() != null);
+        AppTestSupport.logIn(login, "tan", "tan123");
     }
 }

@@ -166,12 +166,8 @@ public class RmaFormClosingTest {
     private static void download(String user, String password, String rmaNumber) {
         PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setCountryAbbr("SG");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
-        AppTestSupport.launch(next[0]);
+        Intent next = AppTestSupport.logIn(login, user, password);
+        AppTestSupport.launch(next);
         AppTestSupport.await(() -> stored(rmaNumber) != null);
     }
 

@@ -456,12 +456,8 @@ public class RmaFormWorkTest {
     /** Logs in as tan and lets the RMA list download the assigned RMAs until the given one is stored. */
     private RMAListActivity login(String rmaNumber) {
         Activity login = AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
-        RMAListActivity list = AppTestSupport.launch(next[0]);
+        Intent next = AppTestSupport.logIn(login, "tan", "tan123");
+        RMAListActivity list = AppTestSupport.launch(next);
         AppTestSupport.await(() -> helper().getRmaController().getRmaByRmaNumber(rmaNumber) != null);
         settle();
         return list;

@@ -9,7 +9,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -84,12 +83,8 @@ final class RmaListFixture {
     RMAListActivity loginAndOpenList() {
         PreferenceUtil.getInstance(app()).setCountryAbbr("SG");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
-        list = AppTestSupport.launch(next[0]);
+        Intent next = AppTestSupport.logIn(login, "tan", "tan123");
+        list = AppTestSupport.launch(next);
         AppTestSupport.await(() -> stored(TAN_OPEN) && AppTestSupport.tasksIdle());
         return list;
     }

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.core.app.JobIntentService;
 
@@ -267,12 +266,8 @@ public class ServiceJobsTest {
     private Activity logIn() {
         PreferenceUtil.getInstance(app).setCountryAbbr("SG");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText("tan");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("tan123");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] next = new Intent[1];
-        AppTestSupport.await(() -> (next[0] = AppTestSupport.nextStarted()) != null);
-        Activity list = AppTestSupport.launch(next[0]);
+        Intent next = AppTestSupport.logIn(login, "tan", "tan123");
+        Activity list = AppTestSupport.launch(next);
         AppTestSupport.await(AppTestSupport::tasksIdle);
         return list;
     }
