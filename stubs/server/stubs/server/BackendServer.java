@@ -154,10 +154,8 @@ public class BackendServer {
             case "rma.do checkNvramStatus": return nvramStatus(caller(env), d);
             case "data.do fetchUpdate": return fetchUpdate(d);
             case "change_password.do changePassword": return changePassword(d);
-            default:
-                // Part sync (SyncRMAPartAsyncTask): any "sync..." method on submit.do or rma.do.
-                if (key.matches("(submit|rma)\\.do sync\\w*")) return storeRma(caller(env), d, false);
-                return null;
+            case "submit.do syncRMA": return storeRma(caller(env), d, false);   // part sync (SyncRMAPartAsyncTask)
+            default: return null;
         }
     }
 

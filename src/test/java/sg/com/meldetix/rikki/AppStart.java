@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import sg.com.meldetix.rikki.activity.SplashActivity;
@@ -38,6 +40,8 @@ public class AppStart {
     public void start() throws IOException {
         BackendServer server = AppTestSupport.startServer();
         try {
+            // A phone set up normally takes its time from the network; Robolectric's device does not.
+            Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             screenshot(splash, "1-splash");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -217,8 +217,8 @@ public class AddBillingSkuPartDialogFragment extends BaseDialogFragment implemen
             // Automatic set requested quantity based on meter reading incremental count
             if (billingSku.getMonoColor() != null && billingSku.getSize() != null) {
                 // Falls back to 1 when the mono/color and size pair matches none of the four cases
-                // below.
-                int quantity = 1;
+                // below, or when that incremental meter count has not been entered yet.
+                Integer quantity = 1;
                 // "M" or "C" selects mono or color, and "3" or "4" selects A3 or A4, ignoring
                 // case. For example, "m" with size "4" takes the A4 mono incremental meter count.
                 if (billingSku.getMonoColor().equalsIgnoreCase("M") && billingSku.getSize().equalsIgnoreCase("3")) {
@@ -233,7 +233,7 @@ public class AddBillingSkuPartDialogFragment extends BaseDialogFragment implemen
 
                 // This overwrites the quantity shown from the form, and the text watcher
                 // recomputes the total.
-                UIUtil.setValueToEditText(etRequestedQuantity, quantity);
+                UIUtil.setValueToEditText(etRequestedQuantity, quantity != null ? quantity : 1);
             }
 
             // The total is recomputed even when the quantity was not replaced, so the price

@@ -15,6 +15,7 @@ import sg.com.meldetix.framework.util.JsonUtil;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.RMAListActivity;
 import sg.com.meldetix.rikki.base.ApplicationConstants;
+import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.controller.UserController;
 import sg.com.meldetix.rikki.database.model.User;
@@ -66,6 +67,7 @@ public class LogInService extends JobIntentService {
             boolean logInSuccess = userController.handleServerResponseJsonString(responseStrContent, password);
 
             if (logInSuccess) {
+                PreferenceUtil.getInstance(this).setLastLoggedInUsername(username);
                 Intent i = new Intent(this, RMAListActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);

@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -57,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,8 +107,9 @@ public class RmaFormClosingTest {
         server.stop();
     }
 
-    /** J24: a before slot opens the annotation screen; the camera photo, marked, is stored for the slot. */
+    /** J24: a before slot opens the annotation screen; the camera photo, marked, is stored and shown in the slot. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoSlotTakesMarksAndStoresAnnotatedPhoto() throws Exception {
         RmaFormActivity form = openForm("SGR0001001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -150,7 +153,7 @@ public class RmaFormClosingTest {
         assertEquals(1, stored.size());
         assertEquals(path, stored.get(0).getPhotoDir());
         assertEquals(1, stored.get(0).getIsBefore());
-        assertNotNull(((ImageView) photos.getView().findViewById(R.id.ivBefore)).getDrawable());
+        assertTrue(((ImageView) photos.getView().findViewById(R.id.ivBefore)).getDrawable() instanceof BitmapDrawable);
     }
 
     private RmaFormActivity openForm(String rmaNumber) {

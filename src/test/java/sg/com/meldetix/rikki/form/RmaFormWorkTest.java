@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,15 +129,15 @@ public class RmaFormWorkTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** J22: on a P2 job under EC warranty "new" adds a billing-SKU part instead. */
+    /**
+     * J22: on a P2 job under EC warranty "new" adds a billing-SKU part instead; its quantity is the
+     * SKU's incremental meter count, or 1 while that count is not entered yet.
+     */
     @Test
     public void addBillingSkuPartOnP2ContractJob() {
         login("SGR0001002");
         RmaTransaction rma = helper().getRmaController().getRmaByRmaNumber("SGR0001002");
-        rma.setMeterReadingA4MonoCount(15900);   // this visit's reading, taken in the meter tab (J20)
-        rma.setMeterReadingA3MonoCount(850);
-        rma.setMeterReadingA4ColorCount(9800);
-        rma.setMeterReadingA3ColorCount(530);
+        rma.setMeterReadingA3ColorCountIncremental(120);   // the A4 mono count is left unentered
         helper().getRmaController().saveRmaTransaction(rma);
         RmaFormActivity form = showForm(new Intent(RuntimeEnvironment.getApplication(), RmaFormActivity.class).putExtra("RMA_NUMBER", "SGR0001002"));
         PartInfoFragment parts = tab(form, PartInfoFragment.class);
@@ -146,6 +147,10 @@ public class RmaFormWorkTest {
 
         add.findViewById(R.id.btnSave).performClick();
         assertEquals(form.getString(R.string.msg_please_select_material), lastToast());
+        add.findViewById(R.id.btnSelectBillingSku).performClick();
+        settle();
+        pick(dialog(form, "selectSpareDialog").getView().findViewById(R.id.lvLocation), "BS-A3-CLR");
+        assertEquals("120", ((EditText) add.findViewById(R.id.etRequestedQuantity)).getText().toString());
         add.findViewById(R.id.btnSelectBillingSku).performClick();
         settle();
         pick(dialog(form, "selectSpareDialog").getView().findViewById(R.id.lvLocation), "BS-A4-MONO");
@@ -161,10 +166,11 @@ public class RmaFormWorkTest {
     }
 
     /**
-     * J23: end repair, confirm the final visit's used quantities, then add a repair activity with a
-     * used part and edit it. Master data comes through FetchDataService (the app's sync path).
+     * J23: end repair, confirm the final visit's used quantities (each row showing the requested
+     * one), then add a repair activity with a used part and edit it. Master data comes through FetchDataService (the app's sync path).
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text widths
     public void endRepairConfirmFinalVisitAddAndEditRepairActivity() throws Exception {
         RmaFormActivity form = openForm("SGR0001001", true);
         fetchMasterData();
@@ -184,7 +190,10 @@ public class RmaFormWorkTest {
         clickYes();
         View partConfirm = dialog(form, "partDialogFragment").getView();
         RecyclerView confirmRows = partConfirm.findViewById(R.id.rvPartListing);
-        layout(confirmRows);
+        settle();   // the dialog lays itself out, sized to its content
+        TextView requested = confirmRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRequestedQuantity);
+        assertEquals("1", requested.getText().toString());
+        assertTrue("requested quantity shown", requested.getWidth() > 0);
         select(confirmRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.spConfirmedUsedQty), 0);
         partConfirm.findViewById(R.id.btnSave).performClick();
         settle();

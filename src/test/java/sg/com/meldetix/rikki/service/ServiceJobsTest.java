@@ -237,14 +237,17 @@ public class ServiceJobsTest {
     @Test
     public void logInReceiverLogsInInTheBackgroundAndOpensTheRmaList() {
         PreferenceUtil.getInstance(app).setCountryAbbr("SG");
-        LogInReceiver.logIn(app, 0, true, "tan", "tan123");
+        LogInReceiver.logIn(app, 0, true, "lim", "lim123");   // never used the login screen here
         fireAlarm(LogInReceiver.class);
         runWork(LogInService.class);
 
-        assertEquals(101, PreferenceUtil.getInstance(app).getLoggedInUserId());
+        assertEquals(102, PreferenceUtil.getInstance(app).getLoggedInUserId());
         Intent next = AppTestSupport.nextStarted();
         assertEquals(RMAListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        AppTestSupport.launch(next);
+        AppTestSupport.await(AppTestSupport::tasksIdle);
+        assertNotNull(Session.getInstance().getControllerHelper(app).getRmaController().getRmaByRmaNumber("SGR0001006"));
     }
 
     @Test
