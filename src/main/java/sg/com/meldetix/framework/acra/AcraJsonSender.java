@@ -57,11 +57,14 @@ public class AcraJsonSender implements ReportSender {
         CNetworkResponse response = client.post(selectedUrl.toString(), null, content.getBytes());
         CLog.write(content);
 
-        // A null response is ignored silently, so a failed post does not raise here and send does
-        // not report it.
         if (response!=null) {
             Log.d("RIKI","Server Status: "+response.status);
             Log.d("RIKI","Server Response: "+new String(response.body));
+        }
+        // A failed post raises, so send reports it and ACRA keeps the report to send again.
+        if (response == null || response.status != 200) {
+            throw new IllegalStateException("Crash report not accepted, status "
+                    + (response == null ? "none" : response.status));
         }
     }
 

@@ -26,12 +26,12 @@ public class EditTextDrawableClearTouchListener implements View.OnTouchListener 
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Held weakly, so the listener does not keep the EditText alive on its own.
             EditText editTxt = mEditTxtRef.get();
-            // The hit area starts at the view's right edge minus the right drawable's width,
-            // compared with the raw screen X of the touch.
+            // The hit area starts at the view's width minus the right drawable's width, compared
+            // with the touch's X within the view.
             final int drawableRightX =
-                    editTxt.getRight() -
+                    editTxt.getWidth() -
                     editTxt.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width();
-            if (event.getRawX() >= drawableRightX) {
+            if (event.getX() >= drawableRightX) {
                 editTxt.setText("");
                 // Consuming the event stops the release from also being handled as a normal tap.
                 return true;

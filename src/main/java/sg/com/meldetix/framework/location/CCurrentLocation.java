@@ -61,6 +61,7 @@ public class CCurrentLocation {
         if (!gps_enabled && !network_enabled) {
             // report that no location is available
             result.gotLocation(null);
+            return;
         }
 
         if (gps_enabled) {
@@ -228,12 +229,6 @@ public class CCurrentLocation {
                 if(sb.length() > 0) {
                     // Drops the trailing newline, e.g. "A\nB\n" becomes "A\nB".
                     address = sb.substring(0, sb.length() - 1).toString();
-                }
-
-                if(address != null) {
-                    // Called from the background thread, and onPostExecute then reports the same
-                    // address again on the main thread.
-                    locationResult.gotAddress(address);
                 }
             }
             return address;

@@ -109,7 +109,7 @@ public class CPostAsyncTask extends AsyncTask <Void, Integer, Integer> {
                 networkClient.post(uri, null, data.getBytes());
 
         // 401 and 403 both map to UNAUTHORIZED and are checked before the success path.
-        if(serverResponse.status == 403 || serverResponse.status == 401) {
+        if(serverResponse != null && (serverResponse.status == 403 || serverResponse.status == 401)) {
             return CPostAsyncTask.RESPONSE_CODE_UNAUTHORIZED;
         } else if(serverResponse != null
                 && networkClient.errorMessage() == null
@@ -131,6 +131,11 @@ public class CPostAsyncTask extends AsyncTask <Void, Integer, Integer> {
     }
 
     protected void onPostExecute(Integer responseCode) {
+        // A destroyed Activity has already taken its dialog's window away.
+        Activity activity = weakActivity.get();
+        if(progressDialog != null && activity != null && !activity.isDestroyed()) {
+            progressDialog.dismiss();
+        }
         switch(responseCode) {
             case RESPONSE_CODE_SUCCEED:
             case RESPONSE_CODE_FAILED:

@@ -99,7 +99,7 @@ public class CBitmapUtil {
 		while(width > newWidth || height > newHeight){
 			width = width / 2;
 			height = height / 2;
-			scale = scale + 1;
+			scale = scale * 2;
 		}
 
 	    //Decode with inSampleSize

@@ -229,9 +229,11 @@ public class CFileUtil {
      */
     public static void deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
-            // listFiles() returns null when the directory cannot be read.
-            for (File child : fileOrDirectory.listFiles())
-                deleteRecursive(child);
+            // listFiles() returns null when the directory cannot be read; its children then stay.
+            File[] children = fileOrDirectory.listFiles();
+            if (children != null)
+                for (File child : children)
+                    deleteRecursive(child);
         }
 
         fileOrDirectory.delete();

@@ -35,19 +35,19 @@ public class CompressionHelper {
     }
 
     /**
-     * Chunks are decoded with the default charset, 32 bytes at a time. A multibyte character split
-     * across a chunk boundary is corrupted. Errors return whatever text was decoded so far.
+     * The bytes are collected 32 at a time and decoded once with the default charset, so a
+     * multibyte character is never split. Errors return whatever text was read so far.
      */
     public static String uncompress(byte[] byteDoc) {
         byte[] buffer = new byte[32];
         ByteArrayInputStream byteDocIns = new ByteArrayInputStream(byteDoc);
-        StringBuilder outStr = new StringBuilder();
+        ByteArrayOutputStream outStr = new ByteArrayOutputStream();
         try {
             GZIPInputStream zis = new GZIPInputStream(byteDocIns, 32);
 
             int n;
             while ((n = zis.read(buffer)) != -1) {
-                outStr.append(new String(buffer, 0, n));
+                outStr.write(buffer, 0, n);
 
             }
             zis.close();

@@ -38,12 +38,14 @@ public class CompressionHelper {
 
         byte[] buffer = new byte[32];
         int len;
-        while((len=gzip.read(buffer)) != -1){
+        try {
+            while((len=gzip.read(buffer)) != -1){
 
-            bytes.write(buffer, 0, len);
+                bytes.write(buffer, 0, len);
+            }
+        } finally {
+            gzip.close();
         }
-
-        gzip.close();
         in.close();
         return new String(bytes.toByteArray());
     }

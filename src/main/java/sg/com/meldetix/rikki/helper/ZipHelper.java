@@ -14,8 +14,7 @@ public class ZipHelper {
 
    /**
     * Writes each file flat under its last path segment, so two inputs with the same file name
-    * produce duplicate entries, which fail. Any error is only printed, and streams opened before
-    * it stay open.
+    * produce duplicate entries, which fail. Any error is only printed; the streams are closed.
     */
    public static void zip(String[] files, String zipFile) {
       try {
@@ -25,24 +24,29 @@ public class ZipHelper {
                dest));
          byte data[] = new byte[BUFFER];
 
-         for (int i = 0; i < files.length; i++) {
-            Log.v("Compress", "Adding: " + files[i]);
-            FileInputStream fi = new FileInputStream(files[i]);
-            origin = new BufferedInputStream(fi, BUFFER);
+         try {
+            for (int i = 0; i < files.length; i++) {
+               Log.v("Compress", "Adding: " + files[i]);
+               FileInputStream fi = new FileInputStream(files[i]);
+               origin = new BufferedInputStream(fi, BUFFER);
 
-            ZipEntry entry = new ZipEntry(files[i].substring(
-                  files[i].lastIndexOf("/") + 1));
-            out.putNextEntry(entry);
-            int count;
+               ZipEntry entry = new ZipEntry(files[i].substring(
+                     files[i].lastIndexOf("/") + 1));
+               out.putNextEntry(entry);
+               int count;
 
-            while ((count = origin.read(data, 0, BUFFER)) != -1) {
-               out.write(data, 0, count);
+               while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                  out.write(data, 0, count);
+               }
+               origin.close();
             }
-            origin.close();
+         } finally {
+            if (origin != null) {
+               origin.close();
+            }
+            // Closing finishes the zip central directory, and the zip is unreadable without it.
+            out.close();
          }
-
-         // Closing finishes the zip central directory, and the zip is unreadable without it.
-         out.close();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -90,9 +90,9 @@ public class Validator {
 	
 	public static boolean isValidTemperature(String temperature) {
 		if(!isNullOrEmpty(temperature)){
-			// The unescaped dot matches any character, e.g. "12a5" passes; the pattern allows no
+			// Digits with an optional decimal point and up to two decimals; the pattern allows no
 			// sign.
-			return temperature.matches("^[0-9]+.?[0-9]{0,2}$");
+			return temperature.matches("^[0-9]+\\.?[0-9]{0,2}$");
 		}
 		else 
 			return false;

@@ -2,6 +2,7 @@ package sg.com.meldetix.rikki.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.acra.ACRA;
+import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSenderException;
 import org.acra.sender.SenderService;
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import sg.com.meldetix.framework.acra.CACRASenderFactory;
 import sg.com.meldetix.rikki.AppTestSupport;
 import stubs.server.BackendServer;
 
@@ -69,5 +73,13 @@ public class CrashReportTest {
         assertEquals("SG", report.get("country_code").getAsString());
         assertEquals("sg.com.meldetix.rikki", report.getAsJsonObject("data").get("package_name").getAsString());
         assertTrue(report.getAsJsonObject("data").get("stack_trace").getAsString().contains("J34 crash"));
+    }
+
+    @Test
+    public void reportTheServerDidNotTakeStaysUnsent() {
+        server.stop();
+        // A sender failure is what makes ACRA keep the report to send again.
+        assertThrows(ReportSenderException.class, () ->
+                new CACRASenderFactory().create(app, ACRA.getConfig()).send(app, new CrashReportData()));
     }
 }

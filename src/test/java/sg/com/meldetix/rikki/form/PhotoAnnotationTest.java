@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -61,17 +64,7 @@ public class PhotoAnnotationTest {
 
     @Test
     public void galleryPhotoIsCopiedAndSavedWithItsMarksInTheirColours() throws IOException {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap white = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            white.eraseColor(Color.WHITE);
-            white.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        chooseFromList(1);   // gallery
-        ShadowActivity.IntentForResult pick = shadowOf(annotate).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(annotate).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        AppTestSupport.await(() -> true);
+        pickWhitePhoto(400, 300);
 
         ((Spinner) annotate.findViewById(R.id.spColor)).setSelection(3);   // blue
         ((Spinner) annotate.findViewById(R.id.spShape)).setSelection(0);   // circle, at the centre
@@ -92,6 +85,15 @@ public class PhotoAnnotationTest {
     }
 
     @Test
+    public void largePhotoIsShownWithinTheMaximumSize() throws IOException {
+        pickWhitePhoto(4000, 1000);
+
+        ImageView shown = (ImageView) ((ViewGroup) annotate.findViewById(R.id.flAnnotation)).getChildAt(0);
+        int width = ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth();
+        assertTrue("decoded " + width + " wide, over 1280", width <= 1280);
+    }
+
+    @Test
     public void cancelledPickClosesWithoutResult() {
         chooseFromList(1);
         ShadowActivity.IntentForResult pick = shadowOf(annotate).getNextStartedActivityForResult();
@@ -99,6 +101,20 @@ public class PhotoAnnotationTest {
 
         assertTrue(annotate.isFinishing());
         assertNull(shadowOf(annotate).getResultIntent());
+    }
+
+    private void pickWhitePhoto(int width, int height) throws IOException {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap white = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            white.eraseColor(Color.WHITE);
+            white.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chooseFromList(1);   // gallery
+        ShadowActivity.IntentForResult pick = shadowOf(annotate).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(annotate).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppTestSupport.await(() -> true);
     }
 
     private static void chooseFromList(int position) {
