@@ -17,38 +17,41 @@ public class ZipHelper {
     * produce duplicate entries, which fail. Any error is only printed; the streams are closed.
     */
    public static void zip(String[] files, String zipFile) {
+      BufferedInputStream origin = null;
+      ZipOutputStream out = null;
       try {
-         BufferedInputStream origin = null;
          FileOutputStream dest = new FileOutputStream(zipFile);
-         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+         out = new ZipOutputStream(new BufferedOutputStream(
                dest));
          byte data[] = new byte[BUFFER];
 
-         try {
-            for (int i = 0; i < files.length; i++) {
-               Log.v("Compress", "Adding: " + files[i]);
-               FileInputStream fi = new FileInputStream(files[i]);
-               origin = new BufferedInputStream(fi, BUFFER);
+         for (int i = 0; i < files.length; i++) {
+            Log.v("Compress", "Adding: " + files[i]);
+            FileInputStream fi = new FileInputStream(files[i]);
+            origin = new BufferedInputStream(fi, BUFFER);
 
-               ZipEntry entry = new ZipEntry(files[i].substring(
-                     files[i].lastIndexOf("/") + 1));
-               out.putNextEntry(entry);
-               int count;
+            ZipEntry entry = new ZipEntry(files[i].substring(
+                  files[i].lastIndexOf("/") + 1));
+            out.putNextEntry(entry);
+            int count;
 
-               while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                  out.write(data, 0, count);
-               }
-               origin.close();
+            while ((count = origin.read(data, 0, BUFFER)) != -1) {
+               out.write(data, 0, count);
             }
-         } finally {
-            if (origin != null) {
-               origin.close();
-            }
-            // Closing finishes the zip central directory, and the zip is unreadable without it.
-            out.close();
+            origin.close();
          }
+
+         // Closing finishes the zip central directory, and the zip is unreadable without it.
+         out.close();
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         try {
+            if (origin != null) origin.close();
+            if (out != null) out.close();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
       }
 
    }
