@@ -247,23 +247,23 @@ public class AnnotationView extends ImageView implements View.OnTouchListener {
                     case 4:
                     case 5:
                     case 6: {
-                        left = this.getLeft() + this.annotation.getRadius();
-                        top = this.getTop() + this.annotation.getRadius();
-                        right = (this.getLeft() + this.getWidth()) - this.annotation.getRadius();
-                        bottom = (this.getTop() + this.getHeight()) - this.annotation.getRadius();
+                        left = this.annotation.getRadius();
+                        top = this.annotation.getRadius();
+                        right = this.getWidth() - this.annotation.getRadius();
+                        bottom = this.getHeight() - this.annotation.getRadius();
                         break;
                     }
                     case 1: {
-                        right = (this.getLeft() + this.getWidth()) - this.annotation.getRadius();
-                        bottom = (this.getTop() + this.getHeight()) - this.annotation.getRadius();
+                        right = this.getWidth() - this.annotation.getRadius();
+                        bottom = this.getHeight() - this.annotation.getRadius();
                         break;
                     }
                     case 2: {
-                        left = this.getLeft() + (this.annotation.getRadius() / 2);
-                        top = this.getTop() + (this.annotation.getRadius() / 2);
+                        left = this.annotation.getRadius() / 2;
+                        top = this.annotation.getRadius() / 2;
 
-                        right = (this.getLeft() + this.getWidth()) - (this.annotation.getRadius() / 2);
-                        bottom = (this.getTop() + this.getHeight()) - (this.annotation.getRadius() / 2);
+                        right = this.getWidth() - (this.annotation.getRadius() / 2);
+                        bottom = this.getHeight() - (this.annotation.getRadius() / 2);
                         break;
                     }
                     default: {
@@ -272,8 +272,8 @@ public class AnnotationView extends ImageView implements View.OnTouchListener {
                     }
                 }
 
-                // Comparisons are strict and use parent-relative edges against view-local touch
-                // coordinates; touches outside are consumed but ignored.
+                // Comparisons are strict and, like the touch coordinates, relative to the view;
+                // touches outside are consumed but ignored.
                 if (x > left && x < right) {
                     if (y > top && y < bottom) {
                         switch (event.getAction()) {
@@ -368,6 +368,7 @@ public class AnnotationView extends ImageView implements View.OnTouchListener {
                         this.annotation = null;
                         this.paint = null;
                     } else {
+                        this.annotation = this.annotationList.get(this.annotationList.size() - 1);
                         this.initPaint();
                     }
                 }
@@ -377,6 +378,7 @@ public class AnnotationView extends ImageView implements View.OnTouchListener {
                     this.annotation = null;
                     this.paint = null;
                 } else {
+                    this.annotation = this.annotationList.get(this.annotationList.size() - 1);
                     this.initPaint();
                 }
             }

@@ -128,10 +128,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    /**
-     * Clears mCamera after starting the preview, so surfaceChanged, surfaceDestroyed and the flash
-     * methods then see null or throw.
-     */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The Surface has been created, tell the camera where to draw.
@@ -139,7 +135,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             try {
                 mCamera.setPreviewDisplay(holder);
                 mCamera.startPreview();
-                mCamera = null;
             } catch (Exception cause) {
             }
         }

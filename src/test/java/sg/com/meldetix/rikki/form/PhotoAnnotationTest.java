@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -37,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import sg.com.meldetix.rikki.AppTestSupport;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.PhotoAnnotationActivity;
+import sg.com.meldetix.rikki.view.Annotation;
+import sg.com.meldetix.rikki.view.AnnotationView;
+import sg.com.meldetix.rikki.view.CameraPreview;
 
 /**
  * J24 branches of PhotoAnnotationActivity, opened as PhotoDialogFragment opens it, with real
@@ -99,6 +105,37 @@ public class PhotoAnnotationTest {
 
         assertTrue(annotate.isFinishing());
         assertNull(shadowOf(annotate).getResultIntent());
+    }
+
+    @Test
+    public void undoMakesThePreviousMarkCurrentAndDragsUseTheViewsOwnCoordinates() {
+        AnnotationView view = new AnnotationView(annotate);
+        view.layout(100, 50, 500, 350);   // at an offset in its parent, 400 x 300
+        view.startAnnotate(0, 90f);
+        view.startAnnotate(0, 90f);
+        view.stopAnnotate();
+        view.plus();
+        Annotation left = view.getAnnotationList().get(0);
+        assertEquals("undo leaves the first mark current", 22f, left.getRadius(), 0f);
+
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 30, 0));
+        assertEquals(30f, left.getX(), 0f);
+        assertEquals(30f, left.getY(), 0f);
+    }
+
+    @Test
+    public void cameraPreviewKeepsItsCameraForFlashAndFocusAndReleasesIt() {
+        shadowOf(annotate.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Camera camera = Camera.open();
+        CameraPreview preview = new CameraPreview(annotate, camera);
+        preview.surfaceCreated(preview.getHolder());
+        preview.turnOffFlashLight();
+        preview.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        assertTrue("tap focuses", shadowOf(camera).hasRequestedAutoFocus());
+
+        preview.surfaceDestroyed(preview.getHolder());
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     private static void chooseFromList(int position) {
