@@ -133,9 +133,10 @@ public class PartReceiveController extends BaseController {
      * position as serverIndexId and form status 2, and is owned by the logged-in user.
      */
     public boolean handleServerResponsePartsArray(JsonArray jsonArray) {
-        // Every record is wiped first, so the lookup that follows normally finds nothing. Any
-        // locally submitted status is lost on each refresh.
-        deleteAllPartReceiveRecord();
+        // The logged-in user's records are wiped first, so the lookup that follows normally finds
+        // nothing of theirs. Their locally submitted status is lost on each refresh; other users'
+        // records stay.
+        dao.delete(getPartReceiveListByUserId(PreferenceUtil.getInstance(context).getLoggedInUserId()));
         List<Integer> indexIds = new ArrayList<>();
         boolean noError = true;
         Gson gson = new GsonBuilder()

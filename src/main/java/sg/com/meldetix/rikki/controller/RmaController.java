@@ -334,13 +334,12 @@ public class RmaController extends BaseController {
 						PartChangeInformation partInfo = gson.fromJson(partsArr.get(l).getAsJsonObject(), PartChangeInformation.class);
 						// Quantities the engineer confirmed on the device win over the server's
 						// values, but only when they are positive. A local 0 or null keeps the
-						// server value. This assumes a local part exists for each server line
-						// number.
+						// server value, and so does a server line not stored on the device.
 						PartChangeInformation partFromMobile = partInfoController.getPartInfoByLineNumber(rmaTransaction.getRmaNumber(), partInfo.getItemLineNumber());
-						if (partFromMobile.getConfirmUseQuantity() > 0) {
+						if (partFromMobile != null && partFromMobile.getConfirmUseQuantity() > 0) {
 							partInfo.setConfirmUseQuantity(partFromMobile.getConfirmUseQuantity());
 						}
-						if (partFromMobile.getConfirmUnusedQuantity() != null && partFromMobile.getConfirmUnusedQuantity() > 0) {
+						if (partFromMobile != null && partFromMobile.getConfirmUnusedQuantity() != null && partFromMobile.getConfirmUnusedQuantity() > 0) {
 							partInfo.setConfirmUnusedQuantity(partFromMobile.getConfirmUnusedQuantity());
 						}
 						// Marking the part as not from mobile makes it a server line again.

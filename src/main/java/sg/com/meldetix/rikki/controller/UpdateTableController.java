@@ -202,6 +202,7 @@ public class UpdateTableController extends BaseController {
 	public boolean handleServerDataJson(String jsonData, boolean showMessage)
 	{
 		boolean updated = false;
+		boolean failed = false;
 
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		int memClass = am.getMemoryClass();
@@ -211,10 +212,9 @@ public class UpdateTableController extends BaseController {
 
 		JsonParser parser=new JsonParser();
 		// Split the raw response into one chunk per table
-		String[] tables=jsonData.substring(1, jsonData.length()-1).split("\\},\\{\"tableName\"\\:") ;
+		String[] tables=jsonData.length()<=2?new String[0]:jsonData.substring(1, jsonData.length()-1).split("\\},\\{\"tableName\"\\:") ;
 
-		// split never returns an empty array here, so this branch cannot be reached; an empty
-		// response becomes a single empty chunk.
+		// An empty body or an empty table list ("[]" or "{}") has no chunks: nothing changed.
 		if(tables.length==0)
 		{
 			if(showMessage)
@@ -321,9 +321,9 @@ public class UpdateTableController extends BaseController {
 				
 				CLog.write(String.format("Table %s failed to update. [%s]", tableName, ex.getMessage()));
 				
-				// The result reflects only the last table processed, so an earlier failure can
-				// still return true.
+				// A failed table makes the whole result false, even if a later table succeeds.
 				updated=false;
+				failed=true;
 				continue;
 			}
 			finally
@@ -340,7 +340,7 @@ public class UpdateTableController extends BaseController {
 		if(showMessage)
 			BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_satisfied_white_24dp, R.string.msg_data_updated);
 
-		return updated;
+		return updated && !failed;
 	}
 
 	public boolean doesTableExists(String tableName, SQLiteDatabase db)

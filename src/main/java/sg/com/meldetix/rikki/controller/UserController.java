@@ -143,9 +143,10 @@ public class UserController extends BaseController {
 				}
 
 					JsonArray jaOpenRmaList = new JsonArray();
-					// The cast throws ClassCastException if "open_rma_list" is not an array; only
-					// a missing key gives null.
-					jaOpenRmaList = (JsonArray) jResponseObject.get("open_rma_list");
+					// A missing or JSON null "open_rma_list" leaves the list empty; any other
+					// non-array throws ClassCastException.
+					if(jResponseObject.has("open_rma_list")&&!jResponseObject.get("open_rma_list").isJsonNull())
+						jaOpenRmaList = (JsonArray) jResponseObject.get("open_rma_list");
 
 				// The list is cleared even when the array is absent, so stale RMAs from an earlier
 				// login do not remain.
@@ -234,8 +235,8 @@ public class UserController extends BaseController {
 	
 	public boolean checkAccountLocked(String response)
 	{
-		// Starts as locked, so unparseable JSON counts as locked. Only a lockFlag other than 1
-		// unlocks.
+		// Starts as locked, so unparseable JSON or a reply without data or lockFlag counts as
+		// locked. Only a lockFlag other than 1 unlocks.
 		boolean accountLocked=true;
 		
 		try
@@ -251,7 +252,7 @@ public class UserController extends BaseController {
 				accountLocked=false;
 			}
 		}
-		catch(JsonSyntaxException ex)
+		catch(JsonSyntaxException | NullPointerException | IllegalStateException ex)
 		{
 			ex.printStackTrace();
 		}

@@ -361,6 +361,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Log.d(DatabaseHelper.class.getName(), "An Error Occurred!!!!");
             e.printStackTrace();
             ACRA.getErrorReporter().handleException(e);
+            // Rethrown like onCreate does, so the database is not opened with the old schema.
+            throw new RuntimeException(e);
         } finally {
             Log.d(DatabaseHelper.class.getName(), "Ending Transaction");
             // Always runs, and either commits or rolls back depending on whether

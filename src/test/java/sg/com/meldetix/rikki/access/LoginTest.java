@@ -2,6 +2,7 @@ package sg.com.meldetix.rikki.access;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,6 +30,7 @@ import sg.com.meldetix.rikki.activity.LoginActivity;
 import sg.com.meldetix.rikki.activity.RMAListActivity;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
+import sg.com.meldetix.rikki.controller.UserController;
 import sg.com.meldetix.rikki.database.model.User;
 import stubs.server.BackendServer;
 
@@ -108,6 +110,15 @@ public class LoginTest {
         Intent next = loginAndAwait(login, "Tan", "tan123");
         assertEquals(RMAListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101, prefs.getLoggedInUserId());
+    }
+
+    @Test
+    public void replyWithNullOpenRmaListOrWithoutUserDataIsReadWithoutCrashing() {
+        UserController users = Session.getInstance().getControllerHelper(app).getUserController();
+
+        assertTrue(users.handleServerResponseJsonString(
+                "{\"success\":true,\"data\":{\"organizationId\":101,\"username\":\"tan\",\"lockFlag\":0},\"open_rma_list\":null}", "tan123"));
+        assertTrue(users.checkAccountLocked("{\"success\":false,\"message\":\"Invalid username or password\"}"));
     }
 
     private static void submit(LoginActivity login, String username, String password) {

@@ -333,6 +333,47 @@ public class RmaFormClosingTest {
         assertEquals(0, submissionCount("submitRMA"));
     }
 
+    /** J29: a submit answer naming a part line the device never stored (added on the server) is still taken in. */
+    @Test
+    public void submitAnswerWithAPartLineNewToTheDeviceReturnsToList() {
+        download("lim", "lim123", "SGR0001006");
+        repairDone("SGR0001006");
+        RmaFormActivity form = open("SGR0001006");
+        synchronized (server) {
+            for (JsonElement e : server.state().getAsJsonArray("rmas")) {
+                if (e.getAsJsonObject().getAsJsonObject("rmaInformation").get("rmaNumber").getAsString().equals("SGR0001006")) {
+                    JsonArray parts = e.getAsJsonObject().getAsJsonArray("parts");
+                    JsonObject added = parts.get(0).getAsJsonObject().deepCopy();
+                    added.addProperty("itemLineNumber", 20);
+                    parts.add(added);
+                }
+            }
+        }
+
+        submit(form);
+        confirmDialog();
+        AppTestSupport.await(form::isFinishing);
+
+        assertEquals(RMAListActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J29: a P2 record without warranty status or initial-count flag lists its missing items instead of failing. */
+    @Test
+    public void p2RecordWithoutWarrantyOrInitialCountFlagListsWhatIsMissing() {
+        download("SGR0001003");
+        RmaTransaction rma = stored("SGR0001003");
+        rma.setWarrantyStatus(null);
+        rma.setMeterReadingIsInitialPageCount(null);
+        rma.setMeterReadingA4MonoCountIncremental(5);
+        rma.setMeterReadingPreviousA4MonoCountIncremental(9);
+
+        List<String> errors = rma.validate(controllers());
+
+        assertTrue(errors.toString(), errors.contains(RuntimeEnvironment.getApplication().getString(R.string.msg_signature_required))
+                && errors.contains(RuntimeEnvironment.getApplication().getString(R.string.tnc_check_required))
+                && errors.contains(RuntimeEnvironment.getApplication().getString(R.string.msg_meter_reading_is_initial_page_count_required)));
+    }
+
     /** J29: the server's "outdated" answer (the RMA changed there meanwhile) shows the outdated message. */
     @Test
     public void outdatedAnswerShowsOutdatedMessage() {

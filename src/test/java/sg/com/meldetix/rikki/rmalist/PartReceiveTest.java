@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import sg.com.meldetix.rikki.R;
+import sg.com.meldetix.rikki.database.model.PartReceiveInformation;
 import sg.com.meldetix.rikki.fragment.PartReceiveListFragment;
 
 /** J09: the Parts tab lists the parts the server holds for tan; selected cards are confirmed as received. */
@@ -78,6 +79,22 @@ public class PartReceiveTest {
 
         assertEquals(0, receivedOnServer().size());
         assertEquals(Arrays.asList("SGR0001001", "SGR0001003"), RmaListFixture.shown(parts));
+        assertEquals(2, helper().getPartReceiveController().getPartReceiveListByUserId(101).size());
+    }
+
+    @Test
+    public void refreshKeepsThePartsOfOtherUsers() {
+        fx.loginAndOpenList();
+        PartReceiveInformation others = new PartReceiveInformation();
+        others.setRmaNumber("SGR0001006");
+        others.setItemLineNumber(10L);
+        others.setUserId(102);   // lim's, from an earlier login on this device
+        helper().getPartReceiveController().save(others);
+
+        fx.list.downloadPendingPartReceive(false);
+        RmaListFixture.await(() -> true);
+
+        assertEquals(1, helper().getPartReceiveController().getPartReceiveListByUserId(102).size());
         assertEquals(2, helper().getPartReceiveController().getPartReceiveListByUserId(101).size());
     }
 

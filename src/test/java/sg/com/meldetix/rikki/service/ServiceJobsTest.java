@@ -60,6 +60,7 @@ import sg.com.meldetix.rikki.activity.TncActivity;
 import sg.com.meldetix.rikki.base.ApplicationConstants;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
+import sg.com.meldetix.rikki.controller.UpdateTableController;
 import sg.com.meldetix.rikki.receiver.BootCompleteReceiver;
 import sg.com.meldetix.rikki.receiver.CheckUpdateReceiver;
 import sg.com.meldetix.rikki.receiver.DownloadRmaReceiver;
@@ -148,6 +149,15 @@ public class ServiceJobsTest {
 
         assertMasterTablesMatchServer();
         assertEquals("Genuine ink (refill)", query("SELECT name FROM checkInk WHERE code = ?", "CI01"));
+    }
+
+    @Test
+    public void emptyUpdateAnswerIsTakenAsUpToDate() {
+        UpdateTableController tables = Session.getInstance().getControllerHelper(app).getUpdateTableController();
+
+        assertFalse(tables.handleServerDataJson("[]", true));
+        assertFalse(tables.handleServerDataJson("", true));
+        assertEquals(Arrays.asList(app.getString(R.string.msg_data_up_to_date), app.getString(R.string.msg_data_up_to_date)), toasts());
     }
 
     // ---------------------------------------------------------------- J14 app update

@@ -2005,7 +2005,7 @@ public class RmaTransaction extends BaseForm {
 		// A signature and terms acceptance are required for P2 service unless the warranty status
 		// is EC. They are also required whenever the engineer has confirmed used parts, whatever
 		// the service type.
-		if ((serviceType.contentEquals(SERVICE_TYPE_P2) && !getWarrantyStatus().contentEquals(WARRANTY_STATUS_EC)) || isMobileConfirmedUsedPart()) {
+		if ((serviceType.contentEquals(SERVICE_TYPE_P2) && !WARRANTY_STATUS_EC.equals(getWarrantyStatus())) || isMobileConfirmedUsedPart()) {
 			if (getSignature() == null) {
 				errorMsgList.add(context
 						.getString(R.string.msg_signature_required));
@@ -2123,7 +2123,7 @@ public class RmaTransaction extends BaseForm {
 			if(this.meterReadingA4MonoCountIncremental == null){
 				errorMsgList.add(context
 					 	.getString(R.string.msg_meter_reading_A4_mono_count_incremental_required));
-			}else if(this.meterReadingIsInitialPageCount == 0 && this.meterReadingPreviousA4MonoCountIncremental != null && this.meterReadingA4MonoCountIncremental < this.meterReadingPreviousA4MonoCountIncremental){
+			}else if(Integer.valueOf(0).equals(this.meterReadingIsInitialPageCount) && this.meterReadingPreviousA4MonoCountIncremental != null && this.meterReadingA4MonoCountIncremental < this.meterReadingPreviousA4MonoCountIncremental){
 				errorMsgList.add(context
 					 	.getString(R.string.msg_meter_reading_A4_mono_count_incremental_should_higer_than_prev));
 			}
@@ -2131,7 +2131,7 @@ public class RmaTransaction extends BaseForm {
 			if(this.meterReadingA3MonoCountIncremental == null){
 				errorMsgList.add(context
 					 	.getString(R.string.msg_meter_reading_A3_mono_count_incremental_required));
-			}else if(this.meterReadingIsInitialPageCount == 0 && this.meterReadingPreviousA3MonoCountIncremental != null && this.meterReadingA3MonoCountIncremental < this.meterReadingPreviousA3MonoCountIncremental){
+			}else if(Integer.valueOf(0).equals(this.meterReadingIsInitialPageCount) && this.meterReadingPreviousA3MonoCountIncremental != null && this.meterReadingA3MonoCountIncremental < this.meterReadingPreviousA3MonoCountIncremental){
 				errorMsgList.add(context
 					 	.getString(R.string.msg_meter_reading_A3_mono_count_incremental_should_higer_than_prev));
 			}
@@ -2139,7 +2139,7 @@ public class RmaTransaction extends BaseForm {
 			if(this.meterReadingA4ColorCountIncremental == null){
 				errorMsgList.add(context
 					 	.getString(R.string.msg_meter_reading_A4_color_count_incremental_required));
-			}else if(this.meterReadingIsInitialPageCount == 0 && this.meterReadingPreviousA4ColorCountIncremental != null && this.meterReadingA4ColorCountIncremental < this.meterReadingPreviousA4ColorCountIncremental){
+			}else if(Integer.valueOf(0).equals(this.meterReadingIsInitialPageCount) && this.meterReadingPreviousA4ColorCountIncremental != null && this.meterReadingA4ColorCountIncremental < this.meterReadingPreviousA4ColorCountIncremental){
 				errorMsgList.add(context
 					 	.getString(R.string.msg_meter_reading_A4_color_count_incremental_should_higer_than_prev));
 			}
@@ -2147,7 +2147,7 @@ public class RmaTransaction extends BaseForm {
 			if(this.meterReadingA3ColorCountIncremental == null){
 				errorMsgList.add(context
 					 	.getString(R.string.msg_meter_reading_A3_color_count_incremental_required));
-			}else if(this.meterReadingIsInitialPageCount == 0 && this.meterReadingPreviousA3ColorCountIncremental != null && this.meterReadingA3ColorCountIncremental < this.meterReadingPreviousA3ColorCountIncremental){
+			}else if(Integer.valueOf(0).equals(this.meterReadingIsInitialPageCount) && this.meterReadingPreviousA3ColorCountIncremental != null && this.meterReadingA3ColorCountIncremental < this.meterReadingPreviousA3ColorCountIncremental){
 				errorMsgList.add(context
 					 	.getString(R.string.msg_meter_reading_A3_color_count_incremental_should_higer_than_prev));
 			}
