@@ -58,6 +58,8 @@ import sg.com.meldetix.rikki.util.Validator;
 
 public class ConfirmationFragment extends BaseFormFragment implements OnSignatureSavedListener {
 
+    private static final String ARG_RMA_NUMBER = "ARG_RMA_NUMBER";
+
     private LinearLayout llCustomer;
     private FlexboxLayout fblEmailChips;
     private EditText etCustomerEmail;
@@ -90,7 +92,10 @@ public class ConfirmationFragment extends BaseFormFragment implements OnSignatur
     public static ConfirmationFragment newInstance(Context context, boolean readOnly, String rmaNumber) {
         ConfirmationFragment fragment = new ConfirmationFragment();
         fragment.setFormTitle(context.getString(R.string.lbl_confirmation));
-        fragment.rmaNumber = rmaNumber;
+        // An argument, so a fragment the system recreates still has it.
+        Bundle args = new Bundle();
+        args.putString(ARG_RMA_NUMBER, rmaNumber);
+        fragment.setArguments(args);
         fragment.setReadOnly(readOnly);
         return fragment;
     }
@@ -109,6 +114,7 @@ public class ConfirmationFragment extends BaseFormFragment implements OnSignatur
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        rmaNumber = getArguments().getString(ARG_RMA_NUMBER);
     }
 
     @Override
@@ -488,9 +494,10 @@ public class ConfirmationFragment extends BaseFormFragment implements OnSignatur
                 String email = (arr.size() > 0) ? TextUtils.join(";", arr) : null;
                 rmaTransaction.setEmailAddresses(email);
                 rmaTransaction.setTncChecked((cbReadTnc.isChecked()) ? 1 : 0);
-                // PDPA consent is kept only for the case that shows the customer section and only
-                // in PDPA countries. Every other case stores null, so stale consent is not kept.
-                if ((rmaTransaction.getServiceType().contentEquals("P2") && !rmaTransaction.getWarrantyStatus().contentEquals("EC")) || rmaTransaction.isMobileConfirmedUsedPart()) {
+                // PDPA consent is kept only for the cases that show the customer section (as in
+                // refreshView) and only in PDPA countries. Every other case stores null, so stale
+                // consent is not kept.
+                if ((rmaTransaction.getServiceType().contentEquals("P2") && !rmaTransaction.getWarrantyStatus().contentEquals("EC")) || rmaTransaction.isMobileConfirmedUsedPart() || Integer.parseInt(rmaTransaction.getRmaHeaderStatus().substring(1, 5)) >= 8) {
                     if (ApplicationConstants.PDPA_COUNTRIES.contains(rmaTransaction.getCountryId())) {
                         rmaTransaction.setPdpaChecked((cbAgreePdpa.isChecked()) ? 1 : 0);
                     } else {

@@ -299,13 +299,14 @@ public class MeterReadingFragment extends BaseFormFragment implements View.OnFoc
             UIUtil.setValueToEditText(etMeterReadingA3ColorCount, form.getMeterReadingA3ColorCount());
             UIUtil.setValueToEditText(etMeterReadingTotalColorCount, form.getMeterReadingTotalColorCount());
 
-            // Unlike the live computation, this derives increments straight from the stored
-            // counts, so a current count of 0 against a previous 500 shows -500. A count not yet
-            // entered (null) leaves its increment blank.
-            Integer a4MonoCountInc = form.getMeterReadingA4MonoCount() == null ? null : form.getMeterReadingA4MonoCount() - getValueOrZero(form.getMeterReadingPreviousA4MonoCount());
-            Integer a3MonoCountInc = form.getMeterReadingA3MonoCount() == null ? null : form.getMeterReadingA3MonoCount() - getValueOrZero(form.getMeterReadingPreviousA3MonoCount());
-            Integer a4ColorCountInc = form.getMeterReadingA4ColorCount() == null ? null : form.getMeterReadingA4ColorCount() - getValueOrZero(form.getMeterReadingPreviousA4ColorCount());
-            Integer a3ColorCountInc = form.getMeterReadingA3ColorCount() == null ? null : form.getMeterReadingA3ColorCount() - getValueOrZero(form.getMeterReadingPreviousA3ColorCount());
+            // Derives increments from the stored counts by the live computation's rules: 0 for an
+            // initial page count or for a current count of 0. A count not yet entered (null) leaves
+            // its increment blank.
+            boolean initialPageCount = form.getMeterReadingIsInitialPageCount() != null && form.getMeterReadingIsInitialPageCount() == 1;
+            Integer a4MonoCountInc = form.getMeterReadingA4MonoCount() == null ? null : initialPageCount || form.getMeterReadingA4MonoCount() == 0 ? 0 : form.getMeterReadingA4MonoCount() - getValueOrZero(form.getMeterReadingPreviousA4MonoCount());
+            Integer a3MonoCountInc = form.getMeterReadingA3MonoCount() == null ? null : initialPageCount || form.getMeterReadingA3MonoCount() == 0 ? 0 : form.getMeterReadingA3MonoCount() - getValueOrZero(form.getMeterReadingPreviousA3MonoCount());
+            Integer a4ColorCountInc = form.getMeterReadingA4ColorCount() == null ? null : initialPageCount || form.getMeterReadingA4ColorCount() == 0 ? 0 : form.getMeterReadingA4ColorCount() - getValueOrZero(form.getMeterReadingPreviousA4ColorCount());
+            Integer a3ColorCountInc = form.getMeterReadingA3ColorCount() == null ? null : initialPageCount || form.getMeterReadingA3ColorCount() == 0 ? 0 : form.getMeterReadingA3ColorCount() - getValueOrZero(form.getMeterReadingPreviousA3ColorCount());
             UIUtil.setValueToEditText(etMeterReadingA4MonoCountIncremental, a4MonoCountInc);
             UIUtil.setValueToEditText(etMeterReadingA3MonoCountIncremental, a3MonoCountInc);
             UIUtil.setValueToEditText(etMeterReadingA4ColorCountIncremental, a4ColorCountInc);

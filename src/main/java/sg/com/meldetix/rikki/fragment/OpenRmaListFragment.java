@@ -109,9 +109,12 @@ public class OpenRmaListFragment extends BaseDownloadedRmaListFragment implement
                 controllerHelper.getRmaController().purgeRmaRecord(currentSubmissionRma.getRmaNumber());
             }
             GlobalVariable.getInstance().clearRmaList();
-            // Refreshing reloads pendingSubmitRmaList, so the submitted RMA drops out and the next
-            // one is at index 0.
+            // Refreshing reloads the lists shown. The chain goes on with its own queue, less the
+            // submitted RMA, so an RMA dropped for failing validation does not come back.
+            List<RmaTransaction> queue = pendingSubmitRmaList;
             refresh();
+            queue.remove(currentSubmissionRma);
+            pendingSubmitRmaList = queue;
 
             // On failure nothing further is submitted, so one failed RMA stops the whole chain.
             if (pendingSubmitRmaList.size() > 0)
@@ -121,7 +124,7 @@ public class OpenRmaListFragment extends BaseDownloadedRmaListFragment implement
 
     /**
      * Always takes index 0; progress depends on the submitted RMA leaving the pending list,
-     * through refresh() or the remove below.
+     * through onRMASubmittedListener or the remove below.
      */
     private void submitNext() {
 

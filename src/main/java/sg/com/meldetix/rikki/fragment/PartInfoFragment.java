@@ -62,13 +62,14 @@ public class PartInfoFragment extends BaseFormFragment implements OnPartSavedLis
     private RmaController rmaController;
 
     /**
-     * The RMA number is a plain field, not an argument, so it is not restored if the fragment is
-     * recreated.
+     * The RMA number travels as an argument, so a fragment the system recreates still has it.
      */
     public static PartInfoFragment newInstance(Context ctx, String rmaNumber, boolean readOnly) {
         PartInfoFragment fragment = new PartInfoFragment();
         fragment.setFormTitle(ctx.getString(R.string.lbl_part_change_info));
-        fragment.rmaNumber = rmaNumber;
+        Bundle args = new Bundle();
+        args.putString(ARG_RMA_NUMBER, rmaNumber);
+        fragment.setArguments(args);
         fragment.setReadOnly(readOnly);
         return fragment;
     }
@@ -87,6 +88,7 @@ public class PartInfoFragment extends BaseFormFragment implements OnPartSavedLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        rmaNumber = getArguments().getString(ARG_RMA_NUMBER);
     }
 
     @Override
@@ -368,10 +370,10 @@ public class PartInfoFragment extends BaseFormFragment implements OnPartSavedLis
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false lets the long press also count as a click, so the edit
-                    // dialog may open as well.
+                    // Consumed, so the long press does not also count as a click and open the
+                    // edit dialog.
                     showLongDialog(formStatus, form, getPosition());
-                    return false;
+                    return true;
                 }
             });
         }

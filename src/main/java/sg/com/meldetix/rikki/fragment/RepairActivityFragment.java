@@ -62,13 +62,14 @@ public class RepairActivityFragment extends BaseFormFragment implements View.OnC
 
     /**
      * Tab fragments may become visible without being recreated, so button state is recomputed each
-     * time the page is shown.
+     * time the page is shown. The pager may mark the page visible before its view exists;
+     * onCreateView sets the buttons then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             refreshButtons();
         }
 
@@ -123,7 +124,10 @@ public class RepairActivityFragment extends BaseFormFragment implements View.OnC
         RepairActivityFragment fragment = new RepairActivityFragment();
         fragment.setFormTitle(context.getString(R.string.lbl_repair_activity));
         fragment.repairActivityList = new ArrayList<>();
-        fragment.rmaNumber = rmaNumber;
+        // An argument, so a fragment the system recreates still has it.
+        Bundle args = new Bundle();
+        args.putString(ARG_RMA_NUMBER, rmaNumber);
+        fragment.setArguments(args);
         fragment.setReadOnly(readOnly);
         return fragment;
     }
@@ -131,6 +135,7 @@ public class RepairActivityFragment extends BaseFormFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        rmaNumber = getArguments().getString(ARG_RMA_NUMBER);
     }
 
     @Override
@@ -420,8 +425,9 @@ public class RepairActivityFragment extends BaseFormFragment implements View.OnC
                 @Override
                 public boolean onLongClick(View view) {
                     showLongDialog(form);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Consumed, so the long press does not also count as a click and open the
+                    // edit dialog.
+                    return true;
                 }
             });
         }

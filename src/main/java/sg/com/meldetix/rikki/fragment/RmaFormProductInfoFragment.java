@@ -129,7 +129,7 @@ public class RmaFormProductInfoFragment extends BaseFormFragment implements Adap
 
         // Adapters are attached before setViewFromModel so that setSelection has items to select.
         // Attaching the listeners also means a spinner's first selection callback writes its
-        // current item back into the form and saves it.
+        // current item back into the form and saves it, unless the page is read-only.
         initSpinners(rmaTransaction);
         setViewFromModel(getParentActivity().getForm());
 
@@ -293,6 +293,11 @@ public class RmaFormProductInfoFragment extends BaseFormFragment implements Adap
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        // A read-only page's spinners only show the stored codes; their first selection callback
+        // must not change or save the transaction.
+        if (readOnly) {
+            return;
+        }
         RmaTransaction rmaTransaction = getParentActivity().getForm();
         if (adapterView.getId() == spICType.getId()) {
             rmaTransaction.setIcType(icTypes.get(i).getCode());

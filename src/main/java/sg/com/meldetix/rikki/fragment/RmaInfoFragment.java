@@ -196,13 +196,13 @@ public class RmaInfoFragment extends BaseFormFragment implements View.OnClickLis
 
     /**
      * Refreshes the buttons and fields each time the page becomes visible, so times recorded
-     * elsewhere in the same form show up here. The views are used directly, so this relies on the
-     * page being made visible only after onCreateView has run.
+     * elsewhere in the same form show up here. The pager may mark the page visible before it is
+     * attached or its view exists; onCreateView fills the view then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        if(isVisibleToUser && getView() != null){
             refreshButtons();
             setViewFromModel(getParentActivity().getForm());
         }

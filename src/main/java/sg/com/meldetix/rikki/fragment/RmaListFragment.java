@@ -22,6 +22,7 @@ import java.util.Locale;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.RMAListActivity;
 import sg.com.meldetix.rikki.base.BaseFragment;
+import sg.com.meldetix.rikki.model.GlobalVariable;
 import sg.com.meldetix.rikki.model.OpenRma;
 
 /**
@@ -48,7 +49,8 @@ public class RmaListFragment extends BaseFragment implements View.OnClickListene
     /**
      * This list is set by newInstance and replaced by onFetchRMA. The adapter reads this field
      * directly rather than keeping its own copy, so a replacement shows up after
-     * notifyDataSetChanged.
+     * notifyDataSetChanged. A fragment the system recreates takes the fetched open RMAs from
+     * GlobalVariable, as RMAListActivity does.
      */
     private List<OpenRma> rmaList;
 
@@ -78,8 +80,10 @@ public class RmaListFragment extends BaseFragment implements View.OnClickListene
         adapter.notifyDataSetChanged();
         tvNoRma = view.findViewById(R.id.tvNoRma);
 
-        // rmaList must be non-null here. toggleNoRmaView calls size() on it without the null guard
-        // that getItemCount has.
+        // toggleNoRmaView calls size() on rmaList without the null guard that getItemCount has.
+        if (rmaList == null) {
+            rmaList = GlobalVariable.getInstance().getRmaList();
+        }
         toggleNoRmaView();
 
     }

@@ -27,19 +27,21 @@ import sg.com.meldetix.framework.util.CDialogUtil;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.RMAListActivity;
 import sg.com.meldetix.rikki.activity.RmaFormActivity;
+import sg.com.meldetix.rikki.asyncTask.SubmitRMAAsyncTask;
 import sg.com.meldetix.rikki.base.BaseFragment;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.controller.ControllerHelper;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
 import sg.com.meldetix.rikki.helper.DateUtility;
+import sg.com.meldetix.rikki.listener.OnRMASubmittedListener;
 import sg.com.meldetix.rikki.model.MobileRMARecordDTO;
 
 /**
  * Lists RMA transactions and submits them one by one from a queue held in rmaValidList, which
  * always starts as a copy of rmaList.
  */
-public class SelectedRmaListFragment extends BaseFragment implements View.OnClickListener {
+public class SelectedRmaListFragment extends BaseFragment implements View.OnClickListener, OnRMASubmittedListener {
 
    private RecyclerView recycleView;
 
@@ -139,8 +141,8 @@ public class SelectedRmaListFragment extends BaseFragment implements View.OnClic
    }
 
    /**
-    * Takes the head of the queue. The next item is submitted only after a failed validation; an
-    * empty queue ends the chain.
+    * Takes the head of the queue. The next item is taken after a failed validation or, through
+    * onRMASubmittedListener, after a successful submit; an empty queue ends the chain.
     */
    private void submitNext() {
       if (rmaValidList.size() == 0) {
@@ -174,9 +176,28 @@ public class SelectedRmaListFragment extends BaseFragment implements View.OnClic
                         // the chain ends when the queue is empty.
                         rmaValidList.remove(0);
                         submitNext();
+                     } else {
+                        SubmitRMAAsyncTask task = new SubmitRMAAsyncTask(dto, activity);
+                        task.setListener(SelectedRmaListFragment.this);
+                        task.execute();
                      }
                   }
                }, getString(R.string.lb_cancel), null).show();
+      } else {
+         SubmitRMAAsyncTask task = new SubmitRMAAsyncTask(dto, activity);
+         task.setListener(this);
+         task.execute();
+      }
+   }
+
+   /**
+    * A failed submit stops the chain, as on the Open tab.
+    */
+   @Override
+   public void onRMASubmittedListener(boolean isSubmitted) {
+      if (isSubmitted) {
+         rmaValidList.remove(0);
+         submitNext();
       }
    }
 

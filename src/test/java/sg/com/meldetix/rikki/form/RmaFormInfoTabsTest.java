@@ -251,6 +251,12 @@ public class RmaFormInfoTabsTest {
         type(mr, R.id.etMeterReadingA3ColorCount, "900");   // previous 120
         assertEquals("0", text(mr, R.id.etMeterReadingA3ColorCountIncremental));
         assertEquals("900", text(mr, R.id.etMeterReadingTotalColorCount));
+
+        showTab(form, R.string.lbl_rma_info);   // leaving saves, coming back shows the saved page
+        showTab(form, R.string.lbl_meter_reading_information);
+        showTab(form, R.string.lbl_rma_info);
+        assertEquals("0", text(mr, R.id.etMeterReadingA3ColorCountIncremental));
+        assertEquals(0, stored("SGR0001003").getMeterReadingA3ColorCountIncremental().intValue());
     }
 
     @Test
@@ -303,6 +309,21 @@ public class RmaFormInfoTabsTest {
         View again = tab(reopened, RmaFormProductInfoFragment.class).getView();
         assertEquals("48210", text(again, R.id.etTotalPages));
         assertEquals("Reset IC", ((Spinner) again.findViewById(R.id.spICType)).getSelectedItem().toString());
+    }
+
+    @Test
+    public void readOnlyProductInfoLeavesTheStoredCodesAsTheyWere() throws Exception {
+        JsonObject info = serverRmaInfo("SGR0001003");
+        info.addProperty("rmaHeaderStatus", "R0003");   // P2, warranty OW: read-only
+        info.addProperty("icTypeFlag", 1);
+        info.addProperty("checkInkFlag", 1);
+        RMAListActivity list = loginAsTan();
+        syncMasterData(list);
+        RmaFormActivity form = openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001003", 0);
+        showTab(form, R.string.lbl_product_information);
+
+        assertNull(stored("SGR0001003").getIcType());
+        assertNull(stored("SGR0001003").getCheckInk());
     }
 
     // ------------------------------------------------------------------ J26

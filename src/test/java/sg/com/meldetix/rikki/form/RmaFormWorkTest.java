@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,7 @@ import sg.com.meldetix.rikki.controller.ControllerHelper;
 import sg.com.meldetix.rikki.database.model.PartChangeInformation;
 import sg.com.meldetix.rikki.database.model.RepairActivity;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
+import sg.com.meldetix.rikki.fragment.ConfirmationFragment;
 import sg.com.meldetix.rikki.fragment.PartInfoFragment;
 import sg.com.meldetix.rikki.fragment.PartReceiveListFragment;
 import sg.com.meldetix.rikki.fragment.RepairActivityFragment;
@@ -251,6 +254,30 @@ public class RmaFormWorkTest {
         assertEquals(2, activities.size());
         assertEquals("Fitted new head, test print fine", activities.get(1).getRemedyRemarks());
         assertEquals(1, activities.get(1).getRmaRepairActivityParts().size());
+    }
+
+    /** J22, J23, J27: after the system rebuilds the form (rotation, process restore) its tabs still show the RMA's parts and work. */
+    @Test
+    public void tabsRebuiltByTheSystemKeepTheirRma() {
+        login("SGR0001001");
+        PartChangeInformation used = helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 10);
+        used.setConfirmUseQuantity(1L);
+        helper().getPartInfoController().save(used);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RmaFormActivity.class).putExtra("RMA_NUMBER", "SGR0001001");
+        ActivityController<RmaFormActivity> first = Robolectric.buildActivity(RmaFormActivity.class, open).setup();
+        AppTestSupport.await(() -> ((ViewPager) first.get().findViewById(R.id.container)).getAdapter().getCount() > 0);
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+
+        ActivityController<RmaFormActivity> again = Robolectric.buildActivity(RmaFormActivity.class, open).create(saved);
+        AppTestSupport.await(() -> ((ViewPager) again.get().findViewById(R.id.container)).getAdapter().getCount() > 0);
+        again.start().restoreInstanceState(saved).postCreate(saved).resume().visible();
+        RmaFormActivity form = again.get();
+        settle();
+
+        assertEquals(2, ((RecyclerView) tab(form, PartInfoFragment.class).getView().findViewById(R.id.rvPartListing)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) tab(form, RepairActivityFragment.class).getView().findViewById(R.id.rvRepairActivityListing)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) tab(form, ConfirmationFragment.class).getView().findViewById(R.id.rvPartListing)).getAdapter().getItemCount());
     }
 
     /**

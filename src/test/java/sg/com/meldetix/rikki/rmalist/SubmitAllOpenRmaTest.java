@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static sg.com.meldetix.rikki.rmalist.RmaListFixture.rma;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
@@ -52,6 +54,26 @@ public class SubmitAllOpenRmaTest {
         assertEquals(Arrays.asList("SGR0001001"), RmaListFixture.shown(fx.tab(CompletedRmaListFragment.class)));
     }
 
+    @Test
+    public void rmaFailingItsChecksIsNotOfferedAgainAfterALaterOneIsSent() {
+        fx.loginAndOpenList();
+        RmaTransaction unfinished = rma("SGR0001001");   // used parts confirmed, NVRAM missing, no repair dates
+        unfinished.setMobileConfirmedUsedPart(true);
+        unfinished.setNvRamRequired((byte) 1);
+        unfinished.setFormStatus(3);
+        RmaListFixture.save(unfinished);
+        pendingMeterReading("SGR0001002");
+        fx.selectTab(1);
+
+        fx.tab(OpenRmaListFragment.class).getView().findViewById(R.id.submitAllBtn).performClick();
+        RmaListFixture.confirmLatestDialog();
+        RmaListFixture.await(() -> true);
+        RmaListFixture.confirmLatestDialog();   // submit SGR0001001 without NVRAM: its checks fail
+        RmaListFixture.await(() -> submissions().size() == 1 && rma("SGR0001002") == null);
+
+        assertEquals(1, nvramPrompts());
+    }
+
     /** A first visit ended, used parts confirmed, signed: what the form leaves after a submit that could not reach the server. */
     static void pendingFinalVisit(String number) {
         RmaTransaction r = rma(number);
@@ -87,6 +109,14 @@ public class SubmitAllOpenRmaTest {
         r.setMeterReadingA3ColorCountIncremental(10);
         r.setFormStatus(3);
         RmaListFixture.save(r);
+    }
+
+    private static long nvramPrompts() {
+        String ask = RmaListFixture.app().getString(R.string.msg_are_you_sure_you_want_to_submit_without_nvram);
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof MaterialDialog && ask.contentEquals(((MaterialDialog) d).getContentView().getText()))
+                .distinct()
+                .count();
     }
 
     private JsonArray submissions() {
