@@ -382,7 +382,7 @@ public class ConfirmationFragment extends BaseFormFragment implements OnSignatur
             // P2 service that is not under EC warranty shows the customer section without the part
             // list. Otherwise the list shows only when parts were confirmed or the status number
             // is 8 or more. If neither branch matches, visibility stays as the layout left it.
-            if (form.getServiceType().contentEquals("P2") && !form.getWarrantyStatus().contentEquals("EC")) {
+            if (form.getServiceType().contentEquals("P2") && !"EC".equals(form.getWarrantyStatus())) {
                 llCustomer.setVisibility(View.VISIBLE);
                 rvPartListing.setVisibility(View.GONE);
                 tvPart.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class ConfirmationFragment extends BaseFormFragment implements OnSignatur
                 // PDPA consent is kept only for the cases that show the customer section (as in
                 // refreshView) and only in PDPA countries. Every other case stores null, so stale
                 // consent is not kept.
-                if ((rmaTransaction.getServiceType().contentEquals("P2") && !rmaTransaction.getWarrantyStatus().contentEquals("EC")) || rmaTransaction.isMobileConfirmedUsedPart() || Integer.parseInt(rmaTransaction.getRmaHeaderStatus().substring(1, 5)) >= 8) {
+                if ((rmaTransaction.getServiceType().contentEquals("P2") && !"EC".equals(rmaTransaction.getWarrantyStatus())) || rmaTransaction.isMobileConfirmedUsedPart() || Integer.parseInt(rmaTransaction.getRmaHeaderStatus().substring(1, 5)) >= 8) {
                     if (ApplicationConstants.PDPA_COUNTRIES.contains(rmaTransaction.getCountryId())) {
                         rmaTransaction.setPdpaChecked((cbAgreePdpa.isChecked()) ? 1 : 0);
                     } else {

@@ -235,7 +235,7 @@ public class PartInfoFragment extends BaseFormFragment implements OnPartSavedLis
      * null service type throws here.
      */
     private boolean isSpareAvailable() {
-        if (rma.getServiceType().equals("P2") && rma.getWarrantyStatus().contentEquals("EC")) {
+        if (rma.getServiceType().equals("P2") && "EC".equals(rma.getWarrantyStatus())) {
             List<?> billingSkuList = Session.getInstance().getControllerHelper(getActivity()).getBillingSkuController().getBillingSkusByRMANumber(rmaNumber);
             if (billingSkuList.size() > 0) return true;
         } else {
@@ -296,7 +296,7 @@ public class PartInfoFragment extends BaseFormFragment implements OnPartSavedLis
     private void openPartDialog(PartChangeInformation partChangeInformation) {
         // Must match the branch in isSpareAvailable so the dialog fits the list that was checked
         // for stock.
-        if (rma.getServiceType().equals("P2") && rma.getWarrantyStatus().contentEquals("EC")) {
+        if (rma.getServiceType().equals("P2") && "EC".equals(rma.getWarrantyStatus())) {
             //Add billing sku
             AddBillingSkuPartDialogFragment addPartDialogFragment = AddBillingSkuPartDialogFragment.getInstance(rma, partChangeInformation);
             addPartDialogFragment.setListener(this);
