@@ -106,7 +106,9 @@ public class BackendServer {
             }
             String body = new String(raw, StandardCharsets.UTF_8);
             int j = body.indexOf("jsonData=");
-            String json = j >= 0 ? body.substring(j + "jsonData=".length()) : body;
+            // The form's jsonData value arrives URL-encoded; a crash report is a plain JSON body.
+            String json = j >= 0 && !script.equals("crashReport/submit")
+                    ? URLDecoder.decode(body.substring(j + "jsonData=".length()), StandardCharsets.UTF_8) : body;
             String method = query.getOrDefault("method", form(j >= 0 ? body.substring(0, j) : "").get("method"));
             if (script.equals("crashReport/submit")) {
                 crashReports.add(json);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -40,8 +41,9 @@ public final class AppTestSupport {
     }
 
     /**
-     * Forgets the preference singleton and FileProvider's cached roots, so the test's new
-     * application (with its own data folder) is the one they read.
+     * Forgets the preference singleton, FileProvider's cached roots and JobIntentService's cached
+     * job schedulers, so the test's new application (with its own data folder and job scheduler)
+     * is the one they read.
      */
     public static void resetSingletons() {
         try {
@@ -51,6 +53,9 @@ public final class AppTestSupport {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((Map<?, ?>) enqueuers.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

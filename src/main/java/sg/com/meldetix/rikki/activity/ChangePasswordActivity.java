@@ -2,6 +2,7 @@ package sg.com.meldetix.rikki.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -199,7 +200,7 @@ public class ChangePasswordActivity extends BaseNavigationActivity {
             String json = gson.toJson(finalObj);
             boolean hasSuccess = false;
             cNetworkResponse =
-                    cNetworkClient.post(URL, null, ("method=changePassword&jsonData=" + json).getBytes());
+                    cNetworkClient.post(URL, null, ("method=changePassword&jsonData=" + Uri.encode(json)).getBytes());
             // Only a 200 with no client error message is parsed; a 500 and every other outcome,
             // including a null response, get their own toasts and leave hasSuccess false.
             if (cNetworkResponse != null && cNetworkClient.errorMessage() == null && cNetworkResponse.status == 200) {

@@ -2,6 +2,7 @@ package sg.com.meldetix.rikki.asyncTask;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -85,7 +86,7 @@ public class DownloadRMAAsyncTask extends AsyncTask<Void, Void, Boolean>{
     	RmaRequest model = new RmaRequest(rmaNoList, lang, userId);
     	String method = "method=" + "getRMA";
 		
-		String jsonString = method + "&" + "jsonData=" + gson.toJson(JsonUtil.packageJson(activity, gson.toJsonTree(model)));
+		String jsonString = method + "&" + "jsonData=" + Uri.encode(gson.toJson(JsonUtil.packageJson(activity, gson.toJsonTree(model))));
 		Log.d("RIKI", jsonString);
 		
 		CNetworkResponse response = httpClient.post(url, null, jsonString.getBytes());

@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.asyncTask;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -90,7 +91,7 @@ public class FetchAssignedRMAAsyncTask extends AsyncTask<Void, Void, Boolean>{
 			String method = "method=" + "login&is_login=0";
 			
 			// the request carries the password, so it is not logged
-			String jsonString = method + "&" + "jsonData=" + gson.toJson(JsonUtil.packageJson(context, gson.toJsonTree(o)));
+			String jsonString = method + "&" + "jsonData=" + Uri.encode(gson.toJson(JsonUtil.packageJson(context, gson.toJsonTree(o))));
 
 			CNetworkResponse response = httpClient.post(url, null, jsonString.getBytes());
 

@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.asyncTask;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -9,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import sg.com.meldetix.framework.network.CNetworkClient;
@@ -79,7 +81,7 @@ public class FetchPartPendingReceiveAsyncTask extends AsyncTask<Void, Void, Bool
 
 			String method = "method=" + "receiveParts";
 			
-			String jsonString = method + "&" + "jsonData=" + gson.toJson(JsonUtil.packageJson(context, gson.toJsonTree(o)));
+			String jsonString = method + "&" + "jsonData=" + Uri.encode(gson.toJson(JsonUtil.packageJson(context, gson.toJsonTree(o))));
 			Log.d("RIKI", jsonString);
 
 			CNetworkResponse response = httpClient.post(url, null, jsonString.getBytes());
@@ -88,9 +90,15 @@ public class FetchPartPendingReceiveAsyncTask extends AsyncTask<Void, Void, Bool
 
                 String jsonStr = new String(response.body);
 				Log.d("RIKI", jsonStr);
-				// The reply must be a JSON object; anything else throws a ClassCastException on
-				// this background thread.
-				JsonObject jsonObject = (JsonObject)new JsonParser().parse(jsonStr);
+				// A reply that is not a JSON object, such as an error page, is refused like a reply
+				// without "success".
+				JsonObject jsonObject;
+				try {
+					jsonObject = (JsonObject)new JsonParser().parse(jsonStr);
+				} catch (JsonParseException | ClassCastException e) {
+					BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), 2);
+					return false;
+				}
 				if(jsonObject.has("success")){
 					if(jsonObject.get("success").getAsBoolean()){
 						

@@ -2,6 +2,7 @@ package sg.com.meldetix.rikki.asyncTask;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -96,7 +97,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		if (ApplicationConstants.haveInternet(activity)) {
 			String formData = "method=login";
 			formData += "&is_login=1";
-			formData += "&jsonData=" + gson.toJson(JsonUtil.packageJson(this.activity, gson.toJsonTree(jsonObject)));
+			formData += "&jsonData=" + Uri.encode(gson.toJson(JsonUtil.packageJson(this.activity, gson.toJsonTree(jsonObject))));
 			
 			CNetworkResponse response = client.post(url, null, formData.getBytes());
 			// Success needs all three conditions: a response object, no client-side error message

@@ -3,12 +3,14 @@ package sg.com.meldetix.rikki.asyncTask;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import sg.com.meldetix.framework.network.CNetworkClient;
@@ -81,13 +83,23 @@ public class MatchInitializationCodeAsyncTask extends AsyncTask<Void, Void, Bool
 		jsonObject.addProperty("initialization_code", initializationCode);
 
 		String formData = "method=matchInitializationCode";
-		formData += "&jsonData=" + gson.toJson(JsonUtil.packageJson(this.activity, gson.toJsonTree(jsonObject)));
+		formData += "&jsonData=" + Uri.encode(gson.toJson(JsonUtil.packageJson(this.activity, gson.toJsonTree(jsonObject))));
 		CNetworkResponse response = client.post(url, null, formData.getBytes());
 		if (response != null && client.errorMessage() == null && response.status == 200) {
 			String jsonString = new String(response.body);
 			JsonParser parser = new JsonParser();
-			// The cast assumes the reply body is a JSON object; any other body throws here.
-			JsonObject installCodeResponseObj = (JsonObject) parser.parse(jsonString);
+			// A reply that is not a JSON object, such as an error page, is refused like a reply
+			// without a result.
+			JsonObject installCodeResponseObj;
+			try {
+				installCodeResponseObj = (JsonObject) parser.parse(jsonString);
+			} catch (JsonParseException | ClassCastException e) {
+				BroadcastUtil.broadcastToastMessage(this.activity,
+						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
+						this.activity.getString(R.string.msg_server_no_response),
+						2);
+				return false;
+			}
 
 			//response without a result field
 			if (!installCodeResponseObj.has("result")) {

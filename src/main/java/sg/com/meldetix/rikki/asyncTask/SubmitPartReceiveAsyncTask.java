@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.asyncTask;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -8,6 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.List;
@@ -88,7 +90,7 @@ public class SubmitPartReceiveAsyncTask extends AsyncTask<Void, Void, Boolean> {
     jsonObject.add("partReceiveDTOS", gson.toJsonTree(partReceiveDTOs));
 
     String formData = "method=receiveParts";
-    formData += "&jsonData=" + gson.toJson(JsonUtil.packageJson(context, gson.toJsonTree(jsonObject)));
+    formData += "&jsonData=" + Uri.encode(gson.toJson(JsonUtil.packageJson(context, gson.toJsonTree(jsonObject))));
     Log.d("RIKI", formData);
 
     CNetworkResponse response = client.post(url, null, formData.getBytes());
@@ -96,8 +98,15 @@ public class SubmitPartReceiveAsyncTask extends AsyncTask<Void, Void, Boolean> {
       String jsonString = new String(response.body);
       Log.d("RIKI", jsonString);
       JsonParser parser = new JsonParser();
-      // The cast assumes the reply is a JSON object; any other body throws here.
-      JsonObject jsonObj = (JsonObject) parser.parse(jsonString);
+      // A reply that is not a JSON object, such as an error page, is refused like a reply
+      // without "success".
+      JsonObject jsonObj;
+      try {
+        jsonObj = (JsonObject) parser.parse(jsonString);
+      } catch (JsonParseException | ClassCastException e) {
+        BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), 2);
+        return false;
+      }
       // A reply without "success" returns false before any broadcast, and its toast is shown from
       // the background thread.
       if (!jsonObj.has("success")) {

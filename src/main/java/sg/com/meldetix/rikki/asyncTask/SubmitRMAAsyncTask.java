@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.asyncTask;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -96,7 +97,7 @@ public class SubmitRMAAsyncTask extends AsyncTask<Void, Void, Boolean> {
     rmaController.saveRmaTransaction(dto.getRmaInformationDto());
 
     String formData = "method=submitRMA";
-    formData += "&jsonData=" + gson.toJson(JsonUtil.packageJson(context, gson.toJsonTree(dto)));
+    formData += "&jsonData=" + Uri.encode(gson.toJson(JsonUtil.packageJson(context, gson.toJsonTree(dto))));
     Log.d("RIKI", formData);
 
     CNetworkResponse response = client.post(url, null, formData.getBytes());

@@ -1,5 +1,6 @@
 package sg.com.meldetix.rikki.asyncTask;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -87,7 +88,7 @@ public class SyncRMAPartAsyncTask extends AsyncTask<Void, Void, SyncRMAPartAsync
 		dto.setUserId(PreferenceUtil.getInstance(activity).getLoggedInUserId());
 
 		String formData = "method=syncRMA";
-		formData += "&jsonData=" + gson.toJson(JsonUtil.packageJson(activity, gson.toJsonTree(dto)));
+		formData += "&jsonData=" + Uri.encode(gson.toJson(JsonUtil.packageJson(activity, gson.toJsonTree(dto))));
 		Log.d("RIKI", formData);
 
 		CNetworkResponse response = client.post(url, null, formData.getBytes());

@@ -17,7 +17,7 @@ public class Waiter extends Thread {
     private long lastUsed;
     private long period;
     private final BaseApplication app;
-    private boolean stop;
+    private volatile boolean stop;
     private static final String TAG = Waiter.class.getCanonicalName();
     private final WeakReference<Context> mContextRef;
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 
 import java.io.File;
 import java.net.URI;
@@ -46,9 +47,13 @@ public class ApkDownloadCompleteReceiver extends BroadcastReceiver
 				if ((toInstall != null) && (toInstall.exists()))
 				{
 					Intent requestInstall = new Intent(Intent.ACTION_VIEW);
-					requestInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					requestInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-					Uri uri = Uri.fromFile(toInstall);
+					// From Android 7 on a file URI may not leave the app, so the installer reads the
+					// download through the download manager's content URI; older installers take
+					// only file URIs.
+					Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+							? downloadManager.getUriForDownloadedFile(downloadId) : Uri.fromFile(toInstall);
 					requestInstall.setDataAndType(uri, "application/vnd.android.package-archive");
 
 					context.startActivity(requestInstall);

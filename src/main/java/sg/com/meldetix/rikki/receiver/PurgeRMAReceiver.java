@@ -50,7 +50,7 @@ public class PurgeRMAReceiver extends BroadcastReceiver
 		{
 			Intent service = new Intent(context, PurgeRMAService.class);
             service.putExtra("showFeedback", false);
-			JobIntentService.enqueueWork(context, PurgeRMAService.class, 23420383, service);
+			JobIntentService.enqueueWork(context, PurgeRMAService.class, PurgeRMAService.JOB_ID, service);
 		}
 		
 		synchronized (lock)

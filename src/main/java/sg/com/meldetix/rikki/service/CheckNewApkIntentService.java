@@ -2,6 +2,7 @@ package sg.com.meldetix.rikki.service;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import androidx.core.app.JobIntentService;
 
@@ -72,7 +73,7 @@ public class CheckNewApkIntentService extends JobIntentService
         }
 
         String paramText = JsonUtil.packageJson(this, new JsonPrimitive(currentVersion)).toString();
-        String param = "method=getLatestVersion&jsonData=" + paramText;
+        String param = "method=getLatestVersion&jsonData=" + Uri.encode(paramText);
 
         CNetworkClient nwClient = new CNetworkClient(this);
         CNetworkResponse response = nwClient.post(ApplicationConstants.getScriptUrl("data.do?method=getLatestVersion"), null, param.getBytes());

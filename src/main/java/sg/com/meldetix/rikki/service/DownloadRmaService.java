@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.service;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.core.app.JobIntentService;
@@ -41,7 +42,7 @@ public class DownloadRmaService extends JobIntentService
         ArrayList<String> rmaList = (ArrayList<String>) intent.getSerializableExtra("RMA_LIST");
         String currentLocale = Locale.getDefault().getDisplayLanguage();
 
-        String param = "method=getRMA&jsonData=" + gsonBuilder.toJson(JsonUtil.packageJson(this, gsonBuilder.toJsonTree(new RmaRequest(rmaList, currentLocale, PreferenceUtil.getInstance(this).getLoggedInUserId() + ""))));
+        String param = "method=getRMA&jsonData=" + Uri.encode(gsonBuilder.toJson(JsonUtil.packageJson(this, gsonBuilder.toJsonTree(new RmaRequest(rmaList, currentLocale, PreferenceUtil.getInstance(this).getLoggedInUserId() + "")))));
         Log.d("RIKI",param);
         CNetworkResponse response = nwClient.post(url, null, param.getBytes());
 

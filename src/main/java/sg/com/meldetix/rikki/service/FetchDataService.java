@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.service;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.core.app.JobIntentService;
@@ -10,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.List;
@@ -68,7 +70,7 @@ public class FetchDataService extends JobIntentService
         String datetimeText = utController.getUpdateDateTimeList(updateTables);
 
         String paramText = datetimeText;
-        String param = "method=fetchUpdate&jsonData=" + paramText;
+        String param = "method=fetchUpdate&jsonData=" + Uri.encode(paramText);
 
         CNetworkClient nwClient = new CNetworkClient(this);
 
@@ -84,10 +86,16 @@ public class FetchDataService extends JobIntentService
             Gson gsonBuilder = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm").excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
 
             JsonParser parser = new JsonParser();
-            JsonObject jsonObject = (JsonObject) parser.parse(paramText);
+            JsonObject jsonObject;
+            try {
+                jsonObject = (JsonObject) parser.parse(paramText);
+            } catch (JsonParseException | ClassCastException e) {
+                // A reply that is not a JSON object, such as an error page, holds no tables.
+                jsonObject = new JsonObject();
+            }
             JsonArray tables = (JsonArray) jsonObject.get("updateTables");
 
-            if (tables.size() == 0) {
+            if (tables != null && tables.size() == 0) {
                 Log.d("RIKI", "Data up to date");
                 if (showFeedback) {
                     BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_satisfied_white_24dp, getString(R.string.msg_data_up_to_date), 0);
@@ -96,7 +104,8 @@ public class FetchDataService extends JobIntentService
                 return;
             }
 
-            boolean hasError = false;
+            // A reply without the tables is a failed update, not an empty one.
+            boolean hasError = tables == null;
             if (tables != null) {
                 for (int index = 0; index < tables.size(); index++) {
                     JsonElement rowElement = tables.get(index);

@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.service;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.core.app.JobIntentService;
@@ -54,7 +55,7 @@ public class FetchNvramService extends JobIntentService {
 
             JsonObject packageJsonObject = JsonUtil.packageJson(this, jsonDataObject);
 
-            String postBody = "method=checkNvramStatus&jsonData=" + gson.toJson(packageJsonObject);
+            String postBody = "method=checkNvramStatus&jsonData=" + Uri.encode(gson.toJson(packageJsonObject));
             CNetworkResponse httpResponse = httpConnection.post(url, null, postBody.getBytes());
             // A null response, a client error message and any status other than 200 all count as
             // failure. Only status 500 and 403 get their own messages below; every other failure

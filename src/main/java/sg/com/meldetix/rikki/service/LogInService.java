@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.service;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.core.app.JobIntentService;
@@ -55,7 +56,7 @@ public class LogInService extends JobIntentService {
 
         JsonObject packageJsonObject = JsonUtil.packageJson(this, gson.toJsonTree(user));
 
-        String postBody = "method=login&jsonData=" + gson.toJson(packageJsonObject);
+        String postBody = "method=login&jsonData=" + Uri.encode(gson.toJson(packageJsonObject));
         CNetworkResponse response = httpConnection.post(url, null, postBody.getBytes());
 
         if (response != null && httpConnection.errorMessage() == null && response.status == 200) {

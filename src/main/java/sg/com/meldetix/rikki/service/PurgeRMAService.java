@@ -13,7 +13,7 @@ import sg.com.meldetix.rikki.controller.RmaController;
  */
 public class PurgeRMAService extends JobIntentService {
 
-    public static final int JOB_ID = 23420383;
+    public static final int JOB_ID = 23420384;
     public static final String EXTRA_KEY_SHOULD_SHOW_FEEDBACK = "showFeedback";
     /**
      * This constant is not used in this class.

@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sg.com.meldetix.rikki.AppTestSupport;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
+import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.dialog.ErrorDialog;
 import stubs.server.BackendServer;
 
@@ -66,6 +68,28 @@ public class ChangePasswordActivityTest {
 
         assertEquals("tan456", serverPassword());
         assertEquals(RMAListActivity.class, logIn("tan456").getClass());
+    }
+
+    /** The form body carries the password URL-encoded, so '+', '&' and '%' reach the server as typed. */
+    @Test
+    public void newPasswordWithPlusAndAmpersandWorksForLoginAndTheListRefresh() {
+        submit("tan123", "tan+4&5%6", "tan+4&5%6");
+        confirm();
+        AppTestSupport.await(screen::isFinishing);
+
+        assertEquals("tan+4&5%6", serverPassword());
+        Activity list = logIn("tan+4&5%6");
+        assertEquals(RMAListActivity.class, list.getClass());
+        AppTestSupport.await(AppTestSupport::tasksIdle);
+        synchronized (server) {
+            for (JsonElement rma : server.state().getAsJsonArray("rmas")) {
+                JsonObject info = rma.getAsJsonObject().getAsJsonObject("rmaInformation");
+                if (info.get("rmaNumber").getAsString().equals("SGR0001006")) info.addProperty("engineerId", 101);
+            }
+        }
+        // the list's refresh logs in again with the stored password and fetches the RMA newly assigned to tan
+        ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.miCheckForUpdates, 0);
+        AppTestSupport.await(() -> Session.getInstance().getControllerHelper(app).getRmaController().getRmaByRmaNumber("SGR0001006") != null);
     }
 
     @Test

@@ -303,6 +303,9 @@ public class RmaFormClosingTest {
     public void submitSendsRmaAndReturnsToList() {
         download("lim", "lim123", "SGR0001006");
         repairDone("SGR0001006");
+        RmaTransaction noted = stored("SGR0001006");
+        noted.setInternalNotes("Roller 50% worn + cleaned & tested");
+        controllers().getRmaController().saveRmaTransaction(noted);
         RmaFormActivity form = open("SGR0001006");
         int version = serverRma("SGR0001006").get("versionNumber").getAsInt();
 
@@ -315,6 +318,7 @@ public class RmaFormClosingTest {
         assertEquals("submitRMA", sent.get("kind").getAsString());
         assertEquals("SGR0001006", sent.get("rmaNumber").getAsString());
         assertEquals("2024/05/08 10:00", sent.getAsJsonObject("dto").getAsJsonObject("rmaInformationDto").get("repairEndDateStr").getAsString());
+        assertEquals("Roller 50% worn + cleaned & tested", sent.getAsJsonObject("dto").getAsJsonObject("rmaInformationDto").get("internalNotes").getAsString());
         assertEquals(version + 1, serverRma("SGR0001006").get("versionNumber").getAsInt());
         assertNull("an RMA the server keeps open is purged from the device", stored("SGR0001006"));
     }

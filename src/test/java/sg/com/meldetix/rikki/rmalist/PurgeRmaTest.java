@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -27,7 +28,9 @@ import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
 import sg.com.meldetix.rikki.fragment.CompletedRmaListFragment;
 import sg.com.meldetix.rikki.fragment.OpenRmaListFragment;
+import sg.com.meldetix.rikki.receiver.DownloadRmaReceiver;
 import sg.com.meldetix.rikki.receiver.PurgeRMAReceiver;
+import sg.com.meldetix.rikki.service.DownloadRmaService;
 import sg.com.meldetix.rikki.service.PurgeRMAService;
 
 /** J11: the menu's purge of outdated RMAs, and the hourly purge of completed RMAs older than the purge days. */
@@ -74,9 +77,14 @@ public class PurgeRmaTest {
         open.setModifiedDate("2024-01-01 00:00:00");
         RmaListFixture.save(open);
 
+        DownloadRmaReceiver.downloadRma(RmaListFixture.app(), 0, false, new ArrayList<>(Arrays.asList("SGR0001003")));
+        RmaListFixture.fireAlarm(DownloadRmaReceiver.class);   // a download job still pending when the purge comes
+
         RmaListFixture.fireAlarm(PurgeRMAReceiver.class);
         RmaListFixture.runEnqueuedWork(PurgeRMAService.class, PurgeRMAService.JOB_ID,
                 new Intent(RmaListFixture.app(), PurgeRMAService.class).putExtra("showFeedback", false));
+        RmaListFixture.runEnqueuedWork(DownloadRmaService.class, DownloadRmaService.JOB_ID,
+                new Intent(RmaListFixture.app(), DownloadRmaService.class).putExtra("RMA_LIST", new ArrayList<>(Arrays.asList("SGR0001003"))));
 
         assertNull(rma("SGR0001001"));
         assertEquals(0, helper().getSpareInfoController().getSparePartInfoByRMANumber("SGR0001001").size());

@@ -251,6 +251,19 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void backgroundLoginSendsAPasswordWithPlusAndAmpersandAsTyped() {
+        synchronized (server) {
+            server.state().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("password", "lim+1&23");
+        }
+        PreferenceUtil.getInstance(app).setCountryAbbr("SG");
+        LogInReceiver.logIn(app, 0, true, "lim", "lim+1&23");
+        fireAlarm(LogInReceiver.class);
+        runWork(LogInService.class);
+
+        assertEquals(102, PreferenceUtil.getInstance(app).getLoggedInUserId());
+    }
+
+    @Test
     public void downloadRmaReceiverStoresTheRmasAskedForEachTime() {
         PreferenceUtil.getInstance(app).setCountryAbbr("SG");
         PreferenceUtil.getInstance(app).setLoggedInUserId(101);
