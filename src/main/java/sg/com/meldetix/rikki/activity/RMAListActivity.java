@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -573,6 +574,17 @@ public class RMAListActivity extends BaseNavigationActivity
         @Override
         public BaseFragment getItem(int position) {
             BaseFragment fragment = fragmentList.get(position);
+            return fragment;
+        }
+
+        /**
+         * After a recreation the pager takes back the fragment the system restored under this
+         * position's tag instead of asking getItem, so fragmentList is pointed at the one in use.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
             return fragment;
         }
 

@@ -186,16 +186,20 @@ public class RmaFilesActivity extends BaseLoggedInActivity {
                             // stream below overwrites it.
                             outputFile.createNewFile();
 
-                            InputStream is=getContentResolver().openInputStream(fileInfo.getUri());
-                            OutputStream os=new FileOutputStream(outputFile);
-                            byte[] buffer=new byte[1024];
-                            int length;
-                            // read returns -1 at end of stream; a 0 would also end the copy.
-                            while((length=is.read(buffer))>0){
-                                os.write(buffer,0,length);
+                            // Both streams are closed however the copy ends; a failed copy
+                            // leaves no partial file behind.
+                            try (InputStream is=getContentResolver().openInputStream(fileInfo.getUri());
+                                 OutputStream os=new FileOutputStream(outputFile)) {
+                                byte[] buffer=new byte[1024];
+                                int length;
+                                // read returns -1 at end of stream; a 0 would also end the copy.
+                                while((length=is.read(buffer))>0){
+                                    os.write(buffer,0,length);
+                                }
+                            } catch (IOException e) {
+                                outputFile.delete();
+                                throw e;
                             }
-                            os.close();
-                            is.close();
                         }
 
                         RmaFile rmaFile = new RmaFile();

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -404,7 +404,12 @@ public class RmaFormActivity extends BaseFormActivity implements
         }, 1000);
     }
 
-    protected class FormPagerAdapter extends FragmentPagerAdapter {
+    /**
+     * Each tab build makes a new adapter with new fragments. A state pager adapter removes the
+     * fragments of the adapter it replaces and never looks them up again by tag, so the pager
+     * shows the fragments in fragmentList.
+     */
+    protected class FormPagerAdapter extends FragmentStatePagerAdapter {
 
         public FormPagerAdapter(FragmentManager fm) {
             super(fm);

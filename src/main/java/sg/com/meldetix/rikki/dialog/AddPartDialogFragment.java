@@ -21,6 +21,7 @@ import java.util.List;
 import sg.com.meldetix.framework.util.CLog;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.base.ApplicationConstants;
+import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.controller.SpareInfoController;
 import sg.com.meldetix.rikki.database.model.PartChangeInformation;
@@ -68,6 +69,12 @@ public class AddPartDialogFragment extends BaseDialogFragment implements SelectS
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The form and transaction are plain fields, which a dialog recreated by the system (after
+        // a rotation or a process restore) does not get back: it is closed instead.
+        if (form == null) {
+            dismiss();
+            return null;
+        }
         getDialog().setTitle(R.string.lbl_add_part);
         mView = inflater.inflate(R.layout.fragment_dialog_add_part, container);
 
@@ -119,9 +126,13 @@ public class AddPartDialogFragment extends BaseDialogFragment implements SelectS
                     form.setItemRequested(spareInformation.getSpares());
                     form.setMaterialDescription(spareInformation.getSparesDescription());
                     form.setItemRequestQuantity(UIUtil.getLongFromEditText(etRequestedQuantity));
+                    // The total follows the quantity saved, not the one shown when the spare was picked.
+                    if (form.getPrice() != null && form.getItemRequestQuantity() != null) {
+                        form.setTotalPrice(form.getPrice() * form.getItemRequestQuantity());
+                    }
                     form.setBatchCodeNumber(etBatchCodeNumber.getText() + "");
                     form.setManualSystemPriceName(etManualSystemPrice.getText() + "");
-                    form.setCreatedBy(etManualSystemPrice.getText() + "");
+                    form.setCreatedBy(PreferenceUtil.getInstance(getContext()).getLastLoggedInUsername());
                     form.setBatchCode(etBatchCodeType.getText().toString());
 
 
@@ -148,10 +159,10 @@ public class AddPartDialogFragment extends BaseDialogFragment implements SelectS
         });
 
         etRunningStatus.setText(form.getRunningStatusName() + (TextUtils.isEmpty(form.getConcurrentStatusName()) ? "" : ("/" + form.getConcurrentStatusName())));
-        etRequestedQuantity.setText("" + form.getItemRequestQuantity());
+        UIUtil.setValueToEditText(etRequestedQuantity, form.getItemRequestQuantity());
         etBatchCodeNumber.setText(form.getBatchCodeNumber());
         etBatchCodeType.setText(form.getBatchCode());
-        etTotalPrice.setText("" + form.getTotalPrice());
+        UIUtil.setValueToEditText(etTotalPrice, form.getTotalPrice());
 
         // An already requested item reloads its spare info, so its stock types can fill the
         // spinner.
@@ -269,14 +280,14 @@ public class AddPartDialogFragment extends BaseDialogFragment implements SelectS
         }
 
         etPrice.setText(spareInformation.getPrice());
-        // Non-numeric price or quantity text is only logged, and the earlier price and total
-        // values stay as they were.
+        // Non-numeric price text is only logged, and the earlier price and total values stay as
+        // they were. Non-numeric quantity text leaves only the total, which save computes.
         try
         {
             //Apply price only for the HDR02 profile
             if(spareInformation.getPrice() != null && rmaTransaction.getProfileName().equals("HDR02")) {
-                form.setTotalPrice(Double.valueOf(spareInformation.getPrice()) * Long.valueOf(etRequestedQuantity.getText() + ""));
                 form.setPrice(Double.parseDouble(spareInformation.getPrice()));
+                form.setTotalPrice(Double.valueOf(spareInformation.getPrice()) * Long.valueOf(etRequestedQuantity.getText() + ""));
                 etTotalPrice.setText(form.getTotalPrice() + "");
                 etPrice.setText(form.getPrice() + "");
             }

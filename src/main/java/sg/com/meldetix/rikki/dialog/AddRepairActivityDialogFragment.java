@@ -214,8 +214,9 @@ public class AddRepairActivityDialogFragment extends BaseDialogFragment implemen
                         rvPartListing.setVisibility(View.GONE);
                         // An action that needs no parts drops any parts already picked. partList
                         // is the list that validate receives and the list the adapter shows, so
-                        // clearing it here affects both.
+                        // clearing it here affects both; the activity's stored parts go too.
                         partList.clear();
+                        repairActivity.setRmaRepairActivityParts(new ArrayList<RepairActivityPart>());
                     } else if (actionTakenList.get(i - 1).getPartRequiredFlag() == 1) {
                         btnSelectPart.setVisibility(View.VISIBLE);
                         tvPart.setVisibility(View.VISIBLE);

@@ -58,6 +58,12 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The transaction is a plain field, which a dialog recreated by the system (after a
+        // rotation or a process restore) does not get back: it is closed instead.
+        if (rmaTransaction == null) {
+            dismiss();
+            return null;
+        }
         getDialog().setTitle(R.string.lbl_rma_photo);
         mView = inflater.inflate(R.layout.fragment_dialog_photo, container);
 

@@ -38,8 +38,7 @@ public class PreviousMeterReadingDialogFragment extends BaseDialogFragment {
 
     /**
      * The transaction is kept only in a field, not in arguments, so a fragment recreated by the
-     * system after a configuration change has a null rmaTransaction and setViewFromModel would
-     * throw.
+     * system after a configuration change has a null rmaTransaction; onCreateView then closes it.
      */
     public static PreviousMeterReadingDialogFragment getInstance(RmaTransaction rmaTransaction) {
         PreviousMeterReadingDialogFragment dialog = new PreviousMeterReadingDialogFragment();
@@ -49,6 +48,10 @@ public class PreviousMeterReadingDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rmaTransaction == null) {
+            dismiss();
+            return null;
+        }
         getDialog().setTitle(R.string.lbl_view_last_mr);
 
         // Inflated with the container but without a third argument; a dialog fragment's container

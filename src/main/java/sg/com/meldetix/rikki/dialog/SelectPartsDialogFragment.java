@@ -147,18 +147,19 @@ public class SelectPartsDialogFragment extends DialogFragment {
             holder.formStatus = 4;
             holder.tvProductDescription.setText(part.getItemRequested() +" - " + part.getMaterialDescription());
             holder.tvRequestedQuantity.setText(part.getConfirmUseQuantity()+"");
+            holder.headerView.setBackgroundColor(selectedPartChangeInformationList.contains(part) ? Color.LTGRAY : Color.TRANSPARENT);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping toggles membership, compared by equals. Only selection changes the
-                    // header colour; deselecting leaves it grey, and a recycled holder keeps the
-                    // colour from its earlier row.
+                    // Tapping toggles membership, compared by equals, and the header colour with
+                    // it: grey while selected, clear otherwise (as bound above).
                     if(!selectedPartChangeInformationList.contains(part)){
                         selectedPartChangeInformationList.add(part);
                         holder.headerView.setBackgroundColor(Color.LTGRAY);
                     }else{
                         selectedPartChangeInformationList.remove(part);
+                        holder.headerView.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
             });

@@ -65,6 +65,12 @@ public class SelectSparePartDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The RMA number and the listener are plain fields, which a dialog recreated by the system
+        // (after a rotation or a process restore) does not get back: it is closed instead.
+        if (onSparePartSelectedListener == null) {
+            dismiss();
+            return null;
+        }
         getDialog().setTitle(R.string.lbl_select_material);
         View ll = inflater.inflate(R.layout.fragment_select_list_with_search, container);
 

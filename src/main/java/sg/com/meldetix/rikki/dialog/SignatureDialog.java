@@ -46,8 +46,8 @@ public abstract class SignatureDialog {
         android.graphics.Bitmap imageAndroidBitmap = getUnderlyingSignatureImage();
         if(imageAndroidBitmap != null) {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            imageAndroidBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, outStream);
             imageAndroidBitmap = CBitmapUtil.resizeToFit(imageAndroidBitmap, 800, 400);
+            imageAndroidBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, outStream);
 
             signatureImage = Base64.encodeToString(outStream.toByteArray(), Base64.URL_SAFE);
         }

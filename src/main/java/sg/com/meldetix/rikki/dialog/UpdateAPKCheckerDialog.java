@@ -116,6 +116,7 @@ public class UpdateAPKCheckerDialog {
                 CNetworkResponse response = client.post(ApplicationConstants.getScriptUrl("data.do?method=getLatestVersion"), null, json.getBytes());
                 if (response != null && response.status == HttpURLConnection.HTTP_OK) {
                     responseString = new String(response.body);
+                    return !responseString.trim().equals(version);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -97,7 +97,7 @@ public class LogoutTest {
         assertEquals(-1, prefs.getLoggedInUserId());
         Intent next = AppTestSupport.nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        int clearing = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        int clearing = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
         assertEquals(clearing, next.getFlags() & clearing);
         assertTrue(list.isFinishing());
     }

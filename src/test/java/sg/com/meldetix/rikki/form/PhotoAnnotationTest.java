@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
@@ -89,6 +93,25 @@ public class PhotoAnnotationTest {
         assertTrue("blue mark at the centre: " + Integer.toHexString(centre), Color.blue(centre) > 200 && Color.red(centre) < 80);
         int corner = saved.getPixel(2, 2);
         assertTrue("photo left unmarked elsewhere", Color.red(corner) > 200 && Color.blue(corner) > 200);
+    }
+
+    /** Camera chosen while its permission is missing: granting it then starts the capture. */
+    @Test
+    public void cameraStartsOnceItsMissingPermissionIsGranted() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        chooseFromList(0);   // camera
+        assertEquals(1009, shadowOf(annotate).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        annotate.onRequestPermissionsResult(1009, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult capture = shadowOf(annotate).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(102, capture.requestCode);
     }
 
     @Test

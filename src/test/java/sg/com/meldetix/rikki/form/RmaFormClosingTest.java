@@ -79,6 +79,7 @@ import sg.com.meldetix.rikki.controller.ControllerHelper;
 import sg.com.meldetix.rikki.database.model.RMAPhoto;
 import sg.com.meldetix.rikki.database.model.RmaFile;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
+import sg.com.meldetix.rikki.dialog.PhotoDialogFragment;
 import sg.com.meldetix.rikki.fragment.ConfirmationFragment;
 import sg.com.meldetix.rikki.fragment.RepairActivityFragment;
 import stubs.server.BackendServer;
@@ -154,6 +155,12 @@ public class RmaFormClosingTest {
         assertEquals(path, stored.get(0).getPhotoDir());
         assertEquals(1, stored.get(0).getIsBefore());
         assertTrue(((ImageView) photos.getView().findViewById(R.id.ivBefore)).getDrawable() instanceof BitmapDrawable);
+
+        // The photo dialog as the system brings it back after a rotation, made by its
+        // no-argument constructor without the RMA: it closes.
+        new PhotoDialogFragment().show(form.getSupportFragmentManager(), "recreatedPhotos");
+        AppTestSupport.await(() -> true);
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("recreatedPhotos"));
     }
 
     private RmaFormActivity openForm(String rmaNumber) {

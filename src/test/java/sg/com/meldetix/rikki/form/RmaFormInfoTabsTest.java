@@ -232,6 +232,12 @@ public class RmaFormInfoTabsTest {
         assertEquals("2024/01/20", text(last, R.id.btnMrDate));
         assertEquals("15200", text(last, R.id.etMeterReadingA4MonoCount));
         assertEquals("510", text(last, R.id.etMeterReadingA3ColorCount));
+
+        // The dialog as the system brings it back after a rotation, made by its no-argument
+        // constructor without the RMA: it closes.
+        new PreviousMeterReadingDialogFragment().show(form.getSupportFragmentManager(), "recreatedLastMr");
+        AppTestSupport.await(() -> true);
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("recreatedLastMr"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -57,6 +60,9 @@ import sg.com.meldetix.rikki.controller.ControllerHelper;
 import sg.com.meldetix.rikki.database.model.PartChangeInformation;
 import sg.com.meldetix.rikki.database.model.RepairActivity;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
+import sg.com.meldetix.rikki.dialog.AddPartDialogFragment;
+import sg.com.meldetix.rikki.dialog.SelectSparePartDialogFragment;
+import sg.com.meldetix.rikki.fragment.ConfirmationFragment;
 import sg.com.meldetix.rikki.fragment.PartInfoFragment;
 import sg.com.meldetix.rikki.fragment.PartReceiveListFragment;
 import sg.com.meldetix.rikki.fragment.RepairActivityFragment;
@@ -90,20 +96,29 @@ public class RmaFormWorkTest {
     @Test
     public void addSparePartThenDeleteOnlyTheDeviceLine() {
         RmaFormActivity form = openForm("SGR0001001");
+        // The part dialogs as the system brings them back after a rotation, made by their
+        // no-argument constructors without form, RMA or listener: they close.
+        new AddPartDialogFragment().show(form.getSupportFragmentManager(), "recreatedAddPart");
+        new SelectSparePartDialogFragment().show(form.getSupportFragmentManager(), "recreatedSelectSpare");
+        settle();
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("recreatedAddPart"));
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("recreatedSelectSpare"));
+
         PartInfoFragment parts = tab(form, PartInfoFragment.class);
         parts.getView().findViewById(R.id.btnNewRecord).performClick();
         settle();
         View add = dialog(form, "addPartDialog").getView();
+        assertEquals("", ((EditText) add.findViewById(R.id.etTotalPrice)).getText().toString());   // no total yet
 
         add.findViewById(R.id.btnSave).performClick();
         assertEquals(form.getString(R.string.msg_please_select_material), lastToast());
 
+        ((EditText) add.findViewById(R.id.etRequestedQuantity)).setText("");   // cleared before the spare is picked
         add.findViewById(R.id.btnSelectSpare).performClick();
         settle();
         ListView spares = dialog(form, "selectSpareDialog").getView().findViewById(R.id.lvLocation);
         pick(spares, "1830478");
         select(add.findViewById(R.id.spStockType), 1);
-        ((EditText) add.findViewById(R.id.etRequestedQuantity)).setText("");
         add.findViewById(R.id.btnSave).performClick();
         assertEquals(form.getString(R.string.msg_quantity_required), lastToast());
         assertNull(helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 30));
@@ -117,6 +132,8 @@ public class RmaFormWorkTest {
         assertEquals("ZFOC", line.getStockType());
         assertEquals(Long.valueOf(2), line.getItemRequestQuantity());
         assertEquals(120.0, line.getPrice(), 0.001);
+        assertEquals(240.0, line.getTotalPrice(), 0.001);
+        assertEquals("tan", line.getCreatedBy());
         assertEquals(1, line.getFromMobile());
         RecyclerView list = parts.getView().findViewById(R.id.rvPartListing);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -218,15 +235,16 @@ public class RmaFormWorkTest {
         clickYes();
 
         ((EditText) add.findViewById(R.id.etFaultRemarks)).setText("Jam at rear tray");
-        ((EditText) add.findViewById(R.id.etRemedyNotes)).setText("Fitted new head");
-        add.findViewById(R.id.btnSelectPart).performClick();
-        settle();
-        View selectParts = dialog(form, "selectPartDialog").getView();
-        RecyclerView usedParts = selectParts.findViewById(R.id.rvPartListing);
-        layout(usedParts);
+        ((EditText) add.findViewById(R.id.etRemedyNotes)).setText("Cleaned the rollers");
+        RecyclerView usedParts = openUsedParts(form, add);
         assertEquals(1, usedParts.getAdapter().getItemCount());  // line 20: used, not yet in an activity
-        usedParts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        selectParts.findViewById(R.id.btnSave).performClick();
+        View row = usedParts.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        row.performClick();   // and off again: no longer shaded
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.findViewById(R.id.headerView).getBackground()).getColor());
+        row.performClick();
+        dialog(form, "selectPartDialog").getView().findViewById(R.id.btnSave).performClick();
+        select(add.findViewById(R.id.spActionTaken), 2);         // Adjusted / cleaned: needs no part, so the picked one goes
         add.findViewById(R.id.btnSave).performClick();
         settle();
 
@@ -235,9 +253,9 @@ public class RmaFormWorkTest {
         RepairActivity added = activities.get(1);
         assertEquals("FA01", added.getFaultAnalysisCode());
         assertEquals("D012", added.getDescriptionCode());
-        assertEquals("RM01", added.getRemedyCode());
+        assertEquals("RM02", added.getRemedyCode());
         assertEquals("Jam at rear tray", added.getFaultAnalysisRemarks());
-        assertEquals(Integer.valueOf(20), added.getRmaRepairActivityParts().get(0).getRmaLineNumber());
+        assertEquals(0, added.getRmaRepairActivityParts().size());
 
         RecyclerView cards = view.findViewById(R.id.rvRepairActivityListing);
         layout(cards);
@@ -245,12 +263,16 @@ public class RmaFormWorkTest {
         settle();
         View edit = dialog(form, "addRepairActivityDialog").getView();
         ((EditText) edit.findViewById(R.id.etRemedyNotes)).setText("Fitted new head, test print fine");
+        select(edit.findViewById(R.id.spActionTaken), 1);        // Replaced part after all
+        openUsedParts(form, edit).findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog(form, "selectPartDialog").getView().findViewById(R.id.btnSave).performClick();
         edit.findViewById(R.id.btnSave).performClick();
         settle();
         activities = helper().getRepairActivityController().getRepairActivitiesByRMANumber("SGR0001001");
         assertEquals(2, activities.size());
         assertEquals("Fitted new head, test print fine", activities.get(1).getRemedyRemarks());
-        assertEquals(1, activities.get(1).getRmaRepairActivityParts().size());
+        assertEquals("RM01", activities.get(1).getRemedyCode());
+        assertEquals(Integer.valueOf(20), activities.get(1).getRmaRepairActivityParts().get(0).getRmaLineNumber());
     }
 
     /**
@@ -270,8 +292,12 @@ public class RmaFormWorkTest {
         line.setFromMobile(1);
         helper().getPartInfoController().save(line);
 
+        ViewPager pager = form.findViewById(R.id.container);
+        PagerAdapter tabsBefore = pager.getAdapter();
         menuSync(form);
         AppTestSupport.await(() -> helper().getPartInfoController().getPartInfoByLineNumber("SGR0001001", 30).getFromMobile() == 0);
+        AppTestSupport.await(() -> pager.getAdapter() != tabsBefore);   // the tabs are built anew
+        settle();
 
         JsonObject sent = lastSubmission().getAsJsonObject("dto");
         assertEquals(30, sent.getAsJsonArray("mobilePartChangeDTOs").get(0).getAsJsonObject().get("itemLineNumber").getAsInt());
@@ -280,6 +306,11 @@ public class RmaFormWorkTest {
         RmaTransaction rma = helper().getRmaController().getRmaByRmaNumber("SGR0001001");
         assertEquals("0", rma.getSyncStatus());
         assertEquals(serverRma("SGR0001001").get("versionNumber").getAsInt(), rma.getVersionNumber().intValue());
+
+        // An edit on the rebuilt tabs is saved by Back.
+        ((EditText) tab(form, ConfirmationFragment.class).getView().findViewById(R.id.etSignatoryName)).setText("Lim Wei");
+        form.onBackPressed();
+        assertEquals("Lim Wei", helper().getRmaController().getRmaByRmaNumber("SGR0001001").getSignatoryName());
     }
 
     /** J28: a server that no longer takes this copy of the RMA marks it outdated and offers to delete it. */
@@ -366,6 +397,15 @@ public class RmaFormWorkTest {
             }
         }
         throw new AssertionError("no " + text);
+    }
+
+    /** Taps "select part" in the repair activity dialog and returns the laid-out list of used parts it offers. */
+    private static RecyclerView openUsedParts(FragmentActivity form, View repairActivityDialog) {
+        repairActivityDialog.findViewById(R.id.btnSelectPart).performClick();
+        settle();
+        RecyclerView usedParts = dialog(form, "selectPartDialog").getView().findViewById(R.id.rvPartListing);
+        layout(usedParts);
+        return usedParts;
     }
 
     private static void select(Spinner spinner, int position) {

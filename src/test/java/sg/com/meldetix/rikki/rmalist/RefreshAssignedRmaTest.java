@@ -54,9 +54,11 @@ public class RefreshAssignedRmaTest {
         assertNull(fx.badge(2));
     }
 
+    /** After a rotation too: the recreated screen refreshes the tabs it shows. */
     @Test
     public void refreshDownloadsOnlyRmasNotYetStored() {
         fx.loginAndOpenList();
+        fx.rotate();
         synchronized (fx.server) {
             JsonObject lims = serverRma("SGR0001006");
             lims.getAsJsonObject("rmaInformation").addProperty("engineerId", 101);   // reassigned to tan

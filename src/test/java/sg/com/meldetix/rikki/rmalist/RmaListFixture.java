@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +46,7 @@ final class RmaListFixture {
 
     final BackendServer server;
     RMAListActivity list;
+    private ActivityController<RMAListActivity> controller;
 
     RmaListFixture() {
         AppTestSupport.resetSingletons();
@@ -84,9 +86,17 @@ final class RmaListFixture {
         PreferenceUtil.getInstance(app()).setCountryAbbr("SG");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = AppTestSupport.logIn(login, "tan", "tan123");
-        list = AppTestSupport.launch(next);
+        controller = Robolectric.buildActivity(RMAListActivity.class, next).setup();
+        list = controller.get();
         AppTestSupport.await(() -> stored(TAN_OPEN) && AppTestSupport.tasksIdle());
         return list;
+    }
+
+    /** Turns the device: the system recreates the list screen, which gets its tab fragments back. */
+    void rotate() {
+        controller.recreate();
+        list = controller.get();
+        await(() -> true);
     }
 
     static boolean stored(String... numbers) {

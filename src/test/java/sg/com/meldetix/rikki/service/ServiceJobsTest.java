@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
@@ -57,9 +58,11 @@ import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.LoginActivity;
 import sg.com.meldetix.rikki.activity.RMAListActivity;
 import sg.com.meldetix.rikki.activity.TncActivity;
+import sg.com.meldetix.rikki.activity.base.BaseActivity;
 import sg.com.meldetix.rikki.base.ApplicationConstants;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
+import sg.com.meldetix.rikki.dialog.UpdateAPKCheckerDialog;
 import sg.com.meldetix.rikki.receiver.BootCompleteReceiver;
 import sg.com.meldetix.rikki.receiver.CheckUpdateReceiver;
 import sg.com.meldetix.rikki.receiver.DownloadRmaReceiver;
@@ -191,6 +194,33 @@ public class ServiceJobsTest {
             assertFalse(dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getContentView() != null
                     && app.getString(R.string.msg_new_apk_available).equals(((MaterialDialog) dialog).getContentView().getText().toString()));
         }
+    }
+
+    /** Shown without a version, the update dialog asks the server for the latest one and offers it. */
+    @Test
+    public void updateDialogWithoutAVersionComparesTheServersLatest() {
+        BaseActivity list = (BaseActivity) logIn();
+        new UpdateAPKCheckerDialog(list).show();
+        MaterialDialog update = (MaterialDialog) ShadowDialog.getLatestDialog();
+        View download = update.getCustomView().findViewById(R.id.llBtnStartDownload);
+        AppTestSupport.await(() -> !update.isShowing() || download.getVisibility() == View.VISIBLE);
+
+        assertTrue("closed as if offline", update.isShowing());
+        assertEquals(app.getString(R.string.lbl_update_found),
+                ((TextView) update.getCustomView().findViewById(R.id.tvDialogTitle)).getText().toString());
+    }
+
+    /** Like the new-APK broadcast, an alert broadcast is shown by the screen; dismissing it asks every screen to refresh. */
+    @Test
+    public void alertBroadcastShowsItsMessageAndDismissForcesARefresh() {
+        logIn();
+        app.sendBroadcast(new Intent("sg.com.meldetix.rms.ACTION_ALERT_DIALOG").putExtra("feedback_message", "RMA reassigned"));
+        AppTestSupport.await(() -> true);
+
+        MaterialDialog alert = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("RMA reassigned", alert.getContentView().getText().toString());
+        alert.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(broadcasts("sg.com.meldetix.rms.ACTION_RECORD_REFRESH").get(0).getBooleanExtra("forceRefresh", false));
     }
 
     // ---------------------------------------------------------------- J16 upload database

@@ -178,7 +178,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
         addStartStopReceiver("sg.com.meldetix.rms.ACTION_SHOW_TOAST", showToastReceiver);
         addStartStopReceiver("sg.com.meldetix.rms.ACTION_HAVE_NEW_APK", newApkReceiver);
         addStartStopReceiver("sg.com.meldetix.rms.ACTION_DEVICE_NOT_AUTHORIZED", deviceNotAuthorizedReceiver);
-        addStartStopReceiver("sg.com.meldetix.rms..ACTION_ALERT_DIALOG", alertDialogReceiver);
+        addStartStopReceiver("sg.com.meldetix.rms.ACTION_ALERT_DIALOG", alertDialogReceiver);
 
         context = this;
 
@@ -348,7 +348,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
         getControllerHelper().getUserController().logout();
         // go back to login page
         Intent intent = new Intent(this, LoginActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         // The user controller clears the login first, and this screen then finishes so that Back
         // does not return to it.
         startActivity(intent);

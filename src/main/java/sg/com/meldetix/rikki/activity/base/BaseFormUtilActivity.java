@@ -61,7 +61,9 @@ public abstract class BaseFormUtilActivity extends BaseLoggedInActivity {
     protected void dispatchTakePictureIntent(int pictureActionCode) {
         lastMode = CAPTURE_MODE_PICTURE;
         // All of camera, read storage and write storage must be granted; if any is missing,
-        // permissions are requested and capture does not start in this call.
+        // permissions are requested and capture does not start in this call: the request code is
+        // kept for the retry once they are granted (1009).
+        photoRequestCode = pictureActionCode;
         if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
@@ -163,9 +165,8 @@ public abstract class BaseFormUtilActivity extends BaseLoggedInActivity {
                 }
                 break;
             }
-            // 1009 retries a direct camera capture with photoRequestCode; nothing shown assigns
-            // it, so it stays null and the null check in dispatchCapturePhotoFromCameraIntent
-            // keeps the camera from starting.
+            // 1009 retries a direct camera capture with the request code dispatchTakePictureIntent
+            // kept in photoRequestCode.
             case 1009: {
                 if (!PermissionHelper.isPermissionPass(grantResults)) {
                     getDialogUtil().showInfoDialog(getString(R.string.msg_enable_camera_and_storage_permission))
