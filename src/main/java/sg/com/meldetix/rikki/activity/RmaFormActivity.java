@@ -221,7 +221,7 @@ public class RmaFormActivity extends BaseFormActivity implements
         // EC OR service type not P2)) OR NV RAM not required OR NV RAM data present. Any other
         // case asks the user before submitting without NV RAM.
         if (dto.getRmaInformationDto().isMobileConfirmedUsedPart() == false && (
-                dto.getRmaInformationDto().getWarrantyStatus().contentEquals("EC") ||
+                "EC".equals(dto.getRmaInformationDto().getWarrantyStatus()) ||
                 !dto.getRmaInformationDto().getServiceType().contentEquals("P2"))
                 || dto.getRmaInformationDto().getNvRamRequired().byteValue() <= 0 || dto.getNvRamBase64() != null && dto.getNvRamBase64().length() != 0) {
             SubmitRMAAsyncTask task = new SubmitRMAAsyncTask(dto, this);
@@ -570,7 +570,7 @@ public class RmaFormActivity extends BaseFormActivity implements
                 // A P2 job not under EC warranty is read-only once the header status is R0003.
                 // Otherwise it becomes read-only from header status number 8 upward, e.g. "R0008"
                 // gives 8.
-                if (RmaFormActivity.this.form.getServiceType().equals("P2") && !RmaFormActivity.this.form.getWarrantyStatus().contentEquals("EC")
+                if (RmaFormActivity.this.form.getServiceType().equals("P2") && !"EC".equals(RmaFormActivity.this.form.getWarrantyStatus())
                         && RmaFormActivity.this.form.getRmaHeaderStatus().equals("R0003")) {
                     RmaFormActivity.this.readOnly = true;
                 } else {

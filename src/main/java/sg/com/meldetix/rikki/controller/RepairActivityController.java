@@ -1,6 +1,7 @@
 package sg.com.meldetix.rikki.controller;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -49,6 +50,11 @@ public class RepairActivityController extends BaseController {
         db.beginTransaction();
         try {
             repairActivityDao.createOrUpdate(repairActivity);
+            // The parts stored for this activity give way to the ones it holds now, so parts
+            // dropped while editing it do not stay.
+            DeleteBuilder<RepairActivityPart, Integer> storedParts = repairActivityPartDao.deleteBuilder();
+            storedParts.where().eq("rmaNumber", repairActivity.getRmaNumber()).and().eq("repairItemNumber", repairActivity.getRepairItemNumber());
+            storedParts.delete();
             if (repairActivity.getRmaRepairActivityParts() != null
                     && repairActivity.getRmaRepairActivityParts().size() > 0) {
                 for (int i = 0; i < repairActivity.getRmaRepairActivityParts().size(); i++) {

@@ -383,6 +383,9 @@ public class RmaFormClosingTest {
         assertTrue(errors.toString(), errors.contains(RuntimeEnvironment.getApplication().getString(R.string.msg_signature_required))
                 && errors.contains(RuntimeEnvironment.getApplication().getString(R.string.tnc_check_required))
                 && errors.contains(RuntimeEnvironment.getApplication().getString(R.string.msg_meter_reading_is_initial_page_count_required)));
+
+        controllers().getRmaController().saveRmaTransaction(rma);
+        assertFalse(open("SGR0001003").isFinishing());   // the form and its tabs take the missing status as not EC
     }
 
     /** J29: the server's "outdated" answer (the RMA changed there meanwhile) shows the outdated message. */

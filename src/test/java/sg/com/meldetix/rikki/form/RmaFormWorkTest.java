@@ -275,6 +275,15 @@ public class RmaFormWorkTest {
         assertEquals("Fitted new head, test print fine", activities.get(1).getRemedyRemarks());
         assertEquals("RM01", activities.get(1).getRemedyCode());
         assertEquals(Integer.valueOf(20), activities.get(1).getRmaRepairActivityParts().get(0).getRmaLineNumber());
+
+        layout(cards);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        edit = dialog(form, "addRepairActivityDialog").getView();
+        select(edit.findViewById(R.id.spActionTaken), 2);        // and back: its stored part goes
+        edit.findViewById(R.id.btnSave).performClick();
+        settle();
+        assertEquals(0, helper().getRepairActivityController().getRepairActivitiesByRMANumber("SGR0001001").get(1).getRmaRepairActivityParts().size());
     }
 
     /** J22, J23, J27: after the system rebuilds the form (rotation, process restore) its tabs still show the RMA's parts and work. */
