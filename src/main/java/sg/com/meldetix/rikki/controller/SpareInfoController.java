@@ -117,6 +117,7 @@ public class SpareInfoController extends BaseController {
                 information.setItemCategoryDtoList(getItemCategoriesBySpare(information));
             }
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
 
         return information;

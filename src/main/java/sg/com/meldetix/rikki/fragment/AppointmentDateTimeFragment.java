@@ -80,6 +80,12 @@ public class AppointmentDateTimeFragment extends BaseFormFragment implements Vie
         etRepairEndDateTime3 = (EditText) view.findViewById(R.id.etRepairEndDateTime3);//REPAIR TIME
 
         //END TOP PART
+        btnAppointmentDate1.setOnFocusChangeListener(this);
+        btnAppointmentTime1.setOnFocusChangeListener(this);
+        btnAppointmentDate2.setOnFocusChangeListener(this);
+        btnAppointmentTime2.setOnFocusChangeListener(this);
+        btnAppointmentDate3.setOnFocusChangeListener(this);
+        btnAppointmentTime3.setOnFocusChangeListener(this);
 
         setViewFromModel(getParentActivity().getForm(), getParentActivity().getAppointmentInformation());
 
