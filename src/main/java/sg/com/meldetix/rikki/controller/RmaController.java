@@ -245,10 +245,10 @@ public class RmaController extends BaseController {
 		return result;
 	}
 
-	public boolean handleSubmitResponseJsonString(String visitList) {
+	public boolean handleSubmitResponseJsonString(String responseJsonString) {
 		boolean result = false;
 		try {
-			JsonObject jobject = (JsonObject) new JsonParser().parse(visitList);
+			JsonObject jobject = (JsonObject) new JsonParser().parse(responseJsonString);
 			if (!jobject.has("success")) {
 				ToastUtil.showLongErrorToast(context, context.getString(R.string.msg_server_no_response));
 				return false;
@@ -280,8 +280,8 @@ public class RmaController extends BaseController {
 
 		// Only RMAs already on the device are updated. For an unknown number nothing is written
 		// and false is returned.
-		RmaTransaction rmaTransation2 = getRmaByRmaNumber(rmaTransaction.getRmaNumber());
-		if (rmaTransation2 != null) {
+		RmaTransaction storedRmaTransaction = getRmaByRmaNumber(rmaTransaction.getRmaNumber());
+		if (storedRmaTransaction != null) {
 
 			SQLiteDatabase db = getDatabaseHelper().getWritableDatabase(ApplicationConstants.getCrypticSiren());
 			db.beginTransaction();
@@ -292,10 +292,10 @@ public class RmaController extends BaseController {
 				// would otherwise wipe them.
 				rmaTransaction.setFormStatus(2);
 
-				rmaTransaction.setArrivalDate4(rmaTransation2.getArrivalDate4());
-				rmaTransaction.setRepairStartDate4(rmaTransation2.getRepairStartDate4());
-				rmaTransaction.setRepairEndDate4(rmaTransation2.getRepairEndDate4());
-				rmaTransaction.setRepairTimeNumber(rmaTransation2.getRepairTimeNumber());
+				rmaTransaction.setArrivalDate4(storedRmaTransaction.getArrivalDate4());
+				rmaTransaction.setRepairStartDate4(storedRmaTransaction.getRepairStartDate4());
+				rmaTransaction.setRepairEndDate4(storedRmaTransaction.getRepairEndDate4());
+				rmaTransaction.setRepairTimeNumber(storedRmaTransaction.getRepairTimeNumber());
 				// This is the same fourth-visit rule used on first download. It is recomputed from
 				// the locally kept visit count, not from the server's count.
 				if (rmaTransaction.getRepairTimeNumber().equals("4")) {
@@ -304,12 +304,12 @@ public class RmaController extends BaseController {
 					rmaTransaction.setIsExceedThirdTime((byte) 0);
 				}
 
-				rmaTransaction.setMobileConfirmedUsedPart(rmaTransation2.isMobileConfirmedUsedPart());
+				rmaTransaction.setMobileConfirmedUsedPart(storedRmaTransaction.isMobileConfirmedUsedPart());
 
-				rmaTransaction.setTncRead(rmaTransation2.getTncRead());
-				rmaTransaction.setTncChecked(rmaTransation2.getTncChecked());
-				rmaTransaction.setSignatoryName(rmaTransation2.getSignatoryName());
-				rmaTransaction.setSignature(rmaTransation2.getSignature());
+				rmaTransaction.setTncRead(storedRmaTransaction.getTncRead());
+				rmaTransaction.setTncChecked(storedRmaTransaction.getTncChecked());
+				rmaTransaction.setSignatoryName(storedRmaTransaction.getSignatoryName());
+				rmaTransaction.setSignature(storedRmaTransaction.getSignature());
 
 				saveRmaTransaction(rmaTransaction);
 
@@ -370,9 +370,9 @@ public class RmaController extends BaseController {
 		// A customer without a number is not saved at all. When one already exists for this RMA,
 		// its id is reused so the save updates that row.
 		if (customerData.getCustomerNumber() != null) {
-			Customer otherParty = customerController.getCustomerByCustomerNumberAndRmaNumber(customerData.getCustomerNumber(), rmaNumber);
-			if (otherParty != null) {
-				customerData.setCustomerId(otherParty.getCustomerId());
+			Customer storedCustomer = customerController.getCustomerByCustomerNumberAndRmaNumber(customerData.getCustomerNumber(), rmaNumber);
+			if (storedCustomer != null) {
+				customerData.setCustomerId(storedCustomer.getCustomerId());
 			}
 			getControllerHelper().getCustomerController().saveCustomer(customerData);
 		}
@@ -604,8 +604,8 @@ public class RmaController extends BaseController {
 		try {
 			// This uses the same completed-status condition as getCompletedRmaTransactions,
 			// returning only the RMA numbers in ascending order.
-			List<RmaTransaction> openRMArecords = rmaTransactionDao.queryBuilder().orderBy("rmaNumber", true).where().ge("rmaHeaderStatus", "R0008").and().eq("engineerId", engineerId).query();
-			for (RmaTransaction rt : openRMArecords) {
+			List<RmaTransaction> completedRmaRecords = rmaTransactionDao.queryBuilder().orderBy("rmaNumber", true).where().ge("rmaHeaderStatus", "R0008").and().eq("engineerId", engineerId).query();
+			for (RmaTransaction rt : completedRmaRecords) {
 				rmaNumbers.add(rt.getRmaNumber());
 			}
 
