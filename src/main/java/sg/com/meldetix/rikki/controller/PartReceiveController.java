@@ -17,6 +17,7 @@ import sg.com.meldetix.framework.util.CDateUtil;
 import sg.com.meldetix.rikki.base.ApplicationConstants;
 import sg.com.meldetix.rikki.base.BaseController;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
+import sg.com.meldetix.rikki.database.model.BaseForm;
 import sg.com.meldetix.rikki.database.model.PartReceiveInformation;
 import sg.com.meldetix.rikki.model.PartReceiveDTO;
 
@@ -119,7 +120,7 @@ public class PartReceiveController extends BaseController {
             // date format sorting in time order.
             List<PartReceiveInformation> partReceiveInformations = dao.queryBuilder().where()
                     .isNotNull("submitDateTime").and()
-                    .lt("submitDateTime", mysqlDate).and().eq("form_status", 4).query();
+                    .lt("submitDateTime", mysqlDate).and().eq("form_status", BaseForm.FORM_STATUS_SUBMITTED).query();
             for (PartReceiveInformation partReceiveInformation : partReceiveInformations) {
                 dao.delete(partReceiveInformation);
             }
@@ -211,7 +212,7 @@ public class PartReceiveController extends BaseController {
             e.printStackTrace();
         }
         for (PartReceiveInformation partReceiveInformation : partReceiveInformationList) {
-            partReceiveInformation.setFormStatus(4);
+            partReceiveInformation.setFormStatus(BaseForm.FORM_STATUS_SUBMITTED);
             save(partReceiveInformation);
         }
     }

@@ -28,6 +28,7 @@ import sg.com.meldetix.rikki.base.ApplicationConstants;
 import sg.com.meldetix.rikki.base.BaseController;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.database.model.AppointmentInformation;
+import sg.com.meldetix.rikki.database.model.BaseForm;
 import sg.com.meldetix.rikki.database.model.BillingSku;
 import sg.com.meldetix.rikki.database.model.Customer;
 import sg.com.meldetix.rikki.database.model.Machine;
@@ -65,7 +66,7 @@ public class RmaController extends BaseController {
 
 	public List<RmaTransaction> getPendingSubmissionRmaTransactions(int engineerId) {
 		// Form status 3 is the only status counted as awaiting submission.
-		return getRmaTransactions(engineerId, Arrays.asList(3));
+		return getRmaTransactions(engineerId, Arrays.asList(BaseForm.FORM_STATUS_PENDING_SUBMISSION));
 	}
 
 	public List<RmaTransaction> getCompletedRmaTransactions(int engineerId) {
@@ -151,12 +152,12 @@ public class RmaController extends BaseController {
 								// re-sent RMA never overwrites local edits or duplicates its
 								// spares, parts or SKUs.
 								if (getRmaByRmaNumber(rmaTransaction.getRmaNumber()) == null) {
-									rmaTransaction.setFormStatus(1);
+									rmaTransaction.setFormStatus(BaseForm.FORM_STATUS_NEW);
 									rmaTransaction.setRepairTimeNumber(rmaTransaction.getNoOfVisit());
 									// The visit count is compared as the string "4". Only a fourth
 									// visit sets the exceed flag, and "04" or "5" would leave it
 									// at 0.
-									if (rmaTransaction.getRepairTimeNumber().equals("4")) {
+									if (rmaTransaction.getRepairTimeNumber().equals(RmaTransaction.FOURTH_TIME)) {
 										rmaTransaction.setIsExceedThirdTime((byte) 1);
 									} else {
 										rmaTransaction.setIsExceedThirdTime((byte) 0);
@@ -298,7 +299,7 @@ public class RmaController extends BaseController {
 				rmaTransaction.setRepairTimeNumber(storedRmaTransaction.getRepairTimeNumber());
 				// This is the same fourth-visit rule used on first download. It is recomputed from
 				// the locally kept visit count, not from the server's count.
-				if (rmaTransaction.getRepairTimeNumber().equals("4")) {
+				if (rmaTransaction.getRepairTimeNumber().equals(RmaTransaction.FOURTH_TIME)) {
 					rmaTransaction.setIsExceedThirdTime((byte) 1);
 				} else {
 					rmaTransaction.setIsExceedThirdTime((byte) 0);
@@ -452,7 +453,7 @@ public class RmaController extends BaseController {
 		// Meter readings are kept only for service type "P2". For every other type all current and
 		// previous counts are cleared before saving. A null service type throws here, before the
 		// null-record check can help.
-		if (!rmaTransaction.getServiceType().equals("P2")) {
+		if (!rmaTransaction.getServiceType().equals(RmaTransaction.SERVICE_TYPE_P2)) {
 			rmaTransaction.setMeterReadingDate(null);
 			rmaTransaction.setMeterReadingDateStr(null);
 			rmaTransaction.setMeterReadingIsInitialPageCount(null);
@@ -619,7 +620,7 @@ public class RmaController extends BaseController {
 		List<String> outdatedRecords = new ArrayList<>();
 		try {
 			// A syncStatus value of "1" marks a record as outdated.
-			List<RmaTransaction> records = rmaTransactionDao.queryBuilder().where().eq("syncStatus", "1").query();
+			List<RmaTransaction> records = rmaTransactionDao.queryBuilder().where().eq("syncStatus", RmaTransaction.SYNC_STATUS_OUTDATED).query();
 			for (RmaTransaction rt : records) {
 				outdatedRecords.add(rt.getRmaNumber());
 			}

@@ -255,7 +255,7 @@ public class MobileRMARecordDTO implements Serializable {
 
         // A sync status of "1" blocks submission; contentEquals throws NullPointerException if
         // getSyncStatus returns null.
-        if (rmaInformationDto.getSyncStatus().contentEquals("1")) {
+        if (rmaInformationDto.getSyncStatus().contentEquals(RmaTransaction.SYNC_STATUS_OUTDATED)) {
             result.add(context.getString(R.string.msg_cannot_submit_outdated_rma));
         }
 
