@@ -59,16 +59,16 @@ public class AppointmentInformationController extends BaseController{
      * Returns the first row matching the RMA number, or null when none match or the query throws.
      */
     public AppointmentInformation getAppointmentInformationByRmaNumber(String rmaNumber) {
-        AppointmentInformation v = null;
+        AppointmentInformation appointmentInformation = null;
         try {
             QueryBuilder<AppointmentInformation, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().eq("rmaNumber", new SelectArg(rmaNumber));
             PreparedQuery<AppointmentInformation> preparedQuery = queryBuilder.prepare();
-            v = dao.queryForFirst(preparedQuery);
+            appointmentInformation = dao.queryForFirst(preparedQuery);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return v;
+        return appointmentInformation;
     }
 
     /**

@@ -26,17 +26,17 @@ public class PageCountCheckConfigController extends BaseController {
      * failure.
      */
     public PageCountCheckConfig getPageCountCheckConfigByMaterialNumber(String materialNumber) {
-        PageCountCheckConfig v = null;
+        PageCountCheckConfig pageCountCheckConfig = null;
         try {
             if (materialNumber != null) {
                 QueryBuilder<PageCountCheckConfig, String> queryBuilder = pageCountCheckConfigDao.queryBuilder();
                 queryBuilder.where().eq("materialNumber", new SelectArg(materialNumber));
                 PreparedQuery<PageCountCheckConfig> preparedQuery = queryBuilder.prepare();
-                v = pageCountCheckConfigDao.queryForFirst(preparedQuery);
+                pageCountCheckConfig = pageCountCheckConfigDao.queryForFirst(preparedQuery);
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return v;
+        return pageCountCheckConfig;
     }
 }

@@ -78,25 +78,25 @@ public class PartReceiveController extends BaseController {
      * list, not null.
      */
     public List<PartReceiveInformation> getPartReceiveListByUserId(int userId) {
-        List<PartReceiveInformation> partReceiveIs = new ArrayList<>();
+        List<PartReceiveInformation> partReceiveInformations = new ArrayList<>();
 
         try {
-            partReceiveIs = dao.queryBuilder().orderBy("rmaNumber", true).orderBy("itemLineNumber", true).where().eq("userId", userId).query();
+            partReceiveInformations = dao.queryBuilder().orderBy("rmaNumber", true).orderBy("itemLineNumber", true).where().eq("userId", userId).query();
         } catch (SQLException e) {
         }
 
-        return partReceiveIs;
+        return partReceiveInformations;
     }
 
     /**
      * Despite its name, this overload looks up by RMA number and item line number, not by server
      * index id.
      */
-    public PartReceiveInformation getPartReceiveByServerIndexId(String notificationNumber, Long itemLineNumber) {
+    public PartReceiveInformation getPartReceiveByServerIndexId(String rmaNumber, Long itemLineNumber) {
         PartReceiveInformation partReceive = null;
 
         try {
-            partReceive = dao.queryBuilder().where().eq("rmaNumber", notificationNumber).and().eq("itemLineNumber", itemLineNumber).
+            partReceive = dao.queryBuilder().where().eq("rmaNumber", rmaNumber).and().eq("itemLineNumber", itemLineNumber).
                     queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -111,10 +111,10 @@ public class PartReceiveController extends BaseController {
      * removed.
      */
     public void purgeOldPartReceiveRecord() {
-        Calendar someDate = Calendar.getInstance();
+        Calendar pastCal = Calendar.getInstance();
         int days = 0 - PreferenceUtil.getInstance(context).getPurgeDay();
-        someDate.add(Calendar.DAY_OF_YEAR, days);
-        String mysqlDate = CDateUtil.calendarToMySqlDateString(someDate);
+        pastCal.add(Calendar.DAY_OF_YEAR, days);
+        String mysqlDate = CDateUtil.calendarToMySqlDateString(pastCal);
         try {
             // The comparison is done on the stored date strings, so it relies on the MySQL-style
             // date format sorting in time order.

@@ -29,9 +29,9 @@ public class RepairFieldCheckConfigController extends BaseController {
         RepairFieldCheckConfig repairFieldCheckConfig = null;
 
         try {
-            QueryBuilder<RepairFieldCheckConfig, String> q = repairFieldCheckConfigDao.queryBuilder();
-            q.where().eq("materialNumber", new SelectArg(materialNumber));
-            PreparedQuery<RepairFieldCheckConfig> preparedQuery = q.prepare();
+            QueryBuilder<RepairFieldCheckConfig, String> queryBuilder = repairFieldCheckConfigDao.queryBuilder();
+            queryBuilder.where().eq("materialNumber", new SelectArg(materialNumber));
+            PreparedQuery<RepairFieldCheckConfig> preparedQuery = queryBuilder.prepare();
             repairFieldCheckConfig = repairFieldCheckConfigDao.queryForFirst(preparedQuery);
         } catch (SQLException e) {
             e.printStackTrace();

@@ -128,14 +128,14 @@ public class SpareInfoController extends BaseController {
      * fails.
      */
     public SpareInformation getSpare(String rmaNumber, String spares){
-        SpareInformation informations = null;
+        SpareInformation information = null;
 
         try {
-            informations = dao.queryBuilder().where().eq("rmaNumber", rmaNumber).and()
+            information = dao.queryBuilder().where().eq("rmaNumber", rmaNumber).and()
                     .eq("spares", spares).queryForFirst();
         } catch (SQLException e) {
         }
 
-        return informations;
+        return information;
     }
 }
