@@ -47,12 +47,12 @@ public class ProductInfoController extends BaseController {
      * Matches part calls on transaction type, module and organization. A query error is swallowed
      * and returns an empty list.
      */
-    public List<PartCallMobile> getpaPartCallMobiles(int l5_p_cl_category, int l5_id, int organizationID) {
+    public List<PartCallMobile> getPartCallMobiles(int transactionTypeID, int moduleID, int organizationID) {
         List<PartCallMobile> partCallMobiles = new ArrayList<>();
 
         try {
             partCallMobiles = partCallMobileDao.queryBuilder().where()
-                    .eq("transactionTypeID", l5_p_cl_category).and().eq("moduleID", l5_id).and()
+                    .eq("transactionTypeID", transactionTypeID).and().eq("moduleID", moduleID).and()
                     .eq("organizationID", organizationID).query();
         } catch (SQLException e) {
         }
