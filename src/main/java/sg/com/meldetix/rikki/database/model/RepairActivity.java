@@ -245,16 +245,16 @@ public class RepairActivity implements Serializable {
 		return newPrintHeadSerialId1;
 	}
 
-	public void setNewPrintHeadSerialId1(String newPrintHeadSerialId) {
-		this.newPrintHeadSerialId1 = newPrintHeadSerialId;
+	public void setNewPrintHeadSerialId1(String newPrintHeadSerialId1) {
+		this.newPrintHeadSerialId1 = newPrintHeadSerialId1;
 	}
 
 	public String getNewPrintHeadSerialId2() {
 		return newPrintHeadSerialId2;
 	}
 
-	public void setNewPrintHeadSerialId2(String newPrintHeadPrintHeadSerialId2) {
-		this.newPrintHeadSerialId2 = newPrintHeadPrintHeadSerialId2;
+	public void setNewPrintHeadSerialId2(String newPrintHeadSerialId2) {
+		this.newPrintHeadSerialId2 = newPrintHeadSerialId2;
 	}
 
 	/**
