@@ -89,10 +89,9 @@ public class PartReceiveController extends BaseController {
     }
 
     /**
-     * Despite its name, this overload looks up by RMA number and item line number, not by server
-     * index id.
+     * Looks up by RMA number and item line number.
      */
-    public PartReceiveInformation getPartReceiveByServerIndexId(String rmaNumber, Long itemLineNumber) {
+    public PartReceiveInformation getPartReceiveByRmaNumberAndItemLineNumber(String rmaNumber, Long itemLineNumber) {
         PartReceiveInformation partReceive = null;
 
         try {
@@ -149,7 +148,7 @@ public class PartReceiveController extends BaseController {
             PartReceiveInformation partReceiveInformation = gson.fromJson(partJson, PartReceiveInformation.class);
             // If a row with the same RMA number and line is still present, its local id is reused
             // so the save updates that row instead of inserting a duplicate.
-            PartReceiveInformation partReceiveRecord = getPartReceiveByServerIndexId(partReceiveInformation.getRmaNumber(),
+            PartReceiveInformation partReceiveRecord = getPartReceiveByRmaNumberAndItemLineNumber(partReceiveInformation.getRmaNumber(),
                     partReceiveInformation.getItemLineNumber());
             if (partReceiveRecord != null) {
                 partReceiveInformation.setPartReceiveInformationId(partReceiveRecord.getPartReceiveInformationId());
@@ -165,7 +164,7 @@ public class PartReceiveController extends BaseController {
             indexIds.add(i);
         }
         // Removes this user's rows whose index is not among 0..n-1 from this response.
-        deletePartReceivedNotInServiceIndexId(indexIds, PreferenceUtil.getInstance(context).getLoggedInUserId());
+        deletePartReceivedNotInServerIndexId(indexIds, PreferenceUtil.getInstance(context).getLoggedInUserId());
         return noError;
     }
 
@@ -183,7 +182,7 @@ public class PartReceiveController extends BaseController {
     /**
      * Deletes the given user's rows whose serverIndexId is not in the list.
      */
-    public void deletePartReceivedNotInServiceIndexId(List<Integer> serverIndexIds, Integer userId) {
+    public void deletePartReceivedNotInServerIndexId(List<Integer> serverIndexIds, Integer userId) {
         try {
             List<PartReceiveInformation> partReceiveInformationList = dao.queryBuilder().where().notIn("serverIndexId", serverIndexIds)
                     .and()
