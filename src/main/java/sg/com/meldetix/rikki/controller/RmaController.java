@@ -434,11 +434,11 @@ public class RmaController extends BaseController {
 	/**
 	 * Get message from server response string
 	 */
-	public String getMessage(String serverRmaNoListResponseString) {
+	public String getMessage(String responseJsonString) {
 		JsonParser jparser = new JsonParser();
 		String message = "";
 		try {
-			JsonObject jobject = (JsonObject) jparser.parse(serverRmaNoListResponseString);
+			JsonObject jobject = (JsonObject) jparser.parse(responseJsonString);
 			message = jobject.get("message").getAsString();
 		} catch (Exception e) {
 			e.printStackTrace();
