@@ -436,7 +436,7 @@ public class AnnotationView extends ImageView implements View.OnTouchListener {
         // stroke.
         if (this.annotationList.size() > 1) {
             this.annotation = this.annotationList.get(this.annotationList.size() - 1);
-            if (this.annotation.getShape() == 7)
+            if (this.annotation.getShape() == AnnotationCustom.KEY_SHAPE_CUSTOM)
                 this.annotation.setColor(color);
         }
         this.postInvalidate();
