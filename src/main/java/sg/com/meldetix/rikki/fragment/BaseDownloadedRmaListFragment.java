@@ -203,16 +203,16 @@ public abstract class BaseDownloadedRmaListFragment extends BaseFragment {
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",  Locale.ENGLISH);
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy/MM/dd",  Locale.ENGLISH);
             Date date = null;
-            String str = "";
+            String formattedDate = "";
             try {
                 if(rmaObj.getCreatedDate() != null) {
                     date = inputFormat.parse(rmaObj.getCreatedDate());
-                    str = outputFormat.format(date);
+                    formattedDate = outputFormat.format(date);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            holder.tvRmaDate.setText(str);
+            holder.tvRmaDate.setText(formattedDate);
             holder.tvSerialNumber.setText("SN: " + rmaObj.getSerialNumber());
             holder.tvWarrantyStatus.setText(rmaObj.getWarrantyStatus());
             // The captured item opens the form by RMA number, so the form activity has to reload

@@ -158,9 +158,9 @@ public class CustomerInfoFragment extends BaseFormFragment {
         void onFragmentInteraction(Uri uri);
     }
 
-    private void setViewFromModel(RmaTransaction obj) {
-        if (obj != null) {
-            Customer customer = obj.getCustomer();
+    private void setViewFromModel(RmaTransaction rmaTransaction) {
+        if (rmaTransaction != null) {
+            Customer customer = rmaTransaction.getCustomer();
             UIUtil.setValueToEditText(etCustomerNumber, customer.getCustomerNumber());
             UIUtil.setValueToEditText(etCompanyName, customer.getCompanyName());
             UIUtil.setValueToEditText(etFamilyName, customer.getFamilyName());
@@ -177,7 +177,7 @@ public class CustomerInfoFragment extends BaseFormFragment {
             UIUtil.setValueToEditText(etCountry, customer.getCountry());
             UIUtil.setValueToEditText(etPostalCode, customer.getPostalCode());
 
-            Customer secondaryCustomer = obj.getSecondaryCustomerObj();
+            Customer secondaryCustomer = rmaTransaction.getSecondaryCustomerObj();
             if (secondaryCustomer!=null){
                 llSecondaryCustomer.setVisibility(View.VISIBLE);
                 UIUtil.setValueToEditText(etCustomerNumberSecondary, secondaryCustomer.getCustomerNumber());

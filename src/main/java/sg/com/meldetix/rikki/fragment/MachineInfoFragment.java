@@ -198,13 +198,13 @@ public class MachineInfoFragment extends BaseFormFragment implements View.OnClic
 
     }
 
-    private void setViewFromModel(RmaTransaction obj) {
-        if (obj != null) {
+    private void setViewFromModel(RmaTransaction rmaTransaction) {
+        if (rmaTransaction != null) {
 
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             SimpleDateFormat sfDisplay = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
 
-            Machine machine = obj.getMachine();
+            Machine machine = rmaTransaction.getMachine();
             UIUtil.setValueToEditText(etSerialNumber, machine.getSerialNumber());
             UIUtil.setValueToEditText(etModelDescription, machine.getModelDescription());
             UIUtil.setValueToEditText(etFirmware, machine.getFirmWareVersion());
@@ -260,11 +260,11 @@ public class MachineInfoFragment extends BaseFormFragment implements View.OnClic
         }
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getContext().getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
