@@ -137,16 +137,16 @@ public class PartInfoFragment extends BaseFormFragment implements OnPartSavedLis
 
             // Becomes true when any warning is shown, and then decides whether the llError
             // container is visible.
-            boolean isReadOnly = true;
+            boolean hasError = true;
 
             // Any one of these three conditions hides the add button; the chain below picks the
             // message, checking them in the same order.
             if (!rma.isOkToAddHeader() || rma.isAddPartBlockFlag() == 1 || !rma.isCanAddPrintHead()) {
                 btnNewRecord.setVisibility(View.GONE);
                 tvUnableAddPartMsg.setVisibility(View.VISIBLE);
-                isReadOnly = true;
+                hasError = true;
             } else {
-                isReadOnly = false;
+                hasError = false;
             }
 
             if (!rma.isOkToAddHeader()) {
@@ -178,7 +178,7 @@ public class PartInfoFragment extends BaseFormFragment implements OnPartSavedLis
             if (r3ErrorMsg != null) {
                 tvR3ConfirmationErrMsg.setText(r3ErrorMsg);
                 tvR3ConfirmationErrMsg.setVisibility(View.VISIBLE);
-                isReadOnly = true;
+                hasError = true;
             }
 
             // The stock check runs only while the button is still visible, so an earlier blocking
@@ -207,10 +207,10 @@ public class PartInfoFragment extends BaseFormFragment implements OnPartSavedLis
                 }
                 tvCheckInkResultMsg.setVisibility(View.VISIBLE);
                 tvCheckInkResultMsg.setText(errorMsg);
-                isReadOnly = true;
+                hasError = true;
             }
 
-            if (isReadOnly) {
+            if (hasError) {
                 llError.setVisibility(View.VISIBLE);
             } else {
                 llError.setVisibility(View.GONE);
