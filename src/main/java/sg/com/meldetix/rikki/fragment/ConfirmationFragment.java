@@ -553,8 +553,7 @@ public class ConfirmationFragment extends BaseFormFragment implements OnSignatur
         @Override
         public PartRecordViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_confirmation_part_record, viewGroup, false);
-            PartRecordViewHolder holder = new PartRecordViewHolder(itemView);
-            return holder;
+            return new PartRecordViewHolder(itemView);
         }
 
 

@@ -438,8 +438,7 @@ public class PartInfoFragment extends BaseFormFragment implements OnPartSavedLis
         public PartRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_part_record, parent, false);
-            PartRecordViewHolder partViewHolder = new PartRecordViewHolder(v);
-            return partViewHolder;
+            return new PartRecordViewHolder(v);
         }
     }
 }

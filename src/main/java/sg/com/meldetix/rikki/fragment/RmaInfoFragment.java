@@ -457,8 +457,7 @@ public class RmaInfoFragment extends BaseFormFragment implements View.OnClickLis
         rmaTransaction.setFormStatus(2);
         Session.getInstance().getControllerHelper(getActivity()).getRmaController().saveRmaTransaction(rmaTransaction);
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
-        String date2=format.format(startDate);
 
-        return date2;
+        return format.format(startDate);
     }
 }
