@@ -388,9 +388,9 @@ public class RmaInfoFragment extends BaseFormFragment implements View.OnClickLis
             // Now is passed as a MySQL-style datetime string, and the appointment is passed as a
             // Calendar parsed from the same format.
             String nowDateTime = CDateUtil.calendarToMySqlDateTimeString(Calendar.getInstance());
-            Calendar cal1 = CDateUtil.mySqlDateTimeStringToCalendar(apptDateTime);
+            Calendar apptCalendar = CDateUtil.mySqlDateTimeStringToCalendar(apptDateTime);
             String errorMsg = null;
-            if(rmaTransaction.apptDateIsLaterThanOneHourAfterRepairDate(nowDateTime, cal1)){
+            if(rmaTransaction.apptDateIsLaterThanOneHourAfterRepairDate(nowDateTime, apptCalendar)){
                 errorMsg = rmaTransaction.errorMsgApptDateIsLaterThanOneOurAfterRepairDate(getParentActivity().getControllerHelper(), nowDateTime, apptDateTimeLabel, repairStartDateTimeLabel);
                 getParentActivity().getDialogUtil().showErrorDialog(errorMsg);
                 return false;
@@ -401,11 +401,11 @@ public class RmaInfoFragment extends BaseFormFragment implements View.OnClickLis
 
     /**
      * Stamps the current time into the start or arrival field of the current repair slot, chosen
-     * by comparing the label in date with the label resources. Any other label, or a slot outside
+     * by comparing timeLabel with the label resources. Any other label, or a slot outside
      * "1" to "4", sets no time but still saves. Returns the same moment in display form, for
      * example 2024/03/05 14:07, which the caller shows as the button text.
      */
-    private String getCurrentDateTime(RmaTransaction rmaTransaction, String date){
+    private String getCurrentDateTime(RmaTransaction rmaTransaction, String timeLabel){
         Date startDate=new Date();
         SimpleDateFormat sdfLocalDisplay = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
         SimpleDateFormat sdfLocal = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -414,7 +414,7 @@ public class RmaInfoFragment extends BaseFormFragment implements View.OnClickLis
         String repairDateDisplay=sdfLocalDisplay.format(startDate);
         String repairDate=sdfLocal.format(startDate);
 
-        if(date.equals(getString(R.string.lbl_repair_time))) {
+        if(timeLabel.equals(getString(R.string.lbl_repair_time))) {
             if (rmaTransaction.getRepairTimeNumber().equals("1")) {
                 rmaTransaction.setRepairStartDate(repairDate);
                 rmaTransaction.setRepairStartDateStr(repairDateDisplay);
@@ -432,7 +432,7 @@ public class RmaInfoFragment extends BaseFormFragment implements View.OnClickLis
                 // which is why onCreateView parses every start string with the display pattern.
                 rmaTransaction.setRepairStartDate4(repairDateDisplay);
             }
-        } else if (date.equals(getString(R.string.lbl_arrival_time))) {
+        } else if (timeLabel.equals(getString(R.string.lbl_arrival_time))) {
             if (rmaTransaction.getRepairTimeNumber().equals("1")) {
                 rmaTransaction.setArrivalDate(repairDate);
                 rmaTransaction.setArrivalDateStr(repairDateDisplay);
