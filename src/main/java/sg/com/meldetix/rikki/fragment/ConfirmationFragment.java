@@ -139,11 +139,11 @@ public class ConfirmationFragment extends BaseFormFragment implements OnSignatur
         cbReadTnc = (CheckBox) view.findViewById(R.id.cbReadTnc);
         cbReadTnc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 RmaTransaction form = getParentActivity().getForm();
                 // Each tick change is saved at once so the signature button state matches the
                 // stored flag.
-                form.setTncChecked((flag) ? 1 : 0);
+                form.setTncChecked((isChecked) ? 1 : 0);
                 Session.getInstance().getControllerHelper(getActivity()).getRmaController().saveRmaTransaction(form);
                 toggleSignatureBtn();
             }
@@ -218,16 +218,16 @@ public class ConfirmationFragment extends BaseFormFragment implements OnSignatur
                 if (rmaTransaction != null) {
                     SignatureDialog dialog = new SignatureDialog(getContext()) {
                         @Override
-                        public void OnSaveSignature(Bitmap b, String signature_base_64) {
+                        public void OnSaveSignature(Bitmap signatureBitmap, String signature_base_64) {
                             // SignatureDialog hands on null when nothing was drawn.
-                            if (b == null) {
+                            if (signatureBitmap == null) {
                                 ToastUtil.showLongErrorToast(getContext(), getString(R.string.msg_signature_required));
                                 return;
                             }
                             RmaTransaction form = getParentActivity().getForm();
                             // Both the raw bytes and the base64 text are stored, and the form is
                             // saved before the preview refreshes from it.
-                            form.setSignature(CBitmapUtil.bitmapToByteArray(b));
+                            form.setSignature(CBitmapUtil.bitmapToByteArray(signatureBitmap));
                             form.setSignatureEncoded(signature_base_64);
                             Session.getInstance().getControllerHelper(getActivity()).getRmaController().saveRmaTransaction(form);
                             onSignatureSavedListener();
