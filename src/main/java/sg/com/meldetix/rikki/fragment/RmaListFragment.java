@@ -144,29 +144,29 @@ public class RmaListFragment extends BaseFragment implements View.OnClickListene
 
             private final LinearLayout headerView;
 
-            FormViewHolder(View builder) {
-                super(builder);
-                headerView = builder.findViewById(R.id.headerView);
-                tvRmaNumber = builder.findViewById(R.id.tvRmaNumber);
+            FormViewHolder(View itemView) {
+                super(itemView);
+                headerView = itemView.findViewById(R.id.headerView);
+                tvRmaNumber = itemView.findViewById(R.id.tvRmaNumber);
 
-                tvNoOfVisit = builder.findViewById(R.id.tvNoOfVisit);
+                tvNoOfVisit = itemView.findViewById(R.id.tvNoOfVisit);
 
-                tvModelDescription = builder.findViewById(R.id.tvModelDescription);
-                tvProblemDescription = builder.findViewById(R.id.tvProblemDescription);
-                tvCustomerName = builder.findViewById(R.id.tvCustomerName);
-                tvAddress = builder.findViewById(R.id.tvAddress);
-                tvPhoneNumber = builder.findViewById(R.id.tvPhoneNumber);
-                tvRmaStatus = builder.findViewById(R.id.tvRmaStatus);
-                tvRmaDate = builder.findViewById(R.id.tvRmaDate);
-                tvSerialNumber = builder.findViewById(R.id.tvSerialNumber);
-                tvWarrantyStatus = builder.findViewById(R.id.tvWarrantyStatus);
+                tvModelDescription = itemView.findViewById(R.id.tvModelDescription);
+                tvProblemDescription = itemView.findViewById(R.id.tvProblemDescription);
+                tvCustomerName = itemView.findViewById(R.id.tvCustomerName);
+                tvAddress = itemView.findViewById(R.id.tvAddress);
+                tvPhoneNumber = itemView.findViewById(R.id.tvPhoneNumber);
+                tvRmaStatus = itemView.findViewById(R.id.tvRmaStatus);
+                tvRmaDate = itemView.findViewById(R.id.tvRmaDate);
+                tvSerialNumber = itemView.findViewById(R.id.tvSerialNumber);
+                tvWarrantyStatus = itemView.findViewById(R.id.tvWarrantyStatus);
             }
         }
 
         @Override
         public FormViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View builder = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_rma_list, parent, false);
-            return new FormViewHolder(builder);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_rma_list, parent, false);
+            return new FormViewHolder(itemView);
         }
 
         @Override
