@@ -265,12 +265,12 @@ public class PartReceiveListFragment extends BaseFragment implements SubmitPartR
                         // Keys are just slots: starting at the current size and stepping up past
                         // taken keys always finds a free one. For example, with keys {0, 2} after
                         // key 1 was removed, size is 2, 2 is taken, so the new entry goes in at 3.
-                        int size = selectedPartReceiveDTOHashMap.size();
+                        int key = selectedPartReceiveDTOHashMap.size();
                         // keys can have gaps after a deselection, so skip keys still in use
-                        while (selectedPartReceiveDTOHashMap.containsKey(size)) {
-                            size++;
+                        while (selectedPartReceiveDTOHashMap.containsKey(key)) {
+                            key++;
                         }
-                        selectedPartReceiveDTOHashMap.put(size, new PartReceiveDTO(partReceive));
+                        selectedPartReceiveDTOHashMap.put(key, new PartReceiveDTO(partReceive));
                     }
                     toggleSubmitSelectedBtn();
                 }
