@@ -311,8 +311,7 @@ public class AnnotationView extends ImageView implements View.OnTouchListener {
             this.annotation.setX((float) (this.getWidth() * 0.5) + (float) (size * 5));
             this.annotation.setY((float) (this.getHeight() * 0.5) + (float) (size * 5));
             // Stored degree is 90 minus the given one.
-            float degree1 = 90.0f - degree;
-            this.annotation.setDegree(degree1);
+            this.annotation.setDegree(90.0f - degree);
         }
 
         this.annotation.setShape(shape);
@@ -337,8 +336,7 @@ public class AnnotationView extends ImageView implements View.OnTouchListener {
         this.annotation.setY((float) (this.getHeight() * 0.5) + (float) (index * 5));
         this.annotation.setText(text);
 
-        float degree1 = 90.0f - degree;
-        this.annotation.setDegree(degree1);
+        this.annotation.setDegree(90.0f - degree);
 
         this.initPaint();
 
