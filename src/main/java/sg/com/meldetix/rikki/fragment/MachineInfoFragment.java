@@ -152,15 +152,15 @@ public class MachineInfoFragment extends BaseFormFragment implements View.OnClic
             getParentActivity().getDialogUtil().showInfoDialogWithListener(getString(R.string.msg_do_not_restore_extracted_nvram), new CDialogUtil.RDialogOnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog) {
-                    Intent Intent = new Intent();
-                    Intent.setClassName("com.epson.nvramcapturingtool", "com.epson.nvramcapturingtool.CaptureActivity");
+                    Intent intent = new Intent();
+                    intent.setClassName("com.epson.nvramcapturingtool", "com.epson.nvramcapturingtool.CaptureActivity");
 
                     User userObj = Session.getInstance().getControllerHelper(getActivity()).getUserController().getUser(PreferenceUtil.getInstance(getActivity()).getLoggedInUserId());
-                    Intent.putExtra("ID", userObj.getUsername().toLowerCase());
-                    Intent.putExtra("PASSWORD", CEncryptionUtil.decryptString(userObj.getPassword()));
-                    Intent.putExtra("ESC", "ESP");
+                    intent.putExtra("ID", userObj.getUsername().toLowerCase());
+                    intent.putExtra("PASSWORD", CEncryptionUtil.decryptString(userObj.getPassword()));
+                    intent.putExtra("ESC", "ESP");
 
-                    startActivityForResult(Intent, 0);
+                    startActivityForResult(intent, 0);
                 }
             });
 
