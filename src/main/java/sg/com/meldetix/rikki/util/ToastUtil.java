@@ -47,7 +47,7 @@ public class ToastUtil {
 			toastHolder = new ToastHolder();
 			toastHolder.llToast = (LinearLayout)toastLayout;
 			toastHolder.ivToastIcon = (ImageView)toastLayout.findViewById(R.id.ivToastIcon);
-			toastHolder.ivToastMessage = (TextView)toastLayout.findViewById(R.id.tvToastMessage);
+			toastHolder.tvToastMessage = (TextView)toastLayout.findViewById(R.id.tvToastMessage);
 			toast.setView(toastLayout);
 		}
 		if(type==TOAST_TYPE.TOAST_TYPE_DANGER){
@@ -64,7 +64,7 @@ public class ToastUtil {
 		toastHolder.llToast.setPadding(30, 20, 30, 20);
 		
 		toast.setDuration(Toast.LENGTH_LONG);
-		toastHolder.ivToastMessage.setText(message);
+		toastHolder.tvToastMessage.setText(message);
 		toastHolder.ivToastIcon.setVisibility(View.GONE);
 		toast.show();
 	}
@@ -80,7 +80,7 @@ public class ToastUtil {
 			toastHolder = new ToastHolder();
 			toastHolder.llToast = (LinearLayout)toastLayout;
 			toastHolder.ivToastIcon = (ImageView)toastLayout.findViewById(R.id.ivToastIcon);
-			toastHolder.ivToastMessage = (TextView)toastLayout.findViewById(R.id.tvToastMessage);
+			toastHolder.tvToastMessage = (TextView)toastLayout.findViewById(R.id.tvToastMessage);
 			toast.setView(toastLayout);
 		}
 		if(type==TOAST_TYPE.TOAST_TYPE_DANGER){
@@ -96,17 +96,17 @@ public class ToastUtil {
 		toastHolder.llToast.setPadding(30, 20, 30, 20);
 		
 		toast.setDuration(Toast.LENGTH_LONG);
-		toastHolder.ivToastMessage.setText(message);
+		toastHolder.tvToastMessage.setText(message);
 		toastHolder.ivToastIcon.setImageResource(iconResId);
 		toastHolder.ivToastIcon.setVisibility(View.VISIBLE);
 		toast.show();
 	}
 	/**
-	 * Holds the views of the cached toast layout; the field named ivToastMessage is the TextView.
+	 * Holds the views of the cached toast layout.
 	 */
 	private static class ToastHolder{
 		LinearLayout llToast;
-		TextView ivToastMessage;
+		TextView tvToastMessage;
 		ImageView ivToastIcon;
 	}
 }
