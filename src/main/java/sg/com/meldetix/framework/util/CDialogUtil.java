@@ -79,13 +79,13 @@ public class CDialogUtil {
      * returns null for the same reason.
      */
     public Dialog showErrorDialog(int errorMsgId) {
-        String title = (String) getText(R.string.lb_error);
-        String errorMsg = (String)getText(errorMsgId);
+        String title = getText(R.string.lb_error);
+        String errorMsg = getText(errorMsgId);
         return showYesNoDialog(title, errorMsg, null, null, null, null);
     }
 
     public Dialog showErrorDialog(String errorMsg) {
-        String title = (String) getText(R.string.lb_error);
+        String title = getText(R.string.lb_error);
         return showYesNoDialog(title, errorMsg, null, null, null, null);
     }
     /**
