@@ -54,7 +54,7 @@ public class AcraJsonSender implements ReportSender {
         CNetworkClient client = new CNetworkClient(mContext);
 
         // The body is encoded with the platform default charset and no headers are passed.
-        CNetworkResponse response = client.post(selectedUrl.toString(), null, content.getBytes());
+        CNetworkResponse response = client.post(selectedUrl, null, content.getBytes());
         CLog.write(content);
 
         if (response!=null) {
