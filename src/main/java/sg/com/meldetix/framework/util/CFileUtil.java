@@ -164,11 +164,11 @@ public class CFileUtil {
         // This compares references with !=, so it is true for almost any input. Every path is
         // therefore tried as a content URI first, and the plain path is kept when that lookup
         // returns null.
-        boolean isOwnUtility = (filePath != Uri.fromFile(file).toString());
-        if (isOwnUtility) {
-            String getPath = getRealPathFromURI(context, Uri.parse(filePath));
-            if (getPath != null) {
-                file = new File(getPath);
+        boolean isNotFileUri = (filePath != Uri.fromFile(file).toString());
+        if (isNotFileUri) {
+            String realPath = getRealPathFromURI(context, Uri.parse(filePath));
+            if (realPath != null) {
+                file = new File(realPath);
             }
         }
         return file.exists() ? file : null;
