@@ -69,7 +69,7 @@ public class TimePickerButton extends Button implements View.OnClickListener {
     public void onClick(View v) {
         // With no time chosen yet, the dialog opens at the current hour and minute.
         Calendar c = time != null ? time : Calendar.getInstance();
-        TimePickerDialog materialTimePicker = new TimePickerDialog(context,
+        TimePickerDialog timePickerDialog = new TimePickerDialog(context,
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hour, int minute) {
@@ -89,9 +89,9 @@ public class TimePickerButton extends Button implements View.OnClickListener {
                 true);
         // Dialog buttons exist only after show(), so recolouring them earlier would find no
         // button.
-        materialTimePicker.show();
-        materialTimePicker.getButton(TimePickerDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
-        materialTimePicker.getButton(TimePickerDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        timePickerDialog.show();
+        timePickerDialog.getButton(TimePickerDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        timePickerDialog.getButton(TimePickerDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     public Calendar getTime() {
