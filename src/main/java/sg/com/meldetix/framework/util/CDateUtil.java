@@ -150,7 +150,7 @@ public class CDateUtil {
 		if(remainder != 0) {
 			wholeMinute = minute - remainder;
 			wholeMinute += minute == (wholeMinute + 1) ? minuteInterval : 0;
-			wholeMinute = wholeMinute == 60 ? 0 : wholeMinute;
+			wholeMinute = wholeMinute == MINUTES_PER_HOUR ? 0 : wholeMinute;
 		}
 		return wholeMinute;
 	}
