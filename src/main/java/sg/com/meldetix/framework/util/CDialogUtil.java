@@ -170,7 +170,7 @@ public class CDialogUtil {
         // The activity is captured strongly by the callbacks for the life of the dialog.
         final Activity activity = getActivity();
         new MaterialDialog.Builder(activity)
-                .title(com.caldroid.R.string.app_name)
+                .title(R.string.app_name)
                 .cancelable(false)
                 .content(R.string.cfw__msg_date_time_settings)
                 .positiveText(R.string.cfw__lbl_open_settings)
@@ -199,7 +199,7 @@ public class CDialogUtil {
     public void showOpenLocationSettingsDialog(final boolean finishActivityOnCancel) {
         final Activity activity = getActivity();
         new MaterialDialog.Builder(activity)
-                .title(activity.getString(com.caldroid.R.string.app_name))
+                .title(activity.getString(R.string.app_name))
                 .content(activity.getString(R.string.cfw__msg_enable_gps))
                 .cancelable(false)
                 .positiveText(activity.getString(R.string.cfw__lbl_open_settings))
