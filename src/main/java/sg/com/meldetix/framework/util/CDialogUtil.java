@@ -13,7 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.lang.ref.WeakReference;
 
-import sg.com.meldetix.rms.R;
+import sg.com.meldetix.rikki.R;
 
 /**
  * Builds MaterialDialog dialogs for one activity. Every builder needs a live activity, so methods
@@ -79,13 +79,13 @@ public class CDialogUtil {
      * returns null for the same reason.
      */
     public Dialog showErrorDialog(int errorMsgId) {
-        String title = (String) getText(R.string.lb_error);
-        String errorMsg = (String)getText(errorMsgId);
+        String title = getText(R.string.lb_error);
+        String errorMsg = getText(errorMsgId);
         return showYesNoDialog(title, errorMsg, null, null, null, null);
     }
 
     public Dialog showErrorDialog(String errorMsg) {
-        String title = (String) getText(R.string.lb_error);
+        String title = getText(R.string.lb_error);
         return showYesNoDialog(title, errorMsg, null, null, null, null);
     }
     /**
@@ -170,7 +170,7 @@ public class CDialogUtil {
         // The activity is captured strongly by the callbacks for the life of the dialog.
         final Activity activity = getActivity();
         new MaterialDialog.Builder(activity)
-                .title(com.caldroid.R.string.app_name)
+                .title(R.string.app_name)
                 .cancelable(false)
                 .content(R.string.cfw__msg_date_time_settings)
                 .positiveText(R.string.cfw__lbl_open_settings)
@@ -199,7 +199,7 @@ public class CDialogUtil {
     public void showOpenLocationSettingsDialog(final boolean finishActivityOnCancel) {
         final Activity activity = getActivity();
         new MaterialDialog.Builder(activity)
-                .title(activity.getString(com.caldroid.R.string.app_name))
+                .title(activity.getString(R.string.app_name))
                 .content(activity.getString(R.string.cfw__msg_enable_gps))
                 .cancelable(false)
                 .positiveText(activity.getString(R.string.cfw__lbl_open_settings))
