@@ -26,7 +26,7 @@ import sg.com.meldetix.rikki.activity.SplashActivity;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.database.DatabaseHelper;
 
-/** J01: the application starts and the splash screen routes on the stored country. */
+/** The application starts and the splash screen routes on the stored country. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -28,7 +28,7 @@ import sg.com.meldetix.rikki.base.Waiter;
 import stubs.server.BackendServer;
 
 /**
- * J07: with a timeout set, a touch on a logged-in screen starts the Waiter; once the user is idle
+ * With a timeout set, a touch on a logged-in screen starts the Waiter; once the user is idle
  * past the period it broadcasts ACTION_APP_TIMEOUT, the screen logs out, and login is shown.
  */
 @RunWith(RobolectricTestRunner.class)

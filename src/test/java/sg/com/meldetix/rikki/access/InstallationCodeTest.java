@@ -24,7 +24,7 @@ import sg.com.meldetix.rikki.activity.LoginActivity;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import stubs.server.BackendServer;
 
-/** J02: the installation code is checked by the server (data.do matchInitializationCode). */
+/** The installation code is checked by the server (data.do matchInitializationCode). */
 @RunWith(RobolectricTestRunner.class)
 public class InstallationCodeTest {
 

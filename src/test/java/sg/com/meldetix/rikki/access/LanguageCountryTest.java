@@ -23,7 +23,7 @@ import sg.com.meldetix.rikki.activity.LanguageListActivity;
 import sg.com.meldetix.rikki.activity.LoginActivity;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 
-/** J04 and J05: the login screen's language and country pickers store the choice and return to login. */
+/** The login screen's language and country pickers store the choice and return to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageCountryTest {
 

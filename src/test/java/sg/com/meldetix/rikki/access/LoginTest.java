@@ -34,7 +34,7 @@ import sg.com.meldetix.rikki.controller.UserController;
 import sg.com.meldetix.rikki.database.model.User;
 import stubs.server.BackendServer;
 
-/** J03: login online (user.do login, is_login=1) and offline against the users stored on the device. */
+/** Login online (user.do login, is_login=1) and offline against the users stored on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

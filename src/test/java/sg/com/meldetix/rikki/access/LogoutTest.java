@@ -32,7 +32,7 @@ import sg.com.meldetix.rikki.activity.RMAListActivity;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import stubs.server.BackendServer;
 
-/** J06: logout from the RMA list (drawer item, menu item, Back), each after a confirm dialog. */
+/** Logout from the RMA list (drawer item, menu item, Back), each after a confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

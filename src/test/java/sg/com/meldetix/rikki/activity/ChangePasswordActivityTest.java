@@ -37,7 +37,7 @@ import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.dialog.ErrorDialog;
 import stubs.server.BackendServer;
 
-/** J15: change password from the drawer; server field errors and the device's own checks. */
+/** Change password from the drawer; server field errors and the device's own checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 

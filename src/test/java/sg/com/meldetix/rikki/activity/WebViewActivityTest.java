@@ -21,7 +21,7 @@ import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import stubs.server.BackendServer;
 
-/** J35: WebViewActivity loads the page it is given in EXTRA_URL. */
+/** WebViewActivity loads the page it is given in EXTRA_URL. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

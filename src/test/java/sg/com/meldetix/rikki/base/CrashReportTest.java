@@ -31,7 +31,7 @@ import sg.com.meldetix.rikki.AppTestSupport;
 import stubs.server.BackendServer;
 
 /**
- * J34: the ACRA configuration BaseApplication builds is the one ACRA runs with, and a crash report
+ * The ACRA configuration BaseApplication builds is the one ACRA runs with, and a crash report
  * reaches the server through CACRASenderFactory and AcraJsonSender.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class CrashReportTest {
     public void crashReportReachesTheServer() {
         assertSame(ACRA.getErrorReporter(), Thread.getDefaultUncaughtExceptionHandler());
 
-        ACRA.getErrorReporter().handleException(new IllegalStateException("J34 crash"));
+        ACRA.getErrorReporter().handleException(new IllegalStateException("test crash"));
         Intent send = shadowOf(app).getNextStartedService();
         assertEquals(SenderService.class.getName(), send.getComponent().getClassName());
         Robolectric.buildService(SenderService.class, send).create().startCommand(0, 1);
@@ -72,7 +72,7 @@ public class CrashReportTest {
         JsonObject report = JsonParser.parseString(server.crashReports().get(0)).getAsJsonObject();
         assertEquals("SG", report.get("country_code").getAsString());
         assertEquals("sg.com.meldetix.rikki", report.getAsJsonObject("data").get("package_name").getAsString());
-        assertTrue(report.getAsJsonObject("data").get("stack_trace").getAsString().contains("J34 crash"));
+        assertTrue(report.getAsJsonObject("data").get("stack_trace").getAsString().contains("test crash"));
     }
 
     @Test

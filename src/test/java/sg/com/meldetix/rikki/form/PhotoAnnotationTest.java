@@ -51,7 +51,7 @@ import sg.com.meldetix.rikki.view.AnnotationView;
 import sg.com.meldetix.rikki.view.CameraPreview;
 
 /**
- * J24 branches of PhotoAnnotationActivity, opened as PhotoDialogFragment opens it, with real
+ * Branches of PhotoAnnotationActivity, opened as PhotoDialogFragment opens it, with real
  * pixels: marks are drawn into the saved JPEG (AnnotationView.onDraw), and a gallery pick (104)
  * is copied into the app's own photo file.
  */

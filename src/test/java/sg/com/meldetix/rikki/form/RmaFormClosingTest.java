@@ -85,8 +85,8 @@ import sg.com.meldetix.rikki.fragment.RepairActivityFragment;
 import stubs.server.BackendServer;
 
 /**
- * The RMA form's closing tabs against the stand-in server: photos (J24), attached files (J25),
- * confirmation (J27) and submit (J29). Each test logs in (the RMA list downloads the user's RMAs),
+ * The RMA form's closing tabs against the stand-in server: photos, attached files,
+ * confirmation and submit. Each test logs in (the RMA list downloads the user's RMAs),
  * opens the form as an Open-tab card does and works from the tab's own buttons.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class RmaFormClosingTest {
         server.stop();
     }
 
-    /** J24: a before slot opens the annotation screen; the camera photo, marked, is stored and shown in the slot. */
+    /** A before slot opens the annotation screen; the camera photo, marked, is stored and shown in the slot. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoSlotTakesMarksAndStoresAnnotatedPhoto() throws Exception {
@@ -191,7 +191,7 @@ public class RmaFormClosingTest {
         return form;
     }
 
-    /** J25: the repair tab's Files button; the speed dial's picker attaches the chosen files. */
+    /** The repair tab's Files button; the speed dial's picker attaches the chosen files. */
     @Test
     public void pickedFilesAreCopiedAndListed() throws IOException {
         RmaFilesActivity files = openFiles(openForm("SGR0001001"));
@@ -204,7 +204,7 @@ public class RmaFormClosingTest {
         assertEquals(2, ((RecyclerView) files.findViewById(R.id.recycleView)).getAdapter().getItemCount());
     }
 
-    /** J25 limits: more than 5 MB and a fourth file are refused with their messages, shown on their rows. */
+    /** Attachment limits: more than 5 MB and a fourth file are refused with their messages, shown on their rows. */
     @Test
     public void oversizedAndFourthFilesAreRefused() throws IOException {
         RmaFilesActivity files = openFiles(openForm("SGR0001001"));
@@ -222,7 +222,7 @@ public class RmaFormClosingTest {
         assertEquals("A maximum of 3 files is allowed.", lastToast());
     }
 
-    /** J27: e-mail chips, T&C read and ticked, PDPA policy read and agreed, signatory and signature. */
+    /** E-mail chips, T&C read and ticked, PDPA policy read and agreed, signatory and signature. */
     @Test
     public void confirmationTakesEmailsTncPdpaAndSignature() {
         download("SGR0001003");
@@ -269,7 +269,7 @@ public class RmaFormClosingTest {
         assertNotNull(rma.getSignatureEncoded());
     }
 
-    /** J27: saving the signature pad with nothing drawn stores no signature and says one is required. */
+    /** Saving the signature pad with nothing drawn stores no signature and says one is required. */
     @Test
     public void emptySignatureIsNotStored() {
         download("SGR0001003");
@@ -285,7 +285,7 @@ public class RmaFormClosingTest {
         assertEquals("Signature is required.", lastToast());
     }
 
-    /** J27: every country of the server's RMAs has its own T&C page, and PDPA countries their policy. */
+    /** Every country of the server's RMAs has its own T&C page, and PDPA countries their policy. */
     @Test
     public void eachSeededCountryHasItsTncAndPolicy() {
         for (JsonElement e : server.state().getAsJsonArray("rmas")) {
@@ -305,7 +305,7 @@ public class RmaFormClosingTest {
         }
     }
 
-    /** J29: submit validates, sends the RMA (submit.do submitRMA), stores the reply and returns to the list. */
+    /** Submit validates, sends the RMA (submit.do submitRMA), stores the reply and returns to the list. */
     @Test
     public void submitSendsRmaAndReturnsToList() {
         download("lim", "lim123", "SGR0001006");
@@ -330,7 +330,7 @@ public class RmaFormClosingTest {
         assertNull("an RMA the server keeps open is purged from the device", stored("SGR0001006"));
     }
 
-    /** J29: a missing mandatory item is refused with its message, and nothing is sent. */
+    /** A missing mandatory item is refused with its message, and nothing is sent. */
     @Test
     public void missingRepairDatesAreRefused() {
         download("lim", "lim123", "SGR0001006");
@@ -344,7 +344,7 @@ public class RmaFormClosingTest {
         assertEquals(0, submissionCount("submitRMA"));
     }
 
-    /** J29: a submit answer naming a part line the device never stored (added on the server) is still taken in. */
+    /** A submit answer naming a part line the device never stored (added on the server) is still taken in. */
     @Test
     public void submitAnswerWithAPartLineNewToTheDeviceReturnsToList() {
         download("lim", "lim123", "SGR0001006");
@@ -368,7 +368,7 @@ public class RmaFormClosingTest {
         assertEquals(RMAListActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J29: a P2 record without warranty status or initial-count flag lists its missing items instead of failing. */
+    /** A P2 record without warranty status or initial-count flag lists its missing items instead of failing. */
     @Test
     public void p2RecordWithoutWarrantyOrInitialCountFlagListsWhatIsMissing() {
         download("SGR0001003");
@@ -388,7 +388,7 @@ public class RmaFormClosingTest {
         assertFalse(open("SGR0001003").isFinishing());   // the form and its tabs take the missing status as not EC
     }
 
-    /** J29: the server's "outdated" answer (the RMA changed there meanwhile) shows the outdated message. */
+    /** The server's "outdated" answer (the RMA changed there meanwhile) shows the outdated message. */
     @Test
     public void outdatedAnswerShowsOutdatedMessage() {
         download("lim", "lim123", "SGR0001006");

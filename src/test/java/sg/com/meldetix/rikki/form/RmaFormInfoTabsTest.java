@@ -66,7 +66,7 @@ import sg.com.meldetix.rikki.service.FetchDataService;
 import sg.com.meldetix.rikki.util.FetchUpdateUtil;
 import stubs.server.BackendServer;
 
-/** J17-J21, J26: the RMA form's information tabs on RMAs downloaded from the stand-in server. */
+/** The RMA form's information tabs on RMAs downloaded from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RmaFormInfoTabsTest {
 
@@ -83,7 +83,7 @@ public class RmaFormInfoTabsTest {
         server.stop();
     }
 
-    // ------------------------------------------------------------------ J17
+    // ------------------------------------------------------------------ open an RMA
 
     @Test
     public void openTabCardOpensFormWithTabsForItsKindAndReadOnlyMachineAndCustomer() {
@@ -133,7 +133,7 @@ public class RmaFormInfoTabsTest {
         assertFalse(isReadOnly(openFromCard(list, 1, OpenRmaListFragment.class, "SGR0001002", 0)));
     }
 
-    // ------------------------------------------------------------------ J18
+    // ------------------------------------------------------------------ RMA info
 
     @Test
     public void arrivalThenStartRepairWriteTheirTimesToTheRma() {
@@ -176,7 +176,7 @@ public class RmaFormInfoTabsTest {
         assertNotNull(stored("SGR0001003").getRepairStartDate());
     }
 
-    // ------------------------------------------------------------------ J19
+    // ------------------------------------------------------------------ appointment
 
     @Test
     public void appointmentDateAndTimeOfTheVisitAreSavedAndShownOnReopening() {
@@ -201,7 +201,7 @@ public class RmaFormInfoTabsTest {
         assertEquals("09:30", text(reopened, R.id.btnAppointmentTime1));
     }
 
-    // ------------------------------------------------------------------ J20
+    // ------------------------------------------------------------------ meter reading
 
     @Test
     public void meterReadingCountsGiveTotalsAndIncrementsAndLastReadingIsShown() {
@@ -279,7 +279,7 @@ public class RmaFormInfoTabsTest {
         assertEquals(0, submissions("submitRMA"));
     }
 
-    // ------------------------------------------------------------------ J21
+    // ------------------------------------------------------------------ product info
 
     @Test
     public void productInfoCountersAreSavedAndSpinnersListSyncedMasterData() throws Exception {
@@ -332,7 +332,7 @@ public class RmaFormInfoTabsTest {
         assertNull(stored("SGR0001003").getCheckInk());
     }
 
-    // ------------------------------------------------------------------ J26
+    // ------------------------------------------------------------------ notes
 
     @Test
     public void notesAreSavedAndShownOnReopening() {

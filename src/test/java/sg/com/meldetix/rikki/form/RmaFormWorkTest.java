@@ -73,8 +73,8 @@ import sg.com.meldetix.rikki.util.FetchUpdateUtil;
 import stubs.server.BackendServer;
 
 /**
- * The RMA form's work tabs against the stand-in server: parts (J22), repair activity (J23), part
- * sync from the menu (J28) and receiving a part from its read-only form (J30). Each test logs in
+ * The RMA form's work tabs against the stand-in server: parts, repair activity, part
+ * sync from the menu and receiving a part from its read-only form. Each test logs in
  * as tan, lets the RMA list download the assigned RMAs, and opens a form as the list does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class RmaFormWorkTest {
         server.stop();
     }
 
-    /** J22: a spare part picked in the dialog is saved as a device line and listed; only that line deletes. */
+    /** A spare part picked in the dialog is saved as a device line and listed; only that line deletes. */
     @Test
     public void addSparePartThenDeleteOnlyTheDeviceLine() {
         RmaFormActivity form = openForm("SGR0001001");
@@ -149,7 +149,7 @@ public class RmaFormWorkTest {
     }
 
     /**
-     * J22: on a P2 job under EC warranty "new" adds a billing-SKU part instead; its quantity is the
+     * On a P2 job under EC warranty "new" adds a billing-SKU part instead; its quantity is the
      * SKU's incremental meter count, or 1 while that count is not entered yet.
      */
     @Test
@@ -185,7 +185,7 @@ public class RmaFormWorkTest {
     }
 
     /**
-     * J23: end repair, confirm the final visit's used quantities (each row showing the requested
+     * End repair, confirm the final visit's used quantities (each row showing the requested
      * one), then add a repair activity with a used part and edit it. Master data comes through FetchDataService (the app's sync path).
      */
     @Test
@@ -286,7 +286,7 @@ public class RmaFormWorkTest {
         assertEquals(0, helper().getRepairActivityController().getRepairActivitiesByRMANumber("SGR0001001").get(1).getRmaRepairActivityParts().size());
     }
 
-    /** J22, J23, J27: after the system rebuilds the form (rotation, process restore) its tabs still show the RMA's parts and work. */
+    /** After the system rebuilds the form (rotation, process restore) its tabs still show the RMA's parts and work. */
     @Test
     public void tabsRebuiltByTheSystemKeepTheirRma() {
         login("SGR0001001");
@@ -311,7 +311,7 @@ public class RmaFormWorkTest {
     }
 
     /**
-     * J28: the menu's part sync sends the device-made lines, repair activities and appointment,
+     * The menu's part sync sends the device-made lines, repair activities and appointment,
      * and stores the server's reply (the line becomes a server line, the version moves on).
      */
     @Test
@@ -348,7 +348,7 @@ public class RmaFormWorkTest {
         assertEquals("Lim Wei", helper().getRmaController().getRmaByRmaNumber("SGR0001001").getSignatoryName());
     }
 
-    /** J28: a server that no longer takes this copy of the RMA marks it outdated and offers to delete it. */
+    /** A server that no longer takes this copy of the RMA marks it outdated and offers to delete it. */
     @Test
     public void syncOfAnOutdatedRmaOffersToDeleteIt() {
         RmaFormActivity form = openForm("SGR0001001");
@@ -365,7 +365,7 @@ public class RmaFormWorkTest {
         assertTrue(form.isFinishing());
     }
 
-    /** J28: a sync that gets no reply is marked failed and says so. */
+    /** A sync that gets no reply is marked failed and says so. */
     @Test
     public void syncWithoutAReplyIsMarkedFailed() {
         RmaFormActivity form = openForm("SGR0001001");
@@ -377,7 +377,7 @@ public class RmaFormWorkTest {
         assertEquals(form.getString(R.string.msg_rma_x_sync_failed, "SGR0001001"), lastToast());
     }
 
-    /** J30: a Parts-tab card header opens the read-only form; "receive part" records it and syncs the RMA. */
+    /** A Parts-tab card header opens the read-only form; "receive part" records it and syncs the RMA. */
     @Test
     public void receivePartFromItsReadOnlyForm() {
         RMAListActivity list = login("SGR0001001");
@@ -524,7 +524,7 @@ public class RmaFormWorkTest {
 
     /**
      * Opens an RMA as its Open-tab card does, after login. repairStarted stamps the first visit's
-     * repair start beforehand (J18's button, which SGR0001001's 2030 appointment refuses).
+     * repair start beforehand (the RMA info tab's button, which SGR0001001's 2030 appointment refuses).
      */
     private RmaFormActivity openForm(String rmaNumber, boolean repairStarted) {
         login(rmaNumber);

@@ -22,7 +22,7 @@ import sg.com.meldetix.rikki.fragment.CompletedRmaListFragment;
 import sg.com.meldetix.rikki.receiver.CheckNvramReceiver;
 import sg.com.meldetix.rikki.service.FetchNvramService;
 
-/** J12: the Completed tab's button fetches the NVRAM status of completed RMAs from the server. */
+/** The Completed tab's button fetches the NVRAM status of completed RMAs from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NvramStatusTest {
 

@@ -20,7 +20,7 @@ import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.database.model.PartReceiveInformation;
 import sg.com.meldetix.rikki.fragment.PartReceiveListFragment;
 
-/** J09: the Parts tab lists the parts the server holds for tan; selected cards are confirmed as received. */
+/** The Parts tab lists the parts the server holds for tan; selected cards are confirmed as received. */
 @RunWith(RobolectricTestRunner.class)
 public class PartReceiveTest {
 

@@ -33,7 +33,7 @@ import sg.com.meldetix.rikki.receiver.PurgeRMAReceiver;
 import sg.com.meldetix.rikki.service.DownloadRmaService;
 import sg.com.meldetix.rikki.service.PurgeRMAService;
 
-/** J11: the menu's purge of outdated RMAs, and the hourly purge of completed RMAs older than the purge days. */
+/** The menu's purge of outdated RMAs, and the hourly purge of completed RMAs older than the purge days. */
 @RunWith(RobolectricTestRunner.class)
 public class PurgeRmaTest {
 

@@ -21,7 +21,7 @@ import sg.com.meldetix.rikki.database.model.RmaTransaction;
 import sg.com.meldetix.rikki.fragment.CompletedRmaListFragment;
 import sg.com.meldetix.rikki.fragment.OpenRmaListFragment;
 
-/** J08: after login the list fetches tan's assigned RMAs and downloads each one not yet stored. */
+/** After login the list fetches tan's assigned RMAs and downloads each one not yet stored. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshAssignedRmaTest {
 

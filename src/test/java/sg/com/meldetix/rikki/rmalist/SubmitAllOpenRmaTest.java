@@ -20,7 +20,7 @@ import sg.com.meldetix.rikki.database.model.RmaTransaction;
 import sg.com.meldetix.rikki.fragment.CompletedRmaListFragment;
 import sg.com.meldetix.rikki.fragment.OpenRmaListFragment;
 
-/** J10: the Open tab's submit-all button sends every RMA pending submission in turn. */
+/** The Open tab's submit-all button sends every RMA pending submission in turn. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitAllOpenRmaTest {
 

@@ -72,8 +72,8 @@ import stubs.server.BackendServer;
 
 /**
  * The jobs the app runs as JobIntentServices, each from its real start (drawer, menu, boot or
- * alarm receiver): J13 master data, J14 app update, J16 database upload, J31 boot, J32 background
- * login, J33 background RMA download. Robolectric's job scheduler keeps the job but drops its
+ * alarm receiver): master data, app update, database upload, boot, background login and background
+ * RMA download. Robolectric's job scheduler keeps the job but drops its
  * work, so the shadow below keeps the work intent and runWork hands it to the service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class ServiceJobsTest {
         server.stop();
     }
 
-    // ---------------------------------------------------------------- J13 master data, J31 boot
+    // ---------------------------------------------------------------- master data, boot
 
     @Test
     public void drawerDataSyncFillsAllEightMasterTables() {
@@ -163,7 +163,7 @@ public class ServiceJobsTest {
         assertEquals(Arrays.asList(app.getString(R.string.msg_data_up_to_date), app.getString(R.string.msg_data_up_to_date)), toasts());
     }
 
-    // ---------------------------------------------------------------- J14 app update
+    // ---------------------------------------------------------------- app update
 
     @Test
     public void newerServerVersionOffersTheApkAndInstallsTheDownload() throws Exception {
@@ -233,7 +233,7 @@ public class ServiceJobsTest {
         assertTrue(broadcasts("sg.com.meldetix.rms.ACTION_RECORD_REFRESH").get(0).getBooleanExtra("forceRefresh", false));
     }
 
-    // ---------------------------------------------------------------- J16 upload database
+    // ---------------------------------------------------------------- upload database
 
     @Test
     public void drawerUploadSendsDatabaseAndPreferences() throws Exception {
@@ -272,7 +272,7 @@ public class ServiceJobsTest {
         assertTrue(toasts().contains(app.getString(R.string.msg_device_not_authorized)));
     }
 
-    // ---------------------------------------------------------------- J32 / J33 alarm receivers
+    // ---------------------------------------------------------------- alarm receivers
 
     @Test
     public void logInReceiverLogsInInTheBackgroundAndOpensTheRmaList() {
