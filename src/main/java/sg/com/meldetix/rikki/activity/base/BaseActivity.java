@@ -215,7 +215,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
             intent.putExtra("showFeedback", true);
             // The third argument is the job id that JobIntentService requires; it must stay the
             // same for all work sent to CheckNewApkIntentService.
-            JobIntentService.enqueueWork(context, CheckNewApkIntentService.class, 32482023, intent);
+            JobIntentService.enqueueWork(context, CheckNewApkIntentService.class, CheckNewApkIntentService.JOB_ID, intent);
         } else {
             PermissionHelper.requestStorage(this);
         }
@@ -520,7 +520,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1002:
+            case PermissionHelper.REQUEST_CODE_STORAGE:
                 // For request code 1002, a denial shows why storage permission is needed, and a
                 // grant retries the update check.
                 if (!PermissionHelper.isPermissionPass(grantResults)) {

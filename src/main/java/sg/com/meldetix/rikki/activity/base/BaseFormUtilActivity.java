@@ -150,7 +150,7 @@ public abstract class BaseFormUtilActivity extends BaseLoggedInActivity {
         switch (requestCode) {
             // 1001 follows requestCameraAndStorage and retries the camera-or-gallery flow on
             // success.
-            case 1001: {
+            case PermissionHelper.REQUEST_CODE_CAMERA_AND_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (!PermissionHelper.isPermissionPass(grantResults)) {
                     getDialogUtil().showInfoDialog(getString(R.string.msg_enable_camera_and_storage_permission))
@@ -167,7 +167,7 @@ public abstract class BaseFormUtilActivity extends BaseLoggedInActivity {
             }
             // 1009 retries a direct camera capture with the request code dispatchTakePictureIntent
             // kept in photoRequestCode.
-            case 1009: {
+            case PermissionHelper.REQUEST_CODE_CAMERA_AND_STORAGE_WITHOUT_OPTIONS: {
                 if (!PermissionHelper.isPermissionPass(grantResults)) {
                     getDialogUtil().showInfoDialog(getString(R.string.msg_enable_camera_and_storage_permission))
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -194,7 +194,7 @@ public class BaseNavigationActivity extends BaseActivity
                         Intent intent = new Intent(context, UploadDBService.class);
                         intent.putExtra("showFeedback", true);
                         // The job id must stay the same for every enqueue of UploadDBService.
-                        JobIntentService.enqueueWork(context, UploadDBService.class, 3284202, intent);
+                        JobIntentService.enqueueWork(context, UploadDBService.class, UploadDBService.JOB_ID, intent);
                     }, getString(R.string.lb_no), null);
         }
     }
