@@ -44,6 +44,7 @@ import sg.com.meldetix.rikki.base.ApplicationConstants;
 import sg.com.meldetix.rikki.base.BaseFragment;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
+import sg.com.meldetix.rikki.database.model.BaseForm;
 import sg.com.meldetix.rikki.database.model.PartReceiveInformation;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
 import sg.com.meldetix.rikki.fragment.CompletedRmaListFragment;
@@ -325,7 +326,7 @@ public class RMAListActivity extends BaseNavigationActivity
         // Counts parts whose form status is 2; for statuses 2, 1 and 2 the badge shows 2.
         int noOfNewPart = 0;
         for (PartReceiveInformation partReceive : partReceiveList) {
-            if (partReceive.getFormStatus().intValue() == 2) {
+            if (partReceive.getFormStatus().intValue() == BaseForm.FORM_STATUS_SAVED) {
                 noOfNewPart++;
             }
         }
@@ -470,7 +471,7 @@ public class RMAListActivity extends BaseNavigationActivity
     private void syncAllOpenRMA() {
         List<String> rmaNumberList = new ArrayList<String>();
         for (RmaTransaction rma : openRmaList) {
-            if (rma.getFormStatus().intValue() != 3) {
+            if (rma.getFormStatus().intValue() != BaseForm.FORM_STATUS_PENDING_SUBMISSION) {
                 rmaNumberList.add(rma.getRmaNumber());
             }
         }

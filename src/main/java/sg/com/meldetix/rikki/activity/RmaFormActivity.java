@@ -35,6 +35,7 @@ import sg.com.meldetix.rikki.asyncTask.SubmitRMAAsyncTask;
 import sg.com.meldetix.rikki.base.ApplicationConstants;
 import sg.com.meldetix.rikki.base.BaseFormFragment;
 import sg.com.meldetix.rikki.database.model.AppointmentInformation;
+import sg.com.meldetix.rikki.database.model.BaseForm;
 import sg.com.meldetix.rikki.database.model.PartReceiveInformation;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
 import sg.com.meldetix.rikki.fragment.AppointmentDateTimeFragment;
@@ -174,7 +175,7 @@ public class RmaFormActivity extends BaseFormActivity implements
     @Override
     protected void setModelFromView() {
         // setting values for fragments if Part Receive record is not found
-        if (partReceive == null && !Arrays.asList(new Integer[]{4, 3}).contains(form.getFormStatus()) ) {
+        if (partReceive == null && !Arrays.asList(new Integer[]{BaseForm.FORM_STATUS_SUBMITTED, BaseForm.FORM_STATUS_PENDING_SUBMISSION}).contains(form.getFormStatus()) ) {
             ConfirmationFragment confirmationFragment = (ConfirmationFragment) fragmentList.get(FRAGMENT_INDEX_CONFIRMATION);
             if (confirmationFragment.isAdded()) {
                 confirmationFragment.setModelFromView();
@@ -277,7 +278,7 @@ public class RmaFormActivity extends BaseFormActivity implements
                         // Marks the record received (status 3, code R0007) and saves it locally
                         // before the server submit. onPartReceiveSubmitted then refreshes the
                         // button.
-                        partReceive.setFormStatus(3);
+                        partReceive.setFormStatus(BaseForm.FORM_STATUS_PENDING_SUBMISSION);
                         partReceive.setStatusCode("R0007");
                         getControllerHelper().getPartReceiveController().save(partReceive);
                         new SubmitPartReceiveAsyncTask(Arrays.asList(new PartReceiveDTO(partReceive)), RmaFormActivity.this, RmaFormActivity.this).execute();
@@ -377,7 +378,7 @@ public class RmaFormActivity extends BaseFormActivity implements
                 btnReceivePart.setText(getString(R.string.lbl_part_received));
                 btnReceivePart.setCompoundDrawablesWithIntrinsicBounds(btnReceivePart.getContext().getResources().getDrawable(R.drawable.baseline_done_white_24), null, null, null);
                 btnReceivePart.setEnabled(false);
-                if (partReceive.getFormStatus().intValue() == 4) {
+                if (partReceive.getFormStatus().intValue() == BaseForm.FORM_STATUS_SUBMITTED) {
                     btnReceivePart.setBackgroundColor(getResources().getColor(R.color.material_green_700));
                 }
             }

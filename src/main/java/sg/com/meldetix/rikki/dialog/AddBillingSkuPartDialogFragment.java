@@ -18,6 +18,7 @@ import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.controller.BillingSkuController;
+import sg.com.meldetix.rikki.database.model.BaseForm;
 import sg.com.meldetix.rikki.database.model.BillingSku;
 import sg.com.meldetix.rikki.database.model.PartChangeInformation;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
@@ -92,7 +93,7 @@ public class AddBillingSkuPartDialogFragment extends BaseDialogFragment implemen
         // The dialog becomes read-only when the form did not come from mobile or the transaction's
         // form status is 3. The save button is hidden in that case.
         if (form.getFromMobile() == 0
-                || Arrays.asList(3).contains(rmaTransaction.getFormStatus())) {
+                || Arrays.asList(BaseForm.FORM_STATUS_PENDING_SUBMISSION).contains(rmaTransaction.getFormStatus())) {
             disableAllViews(mView);
             btnSave.setVisibility(View.GONE);
         }

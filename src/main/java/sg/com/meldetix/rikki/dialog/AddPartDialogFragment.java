@@ -24,6 +24,7 @@ import sg.com.meldetix.rikki.base.ApplicationConstants;
 import sg.com.meldetix.rikki.base.PreferenceUtil;
 import sg.com.meldetix.rikki.base.Session;
 import sg.com.meldetix.rikki.controller.SpareInfoController;
+import sg.com.meldetix.rikki.database.model.BaseForm;
 import sg.com.meldetix.rikki.database.model.PartChangeInformation;
 import sg.com.meldetix.rikki.database.model.RmaTransaction;
 import sg.com.meldetix.rikki.database.model.SpareInformation;
@@ -190,7 +191,7 @@ public class AddPartDialogFragment extends BaseDialogFragment implements SelectS
 
         // The dialog is read-only when the form is not from mobile or the form status is 3.
         if (form.getFromMobile() == 0
-                || Arrays.asList(3).contains(rmaTransaction.getFormStatus())) {
+                || Arrays.asList(BaseForm.FORM_STATUS_PENDING_SUBMISSION).contains(rmaTransaction.getFormStatus())) {
             disableAllViews(mView);
             btnSave.setVisibility(View.GONE);
         }

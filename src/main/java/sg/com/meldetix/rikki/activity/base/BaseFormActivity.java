@@ -49,7 +49,7 @@ public abstract class BaseFormActivity extends BaseActivity {
         miBack = menu.findItem(R.id.miBack);
         // Form status 4 hides Submit, so a form in that status cannot be submitted again from this
         // screen.
-        if (getForm() != null && getForm().getFormStatus() == 4) {
+        if (getForm() != null && getForm().getFormStatus() == BaseForm.FORM_STATUS_SUBMITTED) {
             miSubmit.setVisible(false);
         }
         return true;
@@ -67,7 +67,7 @@ public abstract class BaseFormActivity extends BaseActivity {
                     Integer status = getForm().getFormStatus();
                     // Only status 1 or 2 copies view edits back into the model before closing;
                     // other statuses leave the model untouched.
-                    if (status == 1 || status == 2) {
+                    if (status == BaseForm.FORM_STATUS_NEW || status == BaseForm.FORM_STATUS_SAVED) {
                         setModelFromView();
                     }
                 }
@@ -137,7 +137,7 @@ public abstract class BaseFormActivity extends BaseActivity {
         if (getForm() != null) {
             Integer status = getForm().getFormStatus();
             // Back also saves for status -1, which the menu Back item does not.
-            if (status == 1 || status == 2 || status == -1) {
+            if (status == BaseForm.FORM_STATUS_NEW || status == BaseForm.FORM_STATUS_SAVED || status == BaseForm.FORM_STATUS_SERVER_RETURN_ERROR) {
                 setModelFromView();
             }
         }
