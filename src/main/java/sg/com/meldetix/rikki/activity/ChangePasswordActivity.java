@@ -212,18 +212,18 @@ public class ChangePasswordActivity extends BaseNavigationActivity {
                 hasSuccess = jsonObject.get("success").getAsBoolean();
                 if (hasSuccess) {
                     BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_satisfied_white_24dp, context.getString(R.string.msg_password_updated_successfully),
-                            0);
+                            BroadcastUtil.TOAST_TYPE_SUCCESS);
                 } else {
                     errorObj = jsonObject.get("error").getAsJsonObject();
                     BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_failed_change_password),
-                            2);
+                            BroadcastUtil.TOAST_TYPE_DANGER);
                 }
             } else if (cNetworkResponse != null && cNetworkResponse.status == 500) {
                 BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_an_internal_error_occurred_at_server),
-                        2);
+                        BroadcastUtil.TOAST_TYPE_DANGER);
             } else {
                 BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response),
-                        2);
+                        BroadcastUtil.TOAST_TYPE_DANGER);
             }
             return hasSuccess;
         }

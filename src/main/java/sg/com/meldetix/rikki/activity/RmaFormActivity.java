@@ -469,7 +469,7 @@ public class RmaFormActivity extends BaseFormActivity implements
                 BroadcastUtil.broadcastToastMessage(this,
                         R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
                         this.getString(R.string.msg_no_network),
-                        2
+                        BroadcastUtil.TOAST_TYPE_DANGER
                 );
             } else {
                 setModelFromView();

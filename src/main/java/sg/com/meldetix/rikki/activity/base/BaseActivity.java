@@ -56,6 +56,7 @@ import sg.com.meldetix.rikki.listener.OnPartSyncedListener;
 import sg.com.meldetix.rikki.model.MobileRMARecordDTO;
 import sg.com.meldetix.rikki.receiver.CheckUpdateReceiver;
 import sg.com.meldetix.rikki.service.CheckNewApkIntentService;
+import sg.com.meldetix.rikki.util.BroadcastUtil;
 import sg.com.meldetix.rikki.util.LanguageUtil;
 import sg.com.meldetix.rikki.util.ToastUtil;
 
@@ -113,7 +114,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
             final int toastType = intent.getIntExtra("toastType", -1);
             // Maps the toastType extra to a style: 0 is success, 1 is info and 2 is danger. A
             // missing extra (-1) or any other value falls back to info.
-            final ToastUtil.TOAST_TYPE toastTypeInfo = toastType == 1 ? ToastUtil.TOAST_TYPE.TOAST_TYPE_INFO : toastType == 2 ? ToastUtil.TOAST_TYPE.TOAST_TYPE_DANGER : toastType == 0 ? ToastUtil.TOAST_TYPE.TOAST_TYPE_SUCCESS : ToastUtil.TOAST_TYPE.TOAST_TYPE_INFO;
+            final ToastUtil.TOAST_TYPE toastTypeInfo = toastType == BroadcastUtil.TOAST_TYPE_INFO ? ToastUtil.TOAST_TYPE.TOAST_TYPE_INFO : toastType == BroadcastUtil.TOAST_TYPE_DANGER ? ToastUtil.TOAST_TYPE.TOAST_TYPE_DANGER : toastType == BroadcastUtil.TOAST_TYPE_SUCCESS ? ToastUtil.TOAST_TYPE.TOAST_TYPE_SUCCESS : ToastUtil.TOAST_TYPE.TOAST_TYPE_INFO;
 
             // The toast is posted to the UI thread. An iconResource of -1, the default when the
             // extra is absent, selects the overload without an icon.
