@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
+import sg.com.meldetix.rikki.BuildConfig;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.base.BaseActivity;
 import sg.com.meldetix.rikki.asyncTask.LoginAsyncTask;
@@ -62,7 +63,7 @@ public class LoginActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             // Used only when the package cannot find its own info; matches VERSION_NAME in
             // BuildConfig.
-            versionName = "1.3.1";
+            versionName = BuildConfig.VERSION_NAME;
         }
         tvAppVersion.setText("Version " + versionName);
 

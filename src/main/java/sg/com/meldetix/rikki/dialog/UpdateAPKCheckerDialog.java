@@ -30,6 +30,7 @@ import sg.com.meldetix.framework.network.CNetworkClient;
 import sg.com.meldetix.framework.network.CNetworkResponse;
 import sg.com.meldetix.framework.util.CFileUtil;
 import sg.com.meldetix.framework.util.JsonUtil;
+import sg.com.meldetix.rikki.BuildConfig;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.base.BaseActivity;
 import sg.com.meldetix.rikki.base.ApplicationConstants;
@@ -107,7 +108,7 @@ public class UpdateAPKCheckerDialog {
                 versionString = strings[0];
                 return !versionString.trim().equals(version);
             }
-            JsonPrimitive primitive = new JsonPrimitive("1.3.1");
+            JsonPrimitive primitive = new JsonPrimitive(BuildConfig.VERSION_NAME);
 
             String json = JsonUtil.packageJson(activity, primitive).toString();
 
@@ -260,7 +261,7 @@ public class UpdateAPKCheckerDialog {
 
                     //New android install method
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri apkUri = FileProvider.getUriForFile(activity, "sg.com.meldetix.rms.android.provider", file);
+                        Uri apkUri = FileProvider.getUriForFile(activity, BuildConfig.PROVIDER, file);
                         install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                         install.setDataAndType(apkUri, "application/vnd.android.package-archive");
                         install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

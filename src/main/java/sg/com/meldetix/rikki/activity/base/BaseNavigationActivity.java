@@ -23,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import sg.com.meldetix.rikki.BuildConfig;
 import sg.com.meldetix.rikki.R;
 import sg.com.meldetix.rikki.activity.ChangePasswordActivity;
 import sg.com.meldetix.rikki.activity.RMAListActivity;
@@ -98,7 +99,7 @@ public class BaseNavigationActivity extends BaseActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         MenuItem toggleVisibleItem = navigationView.getMenu().findItem(R.id.miVersion);
-        toggleVisibleItem.setTitle(getString(R.string.lbl_version_number, "1.3.1"));
+        toggleVisibleItem.setTitle(getString(R.string.lbl_version_number, BuildConfig.VERSION_NAME));
 
         // Assumes the logged-in user exists; a missing user makes the name line throw.
         User user = getControllerHelper().getUserController().getUser(PreferenceUtil.getInstance(context).getLoggedInUserId());
