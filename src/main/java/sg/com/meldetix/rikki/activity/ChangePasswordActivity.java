@@ -112,8 +112,7 @@ public class ChangePasswordActivity extends BaseNavigationActivity {
     }
 
     private List<String> validateForm() {
-        List<String> errorMessages = changePassword.validate(ChangePasswordActivity.this);
-        return errorMessages;
+        return changePassword.validate(ChangePasswordActivity.this);
     }
 
     private void submitForm() {
@@ -122,8 +121,8 @@ public class ChangePasswordActivity extends BaseNavigationActivity {
             return;
         }
 
-        ChangePasswordAsyncTask registrationAsyncTask = new ChangePasswordAsyncTask(changePassword, ChangePasswordActivity.this);
-        registrationAsyncTask.execute();
+        ChangePasswordAsyncTask changePasswordAsyncTask = new ChangePasswordAsyncTask(changePassword, ChangePasswordActivity.this);
+        changePasswordAsyncTask.execute();
     }
 
     /**

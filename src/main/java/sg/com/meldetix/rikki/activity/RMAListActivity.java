@@ -206,7 +206,7 @@ public class RMAListActivity extends BaseNavigationActivity
         Calendar lastSyncDateTime = Calendar.getInstance();
         lastSyncDateTime.setTime(new Date(PreferenceUtil.getInstance(this).getLastSuccessfulUpdateTime()));
         String dateTimeDisplay = CDateUtil.calendarToDisplayDateTimeString(lastSyncDateTime);
-        getSupportActionBar().setSubtitle(getString(R.string.lbl_last_sync_datetime, CDateUtil.calendarToDisplayDateTimeString(lastSyncDateTime)));
+        getSupportActionBar().setSubtitle(getString(R.string.lbl_last_sync_datetime, dateTimeDisplay));
     }
 
     private void initViews() {
@@ -553,8 +553,8 @@ public class RMAListActivity extends BaseNavigationActivity
     public void toggleDeleteOutdatedRmaMenuItem() {
         // Guards against calls from onResume before the menu exists.
         if (miPurgeOutdatedRma != null) {
-            boolean hasOutdatedLRM = getControllerHelper().getRmaController().hasOutdatedRma();
-            miPurgeOutdatedRma.setVisible(hasOutdatedLRM);
+            boolean hasOutdatedRma = getControllerHelper().getRmaController().hasOutdatedRma();
+            miPurgeOutdatedRma.setVisible(hasOutdatedRma);
         }
     }
 
@@ -574,8 +574,7 @@ public class RMAListActivity extends BaseNavigationActivity
 
         @Override
         public BaseFragment getItem(int position) {
-            BaseFragment fragment = fragmentList.get(position);
-            return fragment;
+            return fragmentList.get(position);
         }
 
         /**

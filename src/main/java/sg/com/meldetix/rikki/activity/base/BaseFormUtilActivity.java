@@ -126,12 +126,12 @@ public abstract class BaseFormUtilActivity extends BaseLoggedInActivity {
                 }
             }
         };
-        MaterialDialog.Builder materialDailogBuilder = new MaterialDialog.Builder(this)
+        MaterialDialog.Builder materialDialogBuilder = new MaterialDialog.Builder(this)
                 .title(R.string.msg_attach_image_from)
                 .items(dataSet)
                 .itemsCallback(callback);
-        MaterialDialog materialDailog = materialDailogBuilder.show();
-        materialDailog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        MaterialDialog materialDialog = materialDialogBuilder.show();
+        materialDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing without choosing closes the whole activity, since this screen exists

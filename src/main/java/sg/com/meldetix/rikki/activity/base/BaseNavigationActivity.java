@@ -98,8 +98,8 @@ public class BaseNavigationActivity extends BaseActivity
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        MenuItem toggleVisibleItem = navigationView.getMenu().findItem(R.id.miVersion);
-        toggleVisibleItem.setTitle(getString(R.string.lbl_version_number, BuildConfig.VERSION_NAME));
+        MenuItem miVersion = navigationView.getMenu().findItem(R.id.miVersion);
+        miVersion.setTitle(getString(R.string.lbl_version_number, BuildConfig.VERSION_NAME));
 
         // Assumes the logged-in user exists; a missing user makes the name line throw.
         User user = getControllerHelper().getUserController().getUser(PreferenceUtil.getInstance(context).getLoggedInUserId());
