@@ -91,9 +91,8 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
                             new CDialogUtil.RDialogOnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog) {
-                                    UpdateAPKCheckerDialog dialog1 = new UpdateAPKCheckerDialog(BaseActivity.this, versionString) {
-                                    };
-                                    dialog1.show();
+                                    UpdateAPKCheckerDialog updateApkCheckerDialog = new UpdateAPKCheckerDialog(BaseActivity.this, versionString);
+                                    updateApkCheckerDialog.show();
                                 }
                             }, getString(R.string.lb_no), null);
                 }
