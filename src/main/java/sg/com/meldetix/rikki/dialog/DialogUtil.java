@@ -26,9 +26,9 @@ public class DialogUtil extends Dialog {
         if (dialogWidth > -1) {
             return dialogWidth;
         }
-        Display readerDisplay = getWindow().getWindowManager().getDefaultDisplay();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        readerDisplay.getSize(size);
+        display.getSize(size);
 
         // About 75% of the display width. For example, 1080 px gives 812.
         dialogWidth = (int) Math.round(size.x / 1.33);

@@ -96,8 +96,8 @@ public class SelectBillingSkuPartDialogFragment extends DialogFragment {
         });
 
 
-        ListView locationListView = (ListView) view.findViewById(R.id.lvLocation);
-        locationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView billingSkuListView = (ListView) view.findViewById(R.id.lvLocation);
+        billingSkuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Selecting without a listener set is treated as a setup error and throws rather
@@ -116,7 +116,7 @@ public class SelectBillingSkuPartDialogFragment extends DialogFragment {
         this.controllerHelper = Session.getInstance().getControllerHelper(getActivity());
 
         billingSkuListAdapter = new SelectBillingSkuPartDialogFragment.BillingSkuListAdapter();
-        locationListView.setAdapter(billingSkuListAdapter);
+        billingSkuListView.setAdapter(billingSkuListAdapter);
 
         //initial load
         updateDisplayList();

@@ -135,13 +135,12 @@ public class SelectPartsDialogFragment extends DialogFragment {
                                                                       int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_view_confirmation_part_record, parent, false);
-            PartRecordViewHolder vh = new PartRecordViewHolder(v);
-            return vh;
+            return new PartRecordViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(PartRecordViewHolder holder, int position) {
-            final PartChangeInformation part = (PartChangeInformation) partChangeInformationList.get(position);
+            final PartChangeInformation part = partChangeInformationList.get(position);
             holder.form = part;
             // formStatus is set to 4 for every row here and is not read in this file.
             holder.formStatus = 4;

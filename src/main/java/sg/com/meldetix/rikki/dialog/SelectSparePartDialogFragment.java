@@ -28,7 +28,7 @@ public class SelectSparePartDialogFragment extends DialogFragment {
 
     private EditText etSearch;
     private List<SpareInformation> spareList = new ArrayList<>();
-    private SparreListAdapter sparreListAdapter;
+    private SpareListAdapter spareListAdapter;
     private ControllerHelper controllerHelper;
     final Handler handler = new Handler();
     private Runnable searchListRunnable = new Runnable() {
@@ -72,10 +72,10 @@ public class SelectSparePartDialogFragment extends DialogFragment {
             return null;
         }
         getDialog().setTitle(R.string.lbl_select_material);
-        View ll = inflater.inflate(R.layout.fragment_select_list_with_search, container);
+        View view = inflater.inflate(R.layout.fragment_select_list_with_search, container);
 
-        etSearch = (EditText) ll.findViewById(R.id.etSearch);
-        ImageButton btnEnter = (ImageButton) ll.findViewById(R.id.btnEnterSearchCriteria);
+        etSearch = (EditText) view.findViewById(R.id.etSearch);
+        ImageButton btnEnter = (ImageButton) view.findViewById(R.id.btnEnterSearchCriteria);
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,9 +83,9 @@ public class SelectSparePartDialogFragment extends DialogFragment {
             }
         });
 
-        ListView lvLocations = (ListView) ll.findViewById(R.id.lvLocation);
+        ListView spareListView = (ListView) view.findViewById(R.id.lvLocation);
 
-        lvLocations.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        spareListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (onSparePartSelectedListener == null)
@@ -96,9 +96,9 @@ public class SelectSparePartDialogFragment extends DialogFragment {
             }
         });
         controllerHelper = Session.getInstance().getControllerHelper(getActivity());
-        sparreListAdapter = new SparreListAdapter();
+        spareListAdapter = new SpareListAdapter();
 
-        lvLocations.setAdapter(sparreListAdapter);
+        spareListView.setAdapter(spareListAdapter);
         updateDisplayList();
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -119,16 +119,16 @@ public class SelectSparePartDialogFragment extends DialogFragment {
             }
         });
 
-        return ll;
+        return view;
     }
 
     private void updateDisplayList() {
 
-        String searchCretria = etSearch.getText().toString().trim();
+        String searchCriteria = etSearch.getText().toString().trim();
         spareList.clear();
         List<String> spareIDList = new ArrayList<>();
 
-        List<SpareInformation> spareInformationList = controllerHelper.getSpareInfoController().getSparePartInfoByRMANumber(rmaNumber, searchCretria);
+        List<SpareInformation> spareInformationList = controllerHelper.getSpareInfoController().getSparePartInfoByRMANumber(rmaNumber, searchCriteria);
         String uniqueIdentifier;
         for (SpareInformation spareInfo : spareInformationList) {
             uniqueIdentifier = spareInfo.getSpares() + " - " + spareInfo.getSparesDescription();
@@ -137,14 +137,14 @@ public class SelectSparePartDialogFragment extends DialogFragment {
                 spareList.add(spareInfo);
             }
         }
-        sparreListAdapter.notifyDataSetChanged();
+        spareListAdapter.notifyDataSetChanged();
     }
 
     public interface OnSparePartSelectedListener {
         void onSparePartSelected(SpareInformation sparePart);
     }
 
-    private class SparreListAdapter extends BaseAdapter {
+    private class SpareListAdapter extends BaseAdapter {
 
 
         @Override
