@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.Gson;
 import com.google.gson.JsonPrimitive;
 
 import java.io.BufferedInputStream;
@@ -126,11 +125,11 @@ public class UpdateAPKCheckerDialog {
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Boolean updateAvailable) {
+            super.onPostExecute(updateAvailable);
 
-            if (s != null)
-                handleApkVersioning(s);
+            if (updateAvailable != null)
+                handleApkVersioning(updateAvailable);
             else {
                 ToastUtil.showLongErrorToast(activity, activity.getString(R.string.msg_no_network));
                 dialog.dismiss();
@@ -138,13 +137,11 @@ public class UpdateAPKCheckerDialog {
         }
 
 
-        private void handleApkVersioning(Boolean mBoolean) {
-            Gson gson = new Gson();
-
-            if (mBoolean == null) {
+        private void handleApkVersioning(Boolean updateAvailable) {
+            if (updateAvailable == null) {
                 loader.setVisibility(View.GONE);
                 tvDialogMessage.setText(activity.getString(R.string.msg_already_latest_version));
-            } else if (mBoolean) {
+            } else if (updateAvailable) {
                 //Case Update available
                 loader.setVisibility(View.GONE);
                 tvDialogTitle.setText(activity.getString(R.string.lbl_update_found));
@@ -190,19 +187,19 @@ public class UpdateAPKCheckerDialog {
         }
 
         @Override
-        protected String doInBackground(String... url) {
+        protected String doInBackground(String... urls) {
             int count;
             try {
-                URL url1 = new URL(url[0]);
-                URLConnection conection = url1.openConnection();
-                conection.setRequestProperty("Accept-Encoding", "gzip");
-                conection.connect();
+                URL url = new URL(urls[0]);
+                URLConnection connection = url.openConnection();
+                connection.setRequestProperty("Accept-Encoding", "gzip");
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 String outPutFilePath = dir + File.separator + fileName;
 
-                InputStream input = new BufferedInputStream(url1.openStream());
+                InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(outPutFilePath);
                 byte data[] = new byte[1024];
 
@@ -212,7 +209,7 @@ public class UpdateAPKCheckerDialog {
                     total += count;
                     // publishing the progress....
                     //After this onProgressUpdate will be called
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    publishProgress((int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
