@@ -21,8 +21,8 @@ public abstract class SignatureDialog {
     private CSignatureView signatureView;
 
 
-    public SignatureDialog(Context mContext){
-        this.dialogBuilder = new MaterialDialog.Builder(mContext)
+    public SignatureDialog(Context context){
+        this.dialogBuilder = new MaterialDialog.Builder(context)
                 .title(R.string.cfw__msg_sign_instruction)
                 .customView(R.layout.dialog_signature, false)
                 .positiveText(R.string.lb_save)
@@ -35,7 +35,7 @@ public abstract class SignatureDialog {
                 .negativeText(R.string.lb_cancel);
     }
 
-    private android.graphics.Bitmap getUnderlyingSignatureImage() {
+    private Bitmap getUnderlyingSignatureImage() {
         View customView = materialDialog.getCustomView();
         signatureView = (CSignatureView) customView.findViewById(R.id.signatureView);
         return signatureView.makeBitmap();
@@ -43,20 +43,20 @@ public abstract class SignatureDialog {
 
     public void saveSignature() {
         String signatureImage = null;
-        android.graphics.Bitmap imageAndroidBitmap = getUnderlyingSignatureImage();
-        if(imageAndroidBitmap != null) {
+        Bitmap bitmap = getUnderlyingSignatureImage();
+        if(bitmap != null) {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            imageAndroidBitmap = CBitmapUtil.resizeToFit(imageAndroidBitmap, 800, 400);
-            imageAndroidBitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, outStream);
+            bitmap = CBitmapUtil.resizeToFit(bitmap, 800, 400);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 
             signatureImage = Base64.encodeToString(outStream.toByteArray(), Base64.URL_SAFE);
         }
-        OnSaveSignature(imageAndroidBitmap, signatureImage);
+        OnSaveSignature(bitmap, signatureImage);
     }
 
     public void show(){
         materialDialog = dialogBuilder.show();
     }
 
-    public abstract void OnSaveSignature(android.graphics.Bitmap signatureBitmap, String encodedImage);
+    public abstract void OnSaveSignature(Bitmap signatureBitmap, String encodedImage);
 }
