@@ -325,8 +325,8 @@ public class AddRepairActivityDialogFragment extends BaseDialogFragment implemen
 
                 Date date = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                String buildDate = dateFormat.format(date);
-                repairActivity.setCreatedDate(buildDate);
+                String createdDate = dateFormat.format(date);
+                repairActivity.setCreatedDate(createdDate);
 
                 // A non-null parts list is always stored before validate and the save callback
                 // run.
