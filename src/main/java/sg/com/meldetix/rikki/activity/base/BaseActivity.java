@@ -139,7 +139,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
     private BroadcastReceiver alertDialogReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String message_alert = intent.getStringExtra("feedback_message");
+            String alertMessage = intent.getStringExtra("feedback_message");
             // Choosing dismiss broadcasts the record-refresh action with forceRefresh set to true,
             // for any screen listening for it. The dialog has no negative button, since that label
             // and its listener are both null.
@@ -151,7 +151,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
                     sendBroadcast(refreshIntent); // Force refresh on every activity receiver from baseactivity.
                 }
             };
-            getDialogUtil().showYesNoDialog(null, message_alert, getString(R.string.lb_dismiss), forceRefreshListener, null, null);
+            getDialogUtil().showYesNoDialog(null, alertMessage, getString(R.string.lb_dismiss), forceRefreshListener, null, null);
         }
     };
     /**
