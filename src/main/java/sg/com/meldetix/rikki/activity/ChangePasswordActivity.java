@@ -112,8 +112,7 @@ public class ChangePasswordActivity extends BaseNavigationActivity {
     }
 
     private List<String> validateForm() {
-        List<String> errorMessages = changePassword.validate(ChangePasswordActivity.this);
-        return errorMessages;
+        return changePassword.validate(ChangePasswordActivity.this);
     }
 
     private void submitForm() {
@@ -122,8 +121,8 @@ public class ChangePasswordActivity extends BaseNavigationActivity {
             return;
         }
 
-        ChangePasswordAsyncTask registrationAsyncTask = new ChangePasswordAsyncTask(changePassword, ChangePasswordActivity.this);
-        registrationAsyncTask.execute();
+        ChangePasswordAsyncTask changePasswordAsyncTask = new ChangePasswordAsyncTask(changePassword, ChangePasswordActivity.this);
+        changePasswordAsyncTask.execute();
     }
 
     /**
@@ -212,18 +211,18 @@ public class ChangePasswordActivity extends BaseNavigationActivity {
                 hasSuccess = jsonObject.get("success").getAsBoolean();
                 if (hasSuccess) {
                     BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_satisfied_white_24dp, context.getString(R.string.msg_password_updated_successfully),
-                            0);
+                            BroadcastUtil.TOAST_TYPE_SUCCESS);
                 } else {
                     errorObj = jsonObject.get("error").getAsJsonObject();
                     BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_failed_change_password),
-                            2);
+                            BroadcastUtil.TOAST_TYPE_DANGER);
                 }
             } else if (cNetworkResponse != null && cNetworkResponse.status == 500) {
                 BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_an_internal_error_occurred_at_server),
-                        2);
+                        BroadcastUtil.TOAST_TYPE_DANGER);
             } else {
                 BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response),
-                        2);
+                        BroadcastUtil.TOAST_TYPE_DANGER);
             }
             return hasSuccess;
         }

@@ -56,6 +56,7 @@ import sg.com.meldetix.rikki.listener.OnPartSyncedListener;
 import sg.com.meldetix.rikki.model.MobileRMARecordDTO;
 import sg.com.meldetix.rikki.receiver.CheckUpdateReceiver;
 import sg.com.meldetix.rikki.service.CheckNewApkIntentService;
+import sg.com.meldetix.rikki.util.BroadcastUtil;
 import sg.com.meldetix.rikki.util.LanguageUtil;
 import sg.com.meldetix.rikki.util.ToastUtil;
 
@@ -90,9 +91,8 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
                             new CDialogUtil.RDialogOnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog) {
-                                    UpdateAPKCheckerDialog dialog1 = new UpdateAPKCheckerDialog(BaseActivity.this, versionString) {
-                                    };
-                                    dialog1.show();
+                                    UpdateAPKCheckerDialog updateApkCheckerDialog = new UpdateAPKCheckerDialog(BaseActivity.this, versionString);
+                                    updateApkCheckerDialog.show();
                                 }
                             }, getString(R.string.lb_no), null);
                 }
@@ -113,7 +113,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
             final int toastType = intent.getIntExtra("toastType", -1);
             // Maps the toastType extra to a style: 0 is success, 1 is info and 2 is danger. A
             // missing extra (-1) or any other value falls back to info.
-            final ToastUtil.TOAST_TYPE toastTypeInfo = toastType == 1 ? ToastUtil.TOAST_TYPE.TOAST_TYPE_INFO : toastType == 2 ? ToastUtil.TOAST_TYPE.TOAST_TYPE_DANGER : toastType == 0 ? ToastUtil.TOAST_TYPE.TOAST_TYPE_SUCCESS : ToastUtil.TOAST_TYPE.TOAST_TYPE_INFO;
+            final ToastUtil.TOAST_TYPE toastTypeInfo = toastType == BroadcastUtil.TOAST_TYPE_INFO ? ToastUtil.TOAST_TYPE.TOAST_TYPE_INFO : toastType == BroadcastUtil.TOAST_TYPE_DANGER ? ToastUtil.TOAST_TYPE.TOAST_TYPE_DANGER : toastType == BroadcastUtil.TOAST_TYPE_SUCCESS ? ToastUtil.TOAST_TYPE.TOAST_TYPE_SUCCESS : ToastUtil.TOAST_TYPE.TOAST_TYPE_INFO;
 
             // The toast is posted to the UI thread. An iconResource of -1, the default when the
             // extra is absent, selects the overload without an icon.
@@ -139,7 +139,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
     private BroadcastReceiver alertDialogReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String message_alert = intent.getStringExtra("feedback_message");
+            String alertMessage = intent.getStringExtra("feedback_message");
             // Choosing dismiss broadcasts the record-refresh action with forceRefresh set to true,
             // for any screen listening for it. The dialog has no negative button, since that label
             // and its listener are both null.
@@ -151,7 +151,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
                     sendBroadcast(refreshIntent); // Force refresh on every activity receiver from baseactivity.
                 }
             };
-            getDialogUtil().showYesNoDialog(null, message_alert, getString(R.string.lb_dismiss), forceRefreshListener, null, null);
+            getDialogUtil().showYesNoDialog(null, alertMessage, getString(R.string.lb_dismiss), forceRefreshListener, null, null);
         }
     };
     /**
@@ -215,7 +215,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
             intent.putExtra("showFeedback", true);
             // The third argument is the job id that JobIntentService requires; it must stay the
             // same for all work sent to CheckNewApkIntentService.
-            JobIntentService.enqueueWork(context, CheckNewApkIntentService.class, 32482023, intent);
+            JobIntentService.enqueueWork(context, CheckNewApkIntentService.class, CheckNewApkIntentService.JOB_ID, intent);
         } else {
             PermissionHelper.requestStorage(this);
         }
@@ -520,7 +520,7 @@ public class BaseActivity extends CActivity<DatabaseHelper> implements OnPartSyn
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1002:
+            case PermissionHelper.REQUEST_CODE_STORAGE:
                 // For request code 1002, a denial shows why storage permission is needed, and a
                 // grant retries the update check.
                 if (!PermissionHelper.isPermissionPass(grantResults)) {
