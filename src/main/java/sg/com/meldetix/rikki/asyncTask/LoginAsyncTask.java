@@ -33,19 +33,19 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	 * The login task is built with the typed credentials and only reads them afterward; both are
 	 * trimmed before use, so surrounding spaces never reach the server or the local check.
 	 */
-	private final String mEmail;
+	private final String mUsername;
 	private final String mPassword;
 	private Activity activity;
 	private MaterialDialog progressDialog;
 	
 	/**
 	 * Constructor
-	 * @param email
+	 * @param username
 	 * @param password
 	 * @param activity
 	 */
-	public LoginAsyncTask(String email, String password, Activity activity) {
-		mEmail = email;
+	public LoginAsyncTask(String username, String password, Activity activity) {
+		mUsername = username;
 		mPassword = password;
 		this.activity = activity;
 		// The progress dialog is built here rather than in onPreExecute, so the constructor must
@@ -79,7 +79,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		ControllerHelper controllerHelper = Session.getInstance().getControllerHelper(activity);
 		Activity activity = this.activity;
 		UserController userController = controllerHelper.getUserController();
-		String username = mEmail.trim();
+		String username = mUsername.trim();
 		String password = mPassword.trim();
 		CNetworkClient client = new CNetworkClient(activity);
 		Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm")
