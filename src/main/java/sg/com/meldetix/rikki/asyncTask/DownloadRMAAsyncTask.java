@@ -1,7 +1,6 @@
 package sg.com.meldetix.rikki.asyncTask;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -65,9 +64,8 @@ public class DownloadRMAAsyncTask extends AsyncTask<Void, Void, Boolean>{
 	protected Boolean doInBackground(Void... params) {
 		
 		ControllerHelper controllerHelper = Session.getInstance().getControllerHelper(activity);
-		Context c = activity;
 		RmaController rmaController = controllerHelper.getRmaController();
-		CNetworkClient httpClient = new CNetworkClient(c);
+		CNetworkClient httpClient = new CNetworkClient(activity);
 		
     	Gson gson = new GsonBuilder()
                 .setDateFormat("dd/MM/yyyy HH:mm")
@@ -82,7 +80,7 @@ public class DownloadRMAAsyncTask extends AsyncTask<Void, Void, Boolean>{
     	
     	// Language is sent upper-cased, e.g. "en" becomes "EN".
     	String lang = Locale.getDefault().getLanguage().toUpperCase();
-    	String userId = PreferenceUtil.getInstance(c).getLoggedInUserId() + "";
+    	String userId = PreferenceUtil.getInstance(activity).getLoggedInUserId() + "";
     	RmaRequest model = new RmaRequest(rmaNoList, lang, userId);
     	String method = "method=" + "getRMA";
 		

@@ -77,7 +77,6 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		// The controller helper is taken from the session for this activity; it serves both the
 		// online and the offline paths below.
 		ControllerHelper controllerHelper = Session.getInstance().getControllerHelper(activity);
-		Activity activity = this.activity;
 		UserController userController = controllerHelper.getUserController();
 		String username = mUsername.trim();
 		String password = mPassword.trim();

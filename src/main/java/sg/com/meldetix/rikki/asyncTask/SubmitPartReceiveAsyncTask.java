@@ -76,7 +76,6 @@ public class SubmitPartReceiveAsyncTask extends AsyncTask<Void, Void, Boolean> {
   protected Boolean doInBackground(Void... params) {
     boolean isSubmitted = false;
     ControllerHelper controllerHelper = Session.getInstance().getControllerHelper(context);
-    Context context = this.context;
     PartReceiveController partReceiveController = controllerHelper.getPartReceiveController();
     CNetworkClient client = new CNetworkClient(context);
     Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm")

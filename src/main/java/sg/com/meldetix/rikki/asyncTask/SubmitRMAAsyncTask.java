@@ -73,7 +73,6 @@ public class SubmitRMAAsyncTask extends AsyncTask<Void, Void, Boolean> {
   protected Boolean doInBackground(Void... params) {
     boolean isSubmitted = false;
     ControllerHelper controllerHelper = Session.getInstance().getControllerHelper(context);
-    Context context = this.context;
     RmaController rmaController = controllerHelper.getRmaController();
     CNetworkClient client = new CNetworkClient(context);
     Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm")
