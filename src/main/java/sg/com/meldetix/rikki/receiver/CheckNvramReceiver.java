@@ -39,7 +39,7 @@ public class CheckNvramReceiver extends BroadcastReceiver
 		{
 			Intent service = new Intent(context, FetchNvramService.class);
 			service.putExtra("showFeedback", showFeedback);
-			JobIntentService.enqueueWork(context, FetchNvramService.class, 3439223, service);
+			JobIntentService.enqueueWork(context, FetchNvramService.class, FetchNvramService.JOB_ID, service);
 		}
 		else
 		{

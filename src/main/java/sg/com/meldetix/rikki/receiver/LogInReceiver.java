@@ -40,7 +40,7 @@ public class LogInReceiver extends BroadcastReceiver
             service.putExtra("showFeedback", showFeedback);
             service.putExtra("username", username);
 			service.putExtra("password", password);
-        	JobIntentService.enqueueWork(context, LogInService.class, 248293823, service);
+        	JobIntentService.enqueueWork(context, LogInService.class, LogInService.JOB_ID, service);
         }
         else
         {
