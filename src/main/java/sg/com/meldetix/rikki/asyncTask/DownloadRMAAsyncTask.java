@@ -97,21 +97,21 @@ public class DownloadRMAAsyncTask extends AsyncTask<Void, Void, Boolean>{
 			Log.d("RIKI", jsonStr);
 
             if (rmaController.handleServerResponseJsonString(jsonStr)) {
-            	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_satisfied_white_24dp, activity.getString(R.string.msg_rma_downloaded_successfully), 0);
+            	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_satisfied_white_24dp, activity.getString(R.string.msg_rma_downloaded_successfully), BroadcastUtil.TOAST_TYPE_SUCCESS);
             	
             } else {
-            	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_rma_fail_to_download), 2);
+            	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_rma_fail_to_download), BroadcastUtil.TOAST_TYPE_DANGER);
             	
             }
 
         } else if (response != null && response.status == 500){
 			Log.d("RIKI", new String(response.body));
         	
-        	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_an_internal_error_occurred_at_server), 2);
+        	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_an_internal_error_occurred_at_server), BroadcastUtil.TOAST_TYPE_DANGER);
 
         } else {
 
-        	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_server_no_response), 2);
+        	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
         }
 		
 		// Always true, so the listener fires even when the download failed; the outcome reaches

@@ -108,24 +108,24 @@ public class FetchAssignedRMAAsyncTask extends AsyncTask<Void, Void, Boolean>{
                 	if(!userController.checkAccountLocked(jsonStr)){
                 		PreferenceUtil.getInstance(context).setLastLoggedInUsername(username);
                 	}else {
-                		BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_account_is_locked), 2);
+                		BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_account_is_locked), BroadcastUtil.TOAST_TYPE_DANGER);
                 	}
 
                 } else {
-                	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_invalid_username_password), 2);
+                	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_invalid_username_password), BroadcastUtil.TOAST_TYPE_DANGER);
 
                 }
 
             } else if (response != null && response.status == 500){
 
-            	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_an_internal_error_occurred_at_server), 2);
+            	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_an_internal_error_occurred_at_server), BroadcastUtil.TOAST_TYPE_DANGER);
 
             } else {
 
-	        	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), 2);
+	        	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
 	        }
 		} else {
-			BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_no_network), 2);
+			BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_no_network), BroadcastUtil.TOAST_TYPE_DANGER);
 		}
 		
 		// Every path returns true, so success must be judged from stored state, not from this

@@ -96,7 +96,7 @@ public class FetchPartPendingReceiveAsyncTask extends AsyncTask<Void, Void, Bool
 				try {
 					jsonObject = (JsonObject)new JsonParser().parse(jsonStr);
 				} catch (JsonParseException | ClassCastException e) {
-					BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), 2);
+					BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
 					return false;
 				}
 				if(jsonObject.has("success")){
@@ -112,14 +112,14 @@ public class FetchPartPendingReceiveAsyncTask extends AsyncTask<Void, Void, Bool
 								// An empty array means nothing changed, so "up to date" is shown
 								// instead of "updated".
 								Integer messageId = jsonArray.size() == 0 ? R.string.msg_data_up_to_date : R.string.msg_data_updated;
-								BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_satisfied_white_24dp, context.getString(messageId), 0);
+								BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_satisfied_white_24dp, context.getString(messageId), BroadcastUtil.TOAST_TYPE_SUCCESS);
 							} else {
-								BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_part_pending_receive_list_fail_to_download), 2);
+								BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_part_pending_receive_list_fail_to_download), BroadcastUtil.TOAST_TYPE_DANGER);
 							}
 						}
 					}else {
 						if ( showFeedback ) {
-							BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_part_pending_receive_list_fail_to_download), 2);
+							BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_part_pending_receive_list_fail_to_download), BroadcastUtil.TOAST_TYPE_DANGER);
 						}
 						
 						// Only an explicit failure flag or a reply without "success" returns false
@@ -136,16 +136,16 @@ public class FetchPartPendingReceiveAsyncTask extends AsyncTask<Void, Void, Bool
             } else if (showFeedback) {
             	if (response != null && response.status == 500){
 
-                	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_an_internal_error_occurred_at_server), 2);
+                	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_an_internal_error_occurred_at_server), BroadcastUtil.TOAST_TYPE_DANGER);
 
                 } else {
-                	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), 2);
+                	BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
 
                 }
             }
 		} else {
 			if ( showFeedback ) {
-				BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_no_network), 2);
+				BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_no_network), BroadcastUtil.TOAST_TYPE_DANGER);
 			}
 		}
 		

@@ -117,29 +117,29 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 						BroadcastUtil.broadcastToastMessage(this.activity,
 								R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 								this.activity.getString(R.string.msg_account_is_locked),
-								2);
+								BroadcastUtil.TOAST_TYPE_DANGER);
 					}
 				} else {
 					BroadcastUtil.broadcastToastMessage(this.activity,
 							R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 							this.activity.getString(R.string.msg_invalid_username_password),
-							2);
+							BroadcastUtil.TOAST_TYPE_DANGER);
 				}
 			} else if (response != null && response.status == 403) {
 				BroadcastUtil.broadcastToastMessage(this.activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						this.activity.getString(R.string.msg_device_not_authorized),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			} else if (response != null && response.status == 500) {
 				BroadcastUtil.broadcastToastMessage(this.activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						this.activity.getString(R.string.msg_an_internal_error_occurred_at_server),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			} else {
 				BroadcastUtil.broadcastToastMessage(this.activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						this.activity.getString(R.string.msg_server_no_response),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			}
 		} else {
 			/* Reset the temp storage */
@@ -153,7 +153,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				BroadcastUtil.broadcastToastMessage(this.activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						this.activity.getString(R.string.msg_invalid_username_password),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			}
 		}
 		return loginSucceed;

@@ -103,7 +103,7 @@ public class SubmitPartReceiveAsyncTask extends AsyncTask<Void, Void, Boolean> {
       try {
         jsonObj = (JsonObject) parser.parse(jsonString);
       } catch (JsonParseException | ClassCastException e) {
-        BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), 2);
+        BroadcastUtil.broadcastToastMessage(context, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, context.getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
         return false;
       }
       // A reply without "success" returns false before any broadcast, and its toast is shown from
@@ -120,23 +120,23 @@ public class SubmitPartReceiveAsyncTask extends AsyncTask<Void, Void, Boolean> {
         BroadcastUtil.broadcastToastMessage(this.context,
           R.drawable.ic_sentiment_satisfied_white_24dp,
           this.context.getString(R.string.msg_part_receive_submitted_to_server_successfully),
-          0);
+          BroadcastUtil.TOAST_TYPE_SUCCESS);
       } else {
         BroadcastUtil.broadcastToastMessage(this.context,
           R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
           this.context.getString(R.string.msg_part_receive_fail_submission),
-          2);
+          BroadcastUtil.TOAST_TYPE_DANGER);
       }
     } else if (response != null && response.status == 500) {
       BroadcastUtil.broadcastToastMessage(this.context,
         R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
         this.context.getString(R.string.msg_an_internal_error_occurred_at_server),
-        2);
+        BroadcastUtil.TOAST_TYPE_DANGER);
     } else {
       BroadcastUtil.broadcastToastMessage(this.context,
         R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
         this.context.getString(R.string.msg_server_no_response),
-        2);
+        BroadcastUtil.TOAST_TYPE_DANGER);
     }
     return isSubmitted;
   }

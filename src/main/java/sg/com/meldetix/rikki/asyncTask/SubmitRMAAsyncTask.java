@@ -109,14 +109,14 @@ public class SubmitRMAAsyncTask extends AsyncTask<Void, Void, Boolean> {
         BroadcastUtil.broadcastToastMessage(this.context,
           R.drawable.ic_sentiment_satisfied_white_24dp,
           this.context.getString(R.string.msg_form_submitted_to_server_successfully),
-          0);
+          BroadcastUtil.TOAST_TYPE_SUCCESS);
       else {
         // Matching on "outdated" ignores case; getMessage is assumed to return non-null.
         if ("outdated".equals(rmaController.getMessage(jsonString).toLowerCase())) {
           BroadcastUtil.broadcastToastMessage(this.context,
             R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
             this.context.getString(R.string.msg_rma_outdated),
-            2);
+            BroadcastUtil.TOAST_TYPE_DANGER);
           // This flag is set only on a 200 reply. A 500 reply that says "outdated" shows the same
           // toast but leaves the flag false.
           this.outdated = true;
@@ -124,7 +124,7 @@ public class SubmitRMAAsyncTask extends AsyncTask<Void, Void, Boolean> {
           BroadcastUtil.broadcastToastMessage(this.context,
             R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
             this.context.getString(R.string.msg_form_fail_submission),
-            2);
+            BroadcastUtil.TOAST_TYPE_DANGER);
       }
     } else if (response != null && response.status == 500) {
       // On a 500 the body is still read as JSON, to tell a server-side "outdated" rejection apart
@@ -134,18 +134,18 @@ public class SubmitRMAAsyncTask extends AsyncTask<Void, Void, Boolean> {
         BroadcastUtil.broadcastToastMessage(this.context,
           R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
           this.context.getString(R.string.msg_rma_outdated),
-          2);
+          BroadcastUtil.TOAST_TYPE_DANGER);
       } else {
         BroadcastUtil.broadcastToastMessage(this.context,
           R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
           this.context.getString(R.string.msg_an_internal_error_occurred_at_server),
-          2);
+          BroadcastUtil.TOAST_TYPE_DANGER);
       }
     } else {
       BroadcastUtil.broadcastToastMessage(this.context,
         R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
         this.context.getString(R.string.msg_server_no_response),
-        2);
+        BroadcastUtil.TOAST_TYPE_DANGER);
     }
     return isSubmitted;
   }

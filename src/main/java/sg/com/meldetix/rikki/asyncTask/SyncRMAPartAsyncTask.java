@@ -103,7 +103,7 @@ public class SyncRMAPartAsyncTask extends AsyncTask<Void, Void, SyncRMAPartAsync
 				BroadcastUtil.broadcastToastMessage(activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						activity.getString(R.string.msg_rma_outdated),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 				result = SyncResult.OUTDATED;
 			}
 		} else if (response != null && response.status == 500) {
@@ -114,18 +114,18 @@ public class SyncRMAPartAsyncTask extends AsyncTask<Void, Void, SyncRMAPartAsync
 				BroadcastUtil.broadcastToastMessage(activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						activity.getString(R.string.msg_rma_outdated),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			} else {
 				BroadcastUtil.broadcastToastMessage(activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						activity.getString(R.string.msg_an_internal_error_occurred_at_server),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			}
 		} else {
 			BroadcastUtil.broadcastToastMessage(activity,
 					R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 					activity.getString(R.string.msg_server_no_response),
-					2);
+					BroadcastUtil.TOAST_TYPE_DANGER);
 		}
 		return result;
 	}

@@ -58,11 +58,11 @@ public class DownloadRmaService extends JobIntentService
             {
                 if (response != null && response.status == 500)
                 {
-                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_internal_error_occurred_at_server), 2);
+                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_internal_error_occurred_at_server), BroadcastUtil.TOAST_TYPE_DANGER);
                 }
                 else
                 {
-                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_server_no_response), 2);
+                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
                 }
             }
         }

@@ -98,7 +98,7 @@ public class FetchDataService extends JobIntentService
             if (tables != null && tables.size() == 0) {
                 Log.d("RIKI", "Data up to date");
                 if (showFeedback) {
-                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_satisfied_white_24dp, getString(R.string.msg_data_up_to_date), 0);
+                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_satisfied_white_24dp, getString(R.string.msg_data_up_to_date), BroadcastUtil.TOAST_TYPE_SUCCESS);
                 }
                 sendCompletedBroadcast();
                 return;
@@ -140,7 +140,7 @@ public class FetchDataService extends JobIntentService
         {
             if (notAuthorized)
             {
-                BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_important_devices_white_24dp, getString(R.string.msg_device_not_authorized), 2);
+                BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_important_devices_white_24dp, getString(R.string.msg_device_not_authorized), BroadcastUtil.TOAST_TYPE_DANGER);
             }
             else
             {
@@ -148,11 +148,11 @@ public class FetchDataService extends JobIntentService
                 {
                     if (response == null)
                     {
-                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_server_no_response), 2);
+                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
                     }
                     else
                     {
-                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_error_occurred_while_trying_to_connect_to_server), 2);
+                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_error_occurred_while_trying_to_connect_to_server), BroadcastUtil.TOAST_TYPE_DANGER);
                     }
                 }
             }

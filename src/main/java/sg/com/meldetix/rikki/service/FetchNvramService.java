@@ -91,17 +91,17 @@ public class FetchNvramService extends JobIntentService {
 
                 } else {
                     if (shouldShowFeedback) {
-                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_internal_error_occurred_at_server), 2);
+                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_internal_error_occurred_at_server), BroadcastUtil.TOAST_TYPE_DANGER);
                     }
                 }
             } else {
                 if (shouldShowFeedback) {
                     if (httpResponse != null && httpResponse.status == 500) {
-                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_internal_error_occurred_at_server), 2);
+                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_internal_error_occurred_at_server), BroadcastUtil.TOAST_TYPE_DANGER);
                     } else if (httpResponse != null && httpResponse.status == 403) {
-                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_device_not_authorized), 2);
+                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_device_not_authorized), BroadcastUtil.TOAST_TYPE_DANGER);
                     } else {
-                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_server_no_response), 2);
+                        BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
                     }
                 }
             }

@@ -76,15 +76,15 @@ public class LogInService extends JobIntentService {
             } else {
                 // Rejected credentials are always reported, even when showFeedback is false; only
                 // network and server failures respect that flag.
-                BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_invalid_username_password), 2);
+                BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_invalid_username_password), BroadcastUtil.TOAST_TYPE_DANGER);
             }
 
         } else {
             if (shouldShowFeedback) {
                 if (response != null && response.status == 500) {
-                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_internal_error_occurred_at_server), 2);
+                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_an_internal_error_occurred_at_server), BroadcastUtil.TOAST_TYPE_DANGER);
                 } else {
-                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_server_no_response), 2);
+                    BroadcastUtil.broadcastToastMessage(this, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
                 }
             }
         }

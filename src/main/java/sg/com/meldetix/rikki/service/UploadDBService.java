@@ -26,6 +26,7 @@ import sg.com.meldetix.framework.util.CFileUtil;
 import sg.com.meldetix.framework.util.CLog;
 import sg.com.meldetix.framework.util.JsonUtil;
 import sg.com.meldetix.rikki.R;
+import sg.com.meldetix.rikki.util.BroadcastUtil;
 
 /**
  * Background job that uploads a copy of the database file and the main preference file as one
@@ -54,7 +55,7 @@ public class UploadDBService extends JobIntentService {
 
         // These defaults describe a failure; only a 200 response switches them to the success
         // values, including toastType 0.
-        int toastType = 2;
+        int toastType = BroadcastUtil.TOAST_TYPE_DANGER;
         int feedbackIcon = R.drawable.ic_sentiment_very_dissatisfied_white_24dp;
         // Stays null when the database file or its temporary copy does not exist, so no final
         // toast is sent in that case.
@@ -104,7 +105,7 @@ public class UploadDBService extends JobIntentService {
                         if (res.code() == 200) {
                             feedbackMessage = getString(R.string.cfw__msg_database_uploaded_succesfully);
                             feedbackIcon = R.drawable.ic_sentiment_satisfied_white_24dp;
-                            toastType = 0;
+                            toastType = BroadcastUtil.TOAST_TYPE_SUCCESS;
 
                         } else if (res.code() == 403) {
                             // device not authorized
