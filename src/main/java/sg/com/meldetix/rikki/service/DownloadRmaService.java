@@ -35,22 +35,22 @@ public class DownloadRmaService extends JobIntentService
 
         CNetworkClient nwClient = new CNetworkClient(this);
         
-        Gson gsonBuilder = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm").excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
+        Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm").excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
 
         String url = ApplicationConstants.getScriptUrl("rma.do");
 
         ArrayList<String> rmaList = (ArrayList<String>) intent.getSerializableExtra("RMA_LIST");
         String currentLocale = Locale.getDefault().getDisplayLanguage();
 
-        String param = "method=getRMA&jsonData=" + Uri.encode(gsonBuilder.toJson(JsonUtil.packageJson(this, gsonBuilder.toJsonTree(new RmaRequest(rmaList, currentLocale, PreferenceUtil.getInstance(this).getLoggedInUserId() + "")))));
+        String param = "method=getRMA&jsonData=" + Uri.encode(gson.toJson(JsonUtil.packageJson(this, gson.toJsonTree(new RmaRequest(rmaList, currentLocale, PreferenceUtil.getInstance(this).getLoggedInUserId() + "")))));
         Log.d("RIKI",param);
         CNetworkResponse response = nwClient.post(url, null, param.getBytes());
 
         if (response != null && nwClient.errorMessage() == null && response.status == 200)
         {
-            String paramText = new String(response.body);
-            Log.d("RIKI",paramText);
-            rmaController.handleServerResponseJsonString(paramText);
+            String responseText = new String(response.body);
+            Log.d("RIKI",responseText);
+            rmaController.handleServerResponseJsonString(responseText);
         }
         else
         {

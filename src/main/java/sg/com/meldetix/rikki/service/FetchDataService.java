@@ -83,7 +83,7 @@ public class FetchDataService extends JobIntentService
             paramText = new String(response.body);
 
             // 应用服务器返回的更新数据
-            Gson gsonBuilder = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm").excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
+            Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm").excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
 
             JsonParser parser = new JsonParser();
             JsonObject jsonObject;
@@ -109,7 +109,7 @@ public class FetchDataService extends JobIntentService
             if (tables != null) {
                 for (int index = 0; index < tables.size(); index++) {
                     JsonElement rowElement = tables.get(index);
-                    if (!utController.handleServerDataJson(gsonBuilder.toJson(rowElement.getAsJsonObject()), false)) {
+                    if (!utController.handleServerDataJson(gson.toJson(rowElement.getAsJsonObject()), false)) {
                         hasError = true;
                     }
                 }
