@@ -80,8 +80,8 @@ public class FetchNvramService extends JobIntentService {
                     return;
                 }
 
-                boolean isAuthenticationSucceed = jsonResponse.get("success").getAsBoolean();
-                if (isAuthenticationSucceed) {
+                boolean isSuccess = jsonResponse.get("success").getAsBoolean();
+                if (isSuccess) {
                     // The controller receives the raw response string and parses it again itself;
                     // the JsonObject above is used only for the success check.
                     rmaController.handleCheckNvramStatusServerResponseJsonString(responseStrContent);
