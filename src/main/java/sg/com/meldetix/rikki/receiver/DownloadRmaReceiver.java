@@ -16,11 +16,11 @@ import sg.com.meldetix.rikki.service.DownloadRmaService;
 
 public class DownloadRmaReceiver extends BroadcastReceiver
 {
-	public static void downloadRma(Context context, int delayInSec, boolean showFeedback, ArrayList<String> txCookieList)
+	public static void downloadRma(Context context, int delayInSec, boolean showFeedback, ArrayList<String> rmaList)
 	{
         Intent intent = new Intent(context, DownloadRmaReceiver.class);
         intent.putExtra("showFeedback", showFeedback);
-        intent.putExtra("RMA_LIST", txCookieList);
+        intent.putExtra("RMA_LIST", rmaList);
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
