@@ -7,6 +7,7 @@ import java.util.Calendar;
 
 import sg.com.meldetix.framework.util.CDateUtil;
 import sg.com.meldetix.framework.util.CEncryptionUtil;
+import sg.com.meldetix.rikki.BuildConfig;
 
 /**
  * Singleton that handles the preference values.
@@ -174,7 +175,7 @@ public class PreferenceUtil {
 
     public int getPurgeDay() {
         // Defaults to 5 when no purge day has been set.
-        return sharedPreferences.getInt(PURGE_DAY, 5);
+        return sharedPreferences.getInt(PURGE_DAY, BuildConfig.PURGE_DAYS);
     }
 
     public void setCountryAbbr(String countryAbbr) {
