@@ -82,7 +82,7 @@ public class FetchDataService extends JobIntentService
         {
             paramText = new String(response.body);
 
-            // 应用服务器返回的更新数据
+            // Apply the update data returned by the server
             Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm").excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
 
             JsonParser parser = new JsonParser();
