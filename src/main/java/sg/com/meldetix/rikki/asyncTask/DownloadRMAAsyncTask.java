@@ -1,7 +1,6 @@
 package sg.com.meldetix.rikki.asyncTask;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -65,9 +64,8 @@ public class DownloadRMAAsyncTask extends AsyncTask<Void, Void, Boolean>{
 	protected Boolean doInBackground(Void... params) {
 		
 		ControllerHelper controllerHelper = Session.getInstance().getControllerHelper(activity);
-		Context c = activity;
 		RmaController rmaController = controllerHelper.getRmaController();
-		CNetworkClient httpClient = new CNetworkClient(c);
+		CNetworkClient httpClient = new CNetworkClient(activity);
 		
     	Gson gson = new GsonBuilder()
                 .setDateFormat("dd/MM/yyyy HH:mm")
@@ -82,7 +80,7 @@ public class DownloadRMAAsyncTask extends AsyncTask<Void, Void, Boolean>{
     	
     	// Language is sent upper-cased, e.g. "en" becomes "EN".
     	String lang = Locale.getDefault().getLanguage().toUpperCase();
-    	String userId = PreferenceUtil.getInstance(c).getLoggedInUserId() + "";
+    	String userId = PreferenceUtil.getInstance(activity).getLoggedInUserId() + "";
     	RmaRequest model = new RmaRequest(rmaNoList, lang, userId);
     	String method = "method=" + "getRMA";
 		
@@ -99,21 +97,21 @@ public class DownloadRMAAsyncTask extends AsyncTask<Void, Void, Boolean>{
 			Log.d("RIKI", jsonStr);
 
             if (rmaController.handleServerResponseJsonString(jsonStr)) {
-            	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_satisfied_white_24dp, activity.getString(R.string.msg_rma_downloaded_successfully), 0);
+            	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_satisfied_white_24dp, activity.getString(R.string.msg_rma_downloaded_successfully), BroadcastUtil.TOAST_TYPE_SUCCESS);
             	
             } else {
-            	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_rma_fail_to_download), 2);
+            	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_rma_fail_to_download), BroadcastUtil.TOAST_TYPE_DANGER);
             	
             }
 
         } else if (response != null && response.status == 500){
 			Log.d("RIKI", new String(response.body));
         	
-        	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_an_internal_error_occurred_at_server), 2);
+        	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_an_internal_error_occurred_at_server), BroadcastUtil.TOAST_TYPE_DANGER);
 
         } else {
 
-        	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_server_no_response), 2);
+        	BroadcastUtil.broadcastToastMessage(activity, R.drawable.ic_sentiment_very_dissatisfied_white_24dp, activity.getString(R.string.msg_server_no_response), BroadcastUtil.TOAST_TYPE_DANGER);
         }
 		
 		// Always true, so the listener fires even when the download failed; the outcome reaches

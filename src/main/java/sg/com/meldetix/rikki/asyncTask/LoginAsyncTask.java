@@ -33,19 +33,19 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	 * The login task is built with the typed credentials and only reads them afterward; both are
 	 * trimmed before use, so surrounding spaces never reach the server or the local check.
 	 */
-	private final String mEmail;
+	private final String mUsername;
 	private final String mPassword;
 	private Activity activity;
 	private MaterialDialog progressDialog;
 	
 	/**
 	 * Constructor
-	 * @param email
+	 * @param username
 	 * @param password
 	 * @param activity
 	 */
-	public LoginAsyncTask(String email, String password, Activity activity) {
-		mEmail = email;
+	public LoginAsyncTask(String username, String password, Activity activity) {
+		mUsername = username;
 		mPassword = password;
 		this.activity = activity;
 		// The progress dialog is built here rather than in onPreExecute, so the constructor must
@@ -77,9 +77,8 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		// The controller helper is taken from the session for this activity; it serves both the
 		// online and the offline paths below.
 		ControllerHelper controllerHelper = Session.getInstance().getControllerHelper(activity);
-		Activity activity = this.activity;
 		UserController userController = controllerHelper.getUserController();
-		String username = mEmail.trim();
+		String username = mUsername.trim();
 		String password = mPassword.trim();
 		CNetworkClient client = new CNetworkClient(activity);
 		Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy HH:mm")
@@ -118,29 +117,29 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 						BroadcastUtil.broadcastToastMessage(this.activity,
 								R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 								this.activity.getString(R.string.msg_account_is_locked),
-								2);
+								BroadcastUtil.TOAST_TYPE_DANGER);
 					}
 				} else {
 					BroadcastUtil.broadcastToastMessage(this.activity,
 							R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 							this.activity.getString(R.string.msg_invalid_username_password),
-							2);
+							BroadcastUtil.TOAST_TYPE_DANGER);
 				}
 			} else if (response != null && response.status == 403) {
 				BroadcastUtil.broadcastToastMessage(this.activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						this.activity.getString(R.string.msg_device_not_authorized),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			} else if (response != null && response.status == 500) {
 				BroadcastUtil.broadcastToastMessage(this.activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						this.activity.getString(R.string.msg_an_internal_error_occurred_at_server),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			} else {
 				BroadcastUtil.broadcastToastMessage(this.activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						this.activity.getString(R.string.msg_server_no_response),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			}
 		} else {
 			/* Reset the temp storage */
@@ -154,7 +153,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				BroadcastUtil.broadcastToastMessage(this.activity,
 						R.drawable.ic_sentiment_very_dissatisfied_white_24dp,
 						this.activity.getString(R.string.msg_invalid_username_password),
-						2);
+						BroadcastUtil.TOAST_TYPE_DANGER);
 			}
 		}
 		return loginSucceed;
