@@ -29,7 +29,7 @@ for aar in $T/aars/*.aar; do
 done
 RES=(-S src/main/res)
 [ -d stubs/res ] && RES+=(-S stubs/res)
-PKGS=com.github.obdario.androidfilepickerlibrary:io.github.yavski.fabspeeddial:com.rahimlis.badgedtablayout:com.pchmn.materialchips
+PKGS=sg.com.meldetix.rms:com.github.obdario.androidfilepickerlibrary:io.github.yavski.fabspeeddial:com.rahimlis.badgedtablayout:com.pchmn.materialchips
 PKGS=$PKGS:android.support.v7.appcompat:android.support.compat:android.support.coordinatorlayout:android.support.v7.recyclerview
 for dir in $T/aar/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

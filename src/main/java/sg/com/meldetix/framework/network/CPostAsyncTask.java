@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 import sg.com.meldetix.framework.activity.CActivity;
 import sg.com.meldetix.framework.util.CDialogUtil;
-import sg.com.meldetix.rikki.R;
+import sg.com.meldetix.rms.R;
 
 /**
  * Posts data to a URI behind a progress dialog and maps the outcome to one of the RESPONSE_CODE

@@ -13,7 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.lang.ref.WeakReference;
 
-import sg.com.meldetix.rikki.R;
+import sg.com.meldetix.rms.R;
 
 /**
  * Builds MaterialDialog dialogs for one activity. Every builder needs a live activity, so methods

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import java.util.Calendar;
 
 import sg.com.meldetix.framework.util.CDateUtil;
-import sg.com.meldetix.rikki.R;
+import sg.com.meldetix.rms.R;
 
 public class TimePickerButton extends Button implements View.OnClickListener {
 
